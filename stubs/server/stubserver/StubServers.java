@@ -53,6 +53,7 @@ public final class StubServers {
 		// area: drives-2 (issue 6)
 
 		// area: app (issue 7)
+		VendorServer.register();
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
@@ -101,7 +102,9 @@ public final class StubServers {
 
 	/** The request path with runs of slashes folded into one (the app's URLs have "//"). */
 	public static String path(HttpExchange exchange) {
-		return exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
+		// a request line "//api/..." parses as an authority, so leading slashes are folded first
+		String uri = exchange.getRequestURI().toString().replaceFirst("^/{2,}", "/");
+		return java.net.URI.create(uri).getPath().replaceAll("/{2,}", "/");
 	}
 
 	public static byte[] body(HttpExchange exchange) throws IOException {

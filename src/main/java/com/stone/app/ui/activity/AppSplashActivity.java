@@ -87,6 +87,8 @@ public class AppSplashActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
+		// The pending 2 s redirect is dropped, so only this one redirect runs.
+		mHandlerDelay.removeCallbacks(mRunnableRedirect);
 		this.redirectMainActivity();
 	}
 	
@@ -116,15 +118,17 @@ public class AppSplashActivity extends Activity {
 		super.onConfigurationChanged(newConfig);
 	}
 	
+	// The handler is created on the UI thread, so the redirect also runs there.
+	private final Handler mHandlerDelay=new Handler();
+	private final Runnable mRunnableRedirect=new Runnable() {
+		@Override
+		public void run() {
+			AppSplashActivity.this.redirectMainActivity();
+		}
+	};
+
 	private void delayLoaded() {
-		// The handler is created on the UI thread, so the redirect also runs there.
-		Handler handler=new Handler();
-		handler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				AppSplashActivity.this.redirectMainActivity();
-			}
-		}, 2000);
+		mHandlerDelay.postDelayed(mRunnableRedirect, 2000);
 	}
 	
 	private void redirectMainActivity(){
