@@ -102,9 +102,9 @@ public final class StubServers {
 
 	/** The request path with runs of slashes folded into one (the app's URLs have "//"). */
 	public static String path(HttpExchange exchange) {
-		// a request line "//api/..." parses as an authority, so leading slashes are folded first
-		String uri = exchange.getRequestURI().toString().replaceFirst("^/{2,}", "/");
-		return java.net.URI.create(uri).getPath().replaceAll("/{2,}", "/");
+		// "//api/x" would parse as an authority, so the path is taken from the request's own text
+		String raw = exchange.getRequestURI().toString().replaceFirst("[?#].*$", "");
+		return java.net.URI.create("http://h" + raw.replaceAll("/{2,}", "/")).getPath();
 	}
 
 	public static byte[] body(HttpExchange exchange) throws IOException {
