@@ -101,7 +101,9 @@ public final class StubServers {
 
 	/** The request path with runs of slashes folded into one (the app's URLs have "//"). */
 	public static String path(HttpExchange exchange) {
-		return exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
+		// "//api/x" would parse as an authority, so the path is taken from the request's own text
+		String raw = exchange.getRequestURI().toString().replaceFirst("[?#].*$", "");
+		return java.net.URI.create("http://h" + raw.replaceAll("/{2,}", "/")).getPath();
 	}
 
 	public static byte[] body(HttpExchange exchange) throws IOException {
