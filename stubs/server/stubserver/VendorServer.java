@@ -209,14 +209,18 @@ public final class VendorServer {
 		ok(exchange, APP_SETTING);
 	}
 
-	/** E4: POST /v1/serverList: the node list; debug=1 makes the debug node the default. */
+	/** E4: POST /v1/serverList: the node list; the default is the node the code names, else by debug. */
 	private static void serverList(HttpExchange exchange) throws IOException {
 		Map<String, String> params = record(exchange);
 		if (!"/v1/serverList".equals(StubServers.path(exchange))) {
 			StubServers.send(exchange, 404, "text/plain", "not found");
 			return;
 		}
-		boolean debug = "1".equals(params.get("debug"));
+		// a code names the node wanted; otherwise the debug flag picks the debug node
+		String wanted = params.getOrDefault("code", "");
+		if (!wanted.equals("main") && !wanted.equals("debug")) {
+			wanted = "1".equals(params.get("debug")) ? "debug" : "main";
+		}
 		JSONArray authPath = new JSONArray();
 		for (String host : AUTH_HOSTS) {
 			authPath.add("https://" + host);
@@ -228,7 +232,7 @@ public final class VendorServer {
 			all.put("authPath", authPath.clone());
 			JSONObject node = new JSONObject();
 			node.put("code", code);
-			node.put("serverDefault", code.equals(debug ? "debug" : "main"));
+			node.put("serverDefault", code.equals(wanted));
 			node.put("cloudSever", "https://cloud.vendor.example/v1/serverLink/" + code);
 			node.put("authPathList", new JSONArray(java.util.Collections.singletonList(all)));
 			list.add(node);

@@ -1,0 +1,65 @@
+package com.stone.app.ui.activity;
+
+import static com.stone.app.ui.activity.AppTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.belvoto.android.R;
+import com.stone.app.ApplicationStone;
+import com.stone.app.model.ActivityMessageModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.VendorServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppMessageActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppTestSupport.setUp();
+	}
+
+	@Test
+	public void messagesAreFetchedReadOneByOneOrAllAndOpenTheirLink() throws Exception {
+		VendorServer.clearMessages();
+		VendorServer.postMessage("New version", "2.1.3 is out", "https://examplevendor.example/news", 1, "");
+		VendorServer.postMessage("Offer", "Half price", "", 0, "Until Friday");
+		AppTestSupport.Events events = new AppTestSupport.Events();
+		AppMessageActivity activity = Robolectric.buildActivity(AppMessageActivity.class).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.appDataShow_ListView);
+		assertEquals(0, list.getAdapter().getCount());
+
+		// a tap on the empty view fetches the list
+		View empty = activity.findViewById(R.id.nodata_tipsview);
+		empty.performClick();
+		await(() -> list.getAdapter().getCount() == 2);
+		assertEquals(2, ApplicationStone.getInstance().getActivityMessageNewCount());
+		assertEquals(2, events.last(3355443));
+
+		int linked = ((ActivityMessageModel) list.getAdapter().getItem(0)).getColumn_flag() == 1 ? 0 : 1;
+		View row = list.getAdapter().getView(linked, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imageViewIndicatorActivity).getVisibility());
+		list.performItemClick(row, linked, linked);
+		assertEquals(1, ApplicationStone.getInstance().getActivityMessageNewCount());
+		assertEquals(1, events.last(3355443));
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals("https://examplevendor.example/news", browser.getDataString());
+		assertEquals(View.GONE, list.getAdapter().getView(linked, null, list).findViewById(R.id.imageViewIndicatorActivity).getVisibility());
+		// the other one shows its expiry and opens nothing
+		View other = list.getAdapter().getView(1 - linked, null, list);
+		assertEquals(View.VISIBLE, other.findViewById(R.id.textViewMessageExpireTips).getVisibility());
+
+		activity.getHeaderButtonRight().performClick();
+		assertEquals(0, ApplicationStone.getInstance().getActivityMessageNewCount());
+		assertEquals(0, events.last(3355443));
+	}
+}
