@@ -1,9 +1,9 @@
 /*
  * Replacement for the app maker's servers (not the real services): update check, messages, app
  * settings, the sign-in hosts' server list, the server link and customer login, ad pings, the
- * maker's web site and help pages, and a plain account stand-in (register, verification code, find
- * password, login) that keeps the accounts it registered. Orders and purchases always answer
- * unpaid. All state lives here, in memory, for the life of the JVM.
+ * maker's web site, help pages and user agreement, and a plain account stand-in (register,
+ * verification code, find password, login) that keeps the accounts it registered. Orders and
+ * purchases always answer unpaid. All state lives here, in memory, for the life of the JVM.
  */
 package stubserver;
 
@@ -189,13 +189,13 @@ public final class VendorServer {
 		StubServers.sendJson(exchange, 200, answer.toJSONString());
 	}
 
-	/** E2: POST /SupportData.php answers the bare list of posted messages. */
+	/** E2: POST /SupportData.php answers the bare list of posted messages; other paths are help pages. */
 	private static void messages(HttpExchange exchange) throws IOException {
-		record(exchange);
 		if (!"/SupportData.php".equals(StubServers.path(exchange))) {
-			StubServers.send(exchange, 404, "text/plain", "not found");
+			site(exchange);
 			return;
 		}
+		record(exchange);
 		StubServers.sendJson(exchange, 200, new JSONArray(new ArrayList<Object>(MESSAGES)).toJSONString());
 	}
 

@@ -40,7 +40,7 @@ public class AppWebPagesTest {
 		Intent intent = new Intent(app, AppHelpActivity.class);
 		intent.putExtra("htmlpath", app.getString(R.string.CAD_Help_Help));
 		AppHelpActivity help = Robolectric.buildActivity(AppHelpActivity.class, intent).setup().get();
-		assertEquals("https://examplevendor.example/help/help.html", loaded(help));
+		assertEquals(app.getString(R.string.CAD_Help_Help), loaded(help));
 	}
 
 	@Test
