@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -39,8 +40,7 @@ public class AppMessageActivityTest {
 		assertEquals(0, list.getAdapter().getCount());
 
 		// a tap on the empty view fetches the list
-		View empty = activity.findViewById(R.id.nodata_tipsview);
-		empty.performClick();
+		activity.findViewById(R.id.nodata_tipsview).findViewById(R.id.tipText).performClick();
 		await(() -> list.getAdapter().getCount() == 2);
 		assertEquals(2, ApplicationStone.getInstance().getActivityMessageNewCount());
 		assertEquals(2, events.last(3355443));
@@ -49,6 +49,7 @@ public class AppMessageActivityTest {
 		View row = list.getAdapter().getView(linked, null, list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.imageViewIndicatorActivity).getVisibility());
 		list.performItemClick(row, linked, linked);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ApplicationStone.getInstance().getActivityMessageNewCount());
 		assertEquals(1, events.last(3355443));
 		Intent browser = shadowOf(activity).getNextStartedActivity();
@@ -59,6 +60,7 @@ public class AppMessageActivityTest {
 		assertEquals(View.VISIBLE, other.findViewById(R.id.textViewMessageExpireTips).getVisibility());
 
 		activity.getHeaderButtonRight().performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, ApplicationStone.getInstance().getActivityMessageNewCount());
 		assertEquals(0, events.last(3355443));
 	}

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.VendorServer;
 
@@ -49,7 +48,7 @@ public class AppSettingActivityTest {
 	/** Picks an entry of the choice list a row opens. */
 	private void pick(Activity activity, int row, int position) {
 		activity.findViewById(row).performClick();
-		ListView list = (ListView) ShadowApplication.getInstance().getLatestPopupWindow().getContentView()
+		ListView list = (ListView) shadowOf(ApplicationStone.getInstance()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.listViewDataShow);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}

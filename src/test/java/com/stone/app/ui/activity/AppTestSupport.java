@@ -27,15 +27,21 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubserver.StubServers;
 
 /** What the app-area tests share: the replacement servers, waiting for answers, the service runs. */
-final class AppTestSupport {
+public final class AppTestSupport {
 
 	private AppTestSupport() {
 	}
 
-	/** Starts the replacement servers and forgets what an earlier test stored in the preferences. */
+	private static final List<Events> SUBSCRIBED = new CopyOnWriteArrayList<Events>();
+
+	/** Starts the replacement servers and forgets what an earlier test stored or listened to. */
 	static void setUp() throws Exception {
 		StubServers.start();
 		AppSharedPreferences.getInstance().clearData();
+		for (Events events : SUBSCRIBED) {
+			EventBusUtils.unregister(events);
+		}
+		SUBSCRIBED.clear();
 	}
 
 	/** Lets the main thread run until the condition holds (HTTP answers arrive there). */
@@ -66,11 +72,12 @@ final class AppTestSupport {
 	}
 
 	/** The events the app posts on its bus, as code and data, in order. */
-	static final class Events {
+	public static final class Events {
 		final List<Object[]> posted = new CopyOnWriteArrayList<Object[]>();
 
 		Events() {
 			EventBusUtils.register(this);
+			SUBSCRIBED.add(this);
 		}
 
 		@Subscribe
