@@ -112,7 +112,7 @@ public class CADJniLoopWrap extends HandlerThread
 		{	
 			EGL10.EGL_WIDTH, 512,
             EGL10.EGL_HEIGHT, 512,
-            EGL10.EGL_LARGEST_PBUFFER, EGL10.EGL_TRUE,
+            EGL10.EGL_LARGEST_PBUFFER, 1,
             EGL10.EGL_NONE
 		};
 
@@ -201,7 +201,7 @@ public class CADJniLoopWrap extends HandlerThread
 		int[] PBufAttribs={ 
 			EGL10.EGL_WIDTH, (width<1)?1:width,
 			EGL10.EGL_HEIGHT, (height<1)?1:height,
-			EGL10.EGL_LARGEST_PBUFFER, EGL10.EGL_TRUE,
+			EGL10.EGL_LARGEST_PBUFFER, 1,
             EGL10.EGL_NONE
 		};
 			

@@ -716,9 +716,8 @@ public class JNIMethodCall {
 	}
 
 	public int clearPrompt() {
-		// Runs on the calling thread, unlike writePrompt, which posts to the main thread.
-		CADFilesActivity.instance.setTipsMessageValue("");
-		return 0;
+		// Posted to the main thread like writePrompt: the engine calls this on its own thread.
+		return writePrompt("");
 	}
 
 	/*
@@ -730,7 +729,7 @@ public class JNIMethodCall {
 		File newfile = new File(newPath);
 		
 		// Directory paths on either side return false. An existing target is truncated by
-		// FileOutputStream. Errors are printed and swallowed.
+		// FileOutputStream. Errors are printed and give false.
 		if(oldfile.isDirectory() || newfile.isDirectory()){
 			return false;
 		}
@@ -761,6 +760,7 @@ public class JNIMethodCall {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 		
 		
@@ -809,6 +809,7 @@ public class JNIMethodCall {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 		
 		return true;
@@ -1848,9 +1849,10 @@ public class JNIMethodCall {
 							int current = metercurrent - metermin;
 							// The max check guards against dividing by zero. Integer math gives
 							// the percent: min 0, max 250, current 100 gives 40, shown as digit
-							// images 4 and 0. A current equal to min is not drawn.
+							// images 4 and 0. A current equal to min is not drawn. There are two digit
+							// images, so 100 is shown as 99 while the ring fills.
 							if (max != 0 && current != 0) {
-								int progress = Math.round(current * 100 / max);
+								int progress = Math.min(99, Math.round(current * 100 / max));
 
 								if (progress < 10) {
 									mainPromptProgressRight

@@ -235,7 +235,7 @@ public class CADInputPanelCircle_YZ extends LinearLayout implements View.OnClick
         try {
             initEditTextStyleAll();
             m_intPanelInch = intPanelInch;
-            // Code 4 shows viewYZShow and code 3 hides it.
+            // Code 4 shows viewYZShow and code 3 hides it; code 3 turns the point key back on.
             if (m_intPanelInch == 4) {
                 if (findViewById(R.id.viewYZShow).getVisibility() != VISIBLE) {
                     findViewById(R.id.viewYZShow).setVisibility(VISIBLE);
@@ -246,6 +246,8 @@ public class CADInputPanelCircle_YZ extends LinearLayout implements View.OnClick
                 if (findViewById(R.id.viewYZShow).getVisibility() == VISIBLE) {
                     findViewById(R.id.viewYZShow).setVisibility(GONE);
                 }
+                findViewById(R.id.buttonInputPanel_Point).setEnabled(true);
+                ViewUtils.setViewAlpha(findViewById(R.id.buttonInputPanel_Point),1.0f);
             }
 
             // This keeps a reference to the caller's array, not a copy. At least four entries are

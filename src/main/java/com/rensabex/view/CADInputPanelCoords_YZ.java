@@ -296,6 +296,8 @@ public class CADInputPanelCoords_YZ extends LinearLayout implements View.OnClick
                 if (findViewById(R.id.viewYZShow).getVisibility() == View.VISIBLE) {
                     findViewById(R.id.viewYZShow).setVisibility(View.GONE);
                 }
+                findViewById(R.id.buttonInputPanel_Point).setEnabled(true);
+                ViewUtils.setViewAlpha(findViewById(R.id.buttonInputPanel_Point), 1.0f);
             } else if (m_intPanelInch == 4) {
                 if (findViewById(R.id.viewYZShow).getVisibility() != View.VISIBLE) {
                     findViewById(R.id.viewYZShow).setVisibility(View.VISIBLE);

@@ -270,13 +270,15 @@ public class CADInputPanelDigital_YZ extends LinearLayout implements View.OnClic
 
 			//数值面板Inch
 			this.m_intPanelInch = intPanelInch;
-			// Mode 3 hides viewYZShow. Mode 4 shows it and disables the point button. Any other
+			// Mode 3 hides viewYZShow and enables the point button. Mode 4 shows it and disables it. Any other
 			// mode leaves both as they are and produces no text below.
 			if (this.m_intPanelInch == 3) {
 				//-----------------------新面板-----------------------
 				if (findViewById(R.id.viewYZShow).getVisibility() == View.VISIBLE) {
 					findViewById(R.id.viewYZShow).setVisibility(View.GONE);
 				}
+				findViewById(R.id.buttonInputPanel_Point).setEnabled(true);
+				ViewUtils.setViewAlpha(findViewById(R.id.buttonInputPanel_Point), 1.0F);
 			} else if (this.m_intPanelInch == 4) {
 				//-----------------------新面板-----------------------
 				if (findViewById(R.id.viewYZShow).getVisibility() != View.VISIBLE) {

@@ -282,6 +282,8 @@ public class CADInputPanelRectangle_YZ extends LinearLayout implements View.OnCl
                 if (findViewById(R.id.viewYZShow).getVisibility() == View.VISIBLE) {
                     findViewById(R.id.viewYZShow).setVisibility(View.GONE);
                 }
+                findViewById(R.id.buttonInputPanel_Point).setEnabled(true);
+                ViewUtils.setViewAlpha(findViewById(R.id.buttonInputPanel_Point), 1.0f);
             } else if (m_intPanelInch == 4) {//建筑
                 if (findViewById(R.id.viewYZShow).getVisibility() != View.VISIBLE) {
                     findViewById(R.id.viewYZShow).setVisibility(View.VISIBLE);

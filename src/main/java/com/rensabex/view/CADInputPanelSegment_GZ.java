@@ -415,7 +415,6 @@ public class CADInputPanelSegment_GZ extends LinearLayout implements View.OnClic
                         pointData[2] = panelInputData[0];
                         pointData[3] = panelInputData[1];
 
-                        ApplicationStone.getInstance().getJNIMethodCall().onPanelInputDouble(0, panelInputData, 2);
                         // On a false return the field being edited turns red and the closing
                         // highlight is skipped. initEditTextStyleAll on a later success or refresh
                         // restores the colour.

@@ -3176,6 +3176,7 @@ public class CADFilesActivity extends BaseActivity
                 instance.m_LoopWrap.onLooperPrepared();
                 jniWrap = instance.getJNIMethodCall();
             }
+            nowLoading = true;
             jniWrap.packageCall(new Runnable() {
                 public void run() {
                     boolean isOk = loadFileDelay();
@@ -3193,7 +3194,7 @@ public class CADFilesActivity extends BaseActivity
                                     showViewType2D_3D();
 
                                     isloadOk = true;
-                                    nowLoading = true;
+                                    nowLoading = false;
 
                                     if (m_MyCADView != null) {
                                         m_MyCADView.postInvalidate();
