@@ -96,6 +96,9 @@ import android.view.ViewTreeObserver;
 import com.stone.app.model.EventBusData;
 import com.stone.app.ui.view.CustomDialogMouse;
 import com.stone.tools.EventBusUtils;
+import android.app.Activity;
+import android.os.Build;
+import android.text.InputType;
 
 /**
  * Activity for viewing and editing CAD drawings. Holds the click listeners for
@@ -4845,6 +4848,19 @@ public class CADFilesActivity extends BaseActivity
 			EventBusUtils.sendEvent(new EventBusData<Boolean>(1118481, isEdit));
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 输入面板不弹出软键盘: the input panels have their own keys, so the field keeps its caret and
+	 * takes their text, but no soft keyboard opens for it.
+	 */
+	public void hiddenSoftInputMode(Activity activity, EditText editText) {
+		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			editText.setShowSoftInputOnFocus(false);
+		} else {
+			editText.setInputType(InputType.TYPE_NULL);
 		}
 	}
 }
