@@ -25,6 +25,8 @@ public class FileModel_NetworkDisk implements Serializable {
     private int fileState;
     private boolean dir;
     private boolean download;
+    /** MD5 of the drive's copy when it was last downloaded or uploaded. */
+    private String fileMD5_Old;
 
     public FileModel_NetworkDisk() {
     }
@@ -155,5 +157,13 @@ public class FileModel_NetworkDisk implements Serializable {
 
     public void setDownload(boolean download) {
         this.download = download;
+    }
+
+    public String getFileMD5_Old() {
+        return fileMD5_Old;
+    }
+
+    public void setFileMD5_Old(String fileMD5_Old) {
+        this.fileMD5_Old = fileMD5_Old;
     }
 }

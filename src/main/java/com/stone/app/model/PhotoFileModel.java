@@ -18,7 +18,7 @@ public class PhotoFileModel {
         this.imagePath = imagePath;
     }
 
-    public boolean isImageSelected() {
+    public boolean getImageSelected() {
         return imageSelected;
     }
 
