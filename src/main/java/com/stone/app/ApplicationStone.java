@@ -227,7 +227,7 @@ public class ApplicationStone extends Application {
     /** A drawing the engine opens; takes an extension (with or without the dot) or a path. */
     public boolean isSupportFileType_Dwg(String nameOrExt) {
         String ext = getExtension(nameOrExt);
-        return "dwg".equals(ext) || "dxf".equals(ext) || "ocf".equals(ext);
+        return "dwg".equals(ext) || "dxf".equals(ext) || "dws".equals(ext) || "ocf".equals(ext);
     }
 
     public boolean isSupportFileType_Font(String nameOrExt) {
@@ -235,9 +235,11 @@ public class ApplicationStone extends Application {
         return "shx".equals(ext) || "ttf".equals(ext) || "ttc".equals(ext);
     }
 
-    /** Every file the app lists: drawings and fonts. */
+    /** Every file the drive lists show: drawings, fonts and the exported PDFs and pictures. */
     public boolean isSupportFileType_All(String fileName) {
-        return isSupportFileType_Dwg(fileName) || isSupportFileType_Font(fileName);
+        String ext = getExtension(fileName);
+        return isSupportFileType_Dwg(ext) || isSupportFileType_Font(ext) || "pdf".equals(ext)
+                || "png".equals(ext) || "jpg".equals(ext) || "bmp".equals(ext);
     }
 
     // ---------------------------------------------------------------- recent files
