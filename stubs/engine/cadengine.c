@@ -42,6 +42,7 @@
 #define kPanelCancel 0x0200
 #define kPanelButton1 0x0300
 #define kPanelButton2 0x0400
+#define kPanelPopup 0x0600
 #define kPanelHilight 0x0700
 #define kPanelActionMask 0xff00
 #define kPanelNoZero 0x00010000
@@ -89,7 +90,7 @@ static struct {
 	char cmd[64];
 	int npts, panel, smart_single;
 	double pts[MAX_PTS * 2], live[4];
-	int have_live, live_n, hilight;
+	int have_live, live_n, hilight, panel_w, panel_h;
 	/* selection */
 	int sel;
 	/* entities and undo */
@@ -447,7 +448,11 @@ static void export_pdf_view(JNIEnv *env, int init, double ww, double wh);
 
 /* a committed point (tap or typed) for the running command */
 static void add_point(JNIEnv *env, double x, double y) {
-	if (!S.cmd[0]) return;
+	if (!S.cmd[0] || is("CMD_EXPORTPDF") || is("CMD_EXPORTIMAGE")) return;
+	if (is("CMD_TEXT") || is("CMD_COMMENT") || is("CMD_UPDATE_TEXT")) { /* where the new text goes */
+		S.pts[0] = x; S.pts[1] = y; S.npts = 1;
+		return;
+	}
 	if (S.npts < MAX_PTS) { S.pts[2 * S.npts] = x; S.pts[2 * S.npts + 1] = y; S.npts++; }
 	if (is("CMD_LINE") && S.npts >= 2) {
 		add_entity(E_LINE, &S.pts[2 * (S.npts - 2)], 2, NULL);
@@ -462,7 +467,7 @@ static void add_point(JNIEnv *env, double x, double y) {
 		add_entity(E_ARC, S.pts, 3, NULL);
 		end_command(env);
 		return;
-	} else if (is_modify(S.cmd) && S.sel >= 0 && (S.npts == 2 || (is("CMD_ROTATE") && S.npts == 1 && S.have_live))) {
+	} else if (is_modify(S.cmd) && S.sel >= 0 && S.npts == 2) {
 		Entity *e = &S.ent[S.sel];
 		double dx = S.pts[2] - S.pts[0], dy = S.pts[3] - S.pts[1];
 		if (is("CMD_COPY")) {
@@ -479,8 +484,8 @@ static void add_point(JNIEnv *env, double x, double y) {
 						double fx = S.pts[0] + t * dx, fy = S.pts[1] + t * dy; *px = 2 * fx - *px; *py = 2 * fy - *py; }
 				}
 			}
-			if (is("CMD_ROTATE")) { /* S.live[0] holds the typed angle in degrees */
-				double a = S.live[0] * M_PI / 180, c = cos(a), s = sin(a);
+			if (is("CMD_ROTATE")) { /* the typed angle (radians), or the direction of the second point */
+				double a = S.have_live ? S.live[0] : atan2(dy, dx), c = cos(a), s = sin(a);
 				for (int k = 0; k < e->n; k++) {
 					double x0 = e->p[2 * k] - S.pts[0], y0 = e->p[2 * k + 1] - S.pts[1];
 					e->p[2 * k] = S.pts[0] + x0 * c - y0 * s; e->p[2 * k + 1] = S.pts[1] + x0 * s + y0 * c;
@@ -512,7 +517,7 @@ static void finish_command(JNIEnv *env) {
 			y = S.pts[2 * (S.npts - 1) + 1];
 		}
 		S.have_live = 0;
-		if (is("CMD_ROTATE")) S.have_live = 1;
+		if (is("CMD_ROTATE") && S.npts == 1) S.have_live = 1; /* keeps the typed angle for the rotation */
 		add_point(env, x, y);
 		return;
 	}
@@ -907,11 +912,12 @@ SFN(OnGestureTap)(JNIEnv *env, jclass c, jint x, jint y) {
 		add_point(env, wx, wy);
 		return;
 	}
-	/* no command: a tap picks the newest entity, or clears the selection */
+	/* no command: a tap picks the newest entity, or clears the selection; nothing to pick in view mode */
+	if (!S.editable) return;
 	int pick = -1;
 	if (S.sel < 0) for (int i = S.nent - 1; i >= 0; i--) if (!S.ent[i].erased) { pick = i; break; }
 	S.sel = pick;
-	edit_bar(env, S.sel >= 0 && S.editable);
+	edit_bar(env, S.sel >= 0);
 	redraw(env);
 }
 
@@ -1131,7 +1137,9 @@ JNIEXPORT jboolean JNICALL FN(onPanelInputDouble)(JNIEnv *env, jclass c, jint fl
 	case kPanelHilight: S.hilight = (int)v[0]; return JNI_TRUE;
 	case kPanelButton1: if (S.npts > 0) S.npts--; next_step(env); return JNI_TRUE; /* area: undo */
 	case kPanelButton2: S.npts = 0; next_step(env); return JNI_TRUE;               /* area: new */
-	default: break;
+	case kPanelPopup: if (n >= 2) { S.panel_w = (int)v[0]; S.panel_h = (int)v[1]; } return JNI_TRUE; /* panel size in pixels */
+	case 0: break;
+	default: return JNI_TRUE;
 	}
 	for (int i = 0; i < n; i++) if (!isfinite(v[i])) return JNI_FALSE;
 	if (n == 1 && v[0] == 0 && (S.panel == kPanelDigit || S.panel == kPanelCircle)) return JNI_FALSE; /* a zero size */
@@ -1162,7 +1170,7 @@ JNIEXPORT void JNICALL FN(onPanelInputString)(JNIEnv *env, jclass c, jstring val
 		S.sel = -1;
 		edit_bar(env, 0);
 	} else if (is("CMD_TEXT") || is("CMD_COMMENT")) {
-		double p[2] = {S.cx, S.cy};
+		double p[2] = {S.npts ? S.pts[0] : S.cx, S.npts ? S.pts[1] : S.cy};
 		add_entity(E_TEXT, p, 1, t);
 	}
 	redraw(env);
