@@ -21,7 +21,6 @@ import com.stone.app.model.FileModel;
 import com.stone.app.model.FileModel_NetworkDisk;
 import com.stone.app.model.PhotoFileModel;
 import com.stone.app.model.PhotoFolderModel;
-import com.stone.app.ui.activity.CADFilesActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,6 +51,9 @@ public class FileUtils {
     private static final String FILE_NAME_ILLEGAL = "\\/:*?\"<>|";
 
     private static final String FILE_FROM_LOCAL = "local";
+
+    /** 图纸界面（按名称启动，免得工具类依赖界面类） */
+    private static final String CAD_FILES_ACTIVITY = "com.stone.app.ui.activity.CADFilesActivity";
 
     // ---------------------------------------------------------------- 基本信息
 
@@ -878,7 +880,8 @@ public class FileUtils {
     }
 
     private static Intent getOpenFileIntent(Context context, String fromKey, String filePath, boolean isNewFile) {
-        Intent intent = new Intent(context, CADFilesActivity.class);
+        Intent intent = new Intent();
+        intent.setClassName(context, CAD_FILES_ACTIVITY);
         intent.putExtra("fileName", filePath);
         intent.putExtra("fileFrom", fromKey);
         intent.putExtra("isAppInOrOut", true);
