@@ -22,10 +22,6 @@ public class PermissionsUtil {
     private static final String TAG_FRAGMENT = "PermissionsUtil";
     private static final int REQUEST_CODE = 0x7e;
 
-    public static boolean hasPermission(Context context, String... permissions) {
-        return getDenied(context, permissions).length == 0;
-    }
-
     private static String[] getDenied(Context context, String[] permissions) {
         List<String> denied = new ArrayList<String>();
         for (String permission : permissions) {

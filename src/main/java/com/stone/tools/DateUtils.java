@@ -11,8 +11,8 @@ import java.util.Locale;
  */
 public class DateUtils {
 
-    public static final String FORMAT_YYYY_MM_DD_HH_MM_SS = "yyyy-MM-dd HH:mm:ss";
-    public static final String FORMAT_YYYY_MM_DD = "yyyy-MM-dd";
+    private static final String FORMAT_YYYY_MM_DD_HH_MM_SS = "yyyy-MM-dd HH:mm:ss";
+    private static final String FORMAT_YYYY_MM_DD = "yyyy-MM-dd";
 
     public static Date getDateNow() {
         return new Date();
@@ -47,7 +47,7 @@ public class DateUtils {
         return new SimpleDateFormat(FORMAT_YYYY_MM_DD, Locale.ENGLISH).format(date);
     }
 
-    public static String getDateToString_YYYY_MM_DD_HH_MM_SS_EN(Date date) {
+    private static String getDateToString_YYYY_MM_DD_HH_MM_SS_EN(Date date) {
         return new SimpleDateFormat(FORMAT_YYYY_MM_DD_HH_MM_SS, Locale.ENGLISH).format(date);
     }
 
