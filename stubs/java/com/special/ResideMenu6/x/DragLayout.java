@@ -6,8 +6,8 @@
  */
 package com.special.ResideMenu6.x;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -28,11 +28,11 @@ public class DragLayout extends FrameLayout {
 
     private final ViewDragHelper dragHelper;
     private DragListener dragListener;
-    private View menuView;
     private View mainView;
     private int range;
     private int mainLeft;
     private boolean opened;
+    private ValueAnimator animator;
 
     public DragLayout(Context context) {
         this(context, null);
@@ -67,6 +67,13 @@ public class DragLayout extends FrameLayout {
             }
 
             @Override
+            public void onViewCaptured(View capturedChild, int activePointerId) {
+                if (animator != null) {
+                    animator.cancel();
+                }
+            }
+
+            @Override
             public void onViewReleased(View releasedChild, float xvel, float yvel) {
                 if (xvel > 0 || (xvel == 0 && mainLeft > range / 2)) {
                     open();
@@ -96,14 +103,19 @@ public class DragLayout extends FrameLayout {
     private void slideTo(int left, boolean open) {
         boolean changed = opened != open;
         opened = open;
+        if (animator != null) {
+            animator.cancel();
+        }
         if (mainView != null) {
-            if (isLaidOut() && dragHelper.smoothSlideViewTo(mainView, left, mainView.getTop())) {
-                ViewCompat.postInvalidateOnAnimation(this);
-            } else {
-                mainLeft = left;
-                mainView.offsetLeftAndRight(left - mainView.getLeft());
-                dispatchDrag();
-            }
+            animator = ValueAnimator.ofInt(mainView.getLeft(), left);
+            animator.setDuration(200);
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    moveMainTo((Integer) animation.getAnimatedValue());
+                }
+            });
+            animator.start();
         }
         if (changed && dragListener != null) {
             if (open) {
@@ -112,6 +124,12 @@ public class DragLayout extends FrameLayout {
                 dragListener.onClose();
             }
         }
+    }
+
+    private void moveMainTo(int left) {
+        mainLeft = left;
+        mainView.offsetLeftAndRight(left - mainView.getLeft());
+        dispatchDrag();
     }
 
     private void dispatchDrag() {
@@ -123,7 +141,6 @@ public class DragLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        menuView = getChildAt(0);
         mainView = getChildAt(1);
     }
 
@@ -137,7 +154,7 @@ public class DragLayout extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (mainView != null) {
-            if (dragHelper.getViewDragState() == ViewDragHelper.STATE_IDLE) {
+            if (dragHelper.getViewDragState() == ViewDragHelper.STATE_IDLE && (animator == null || !animator.isRunning())) {
                 mainLeft = opened ? range : 0;
             }
             mainView.layout(mainLeft, 0, mainLeft + getWidth(), getHeight());
@@ -171,10 +188,4 @@ public class DragLayout extends FrameLayout {
         return true;
     }
 
-    @Override
-    public void computeScroll() {
-        if (dragHelper.continueSettling(true)) {
-            ViewCompat.postInvalidateOnAnimation(this);
-        }
-    }
 }
