@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
@@ -746,7 +747,7 @@ public class FileUtils {
         List<FileModel> list = new ArrayList<FileModel>();
         List<String> roots = new ArrayList<String>();
         roots.add(getStorageRoot());
-        File[] dirs = context.getExternalFilesDirs(null);
+        File[] dirs = ContextCompat.getExternalFilesDirs(context, null);
         if (dirs != null) {
             for (File dir : dirs) {
                 if (dir == null) {
