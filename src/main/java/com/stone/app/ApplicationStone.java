@@ -26,6 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The application: app folders, recent and favourite files, messages with their read flags, the
@@ -531,7 +532,11 @@ public class ApplicationStone extends Application {
                 }
             });
             try {
-                prepared.await();
+                while (!prepared.await(100, TimeUnit.MILLISECONDS)) {
+                    if (!loopWrap.isAlive()) {
+                        throw new IllegalStateException("The engine thread ended while starting");
+                    }
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
