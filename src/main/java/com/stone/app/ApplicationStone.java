@@ -10,6 +10,7 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
+import com.belvoto.android.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.rensabex.CADJniLoopWrap;
@@ -23,6 +24,9 @@ import com.stone.tools.FileUtils;
 import org.xutils.x;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -68,6 +72,44 @@ public class ApplicationStone extends Application {
         x.Ext.init(this);
         x.Ext.setDebug(false);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        copySampleFiles();
+    }
+
+    /** Puts the sample drawings (res/raw) into the sample folder, those not there yet. */
+    private void copySampleFiles() {
+        int[] resIds = {R.raw.sample_dwg, R.raw.sample_dxf, R.raw.sample_ocf};
+        String[] names = {"Sample.dwg", "Sample.dxf", "Sample.ocf"};
+        String folder = getAppSamplePath();
+        for (int i = 0; i < resIds.length; i++) {
+            File file = new File(folder, names[i]);
+            if (file.exists()) {
+                continue;
+            }
+            InputStream in = null;
+            OutputStream out = null;
+            try {
+                in = getResources().openRawResource(resIds[i]);
+                out = new FileOutputStream(file);
+                byte[] buffer = new byte[8192];
+                int count;
+                while ((count = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, count);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     // ---------------------------------------------------------------- folders
