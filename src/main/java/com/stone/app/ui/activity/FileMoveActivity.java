@@ -107,6 +107,7 @@ public class FileMoveActivity extends BaseActivity {
 			strPageTitle = mContext.getString(R.string.save);
 		} else if ("move".equals(fileOperateType)) {
 			JNIMethodCall.setUmengDataAnalysis("OPEN_MOVE");
+			strPageTitle = mContext.getString(R.string.move);
 		} else if ("copy".equals(fileOperateType)) {
 			JNIMethodCall.setUmengDataAnalysis("OPEN_COPY");
 			strPageTitle = mContext.getString(R.string.copy);

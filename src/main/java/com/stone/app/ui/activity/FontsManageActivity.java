@@ -580,7 +580,8 @@ public class FontsManageActivity extends BaseActivity {
                                     dialog.dismiss();
                                     // The list and the adapter drop the same index so their
                                     // positions stay aligned. The index was fixed when the dialog
-                                    // opened.
+                                    // opened. The font file itself goes from the folder first.
+                                    FileUtils.deleteFile(m_ListFileModels.get(index).getFilePath());
                                     m_ListFileModels.remove(index);
                                     mQuickAdapter.remove(index);
                                 }

@@ -174,7 +174,7 @@ public class FragmentTab1 extends BaseFragment {
 		// The host must be MainActivityQQ6, or this cast throws ClassCastException. The activity
 		// is then given this handler so it can send the commands listed above.
 		mainActivity = (MainActivityQQ6) activity;
-		mainActivity.setHandlerTab0(handlerFragmentTab1);
+		mainActivity.setHandlerTab1(handlerFragmentTab1);
 	}
 
 	/**

@@ -1359,6 +1359,10 @@ public class FragmentTab1_0 extends BaseFragment {
                                     m_ListFileModelsFilterAll.remove(i);
                                 }
                             }
+                            // While a filter is on, the shown list is a separate list and loses the row too.
+                            if (m_ListFileModels != m_ListFileModelsFilterAll) {
+                                m_ListFileModels.remove(index);
+                            }
                             // The shown row at index is removed from the adapter separately.
                             mQuickAdapter.remove(index);
                             showEditModeOperitionToolsBar();

@@ -1154,6 +1154,10 @@ public class FragmentTab1_1 extends BaseFragment {
 									m_ListFileModelsFilterAll.remove(i);
 								}
 							}
+							// While a filter is on, the shown list is a separate list and loses the row too.
+							if (m_ListFileModels != m_ListFileModelsFilterAll) {
+								m_ListFileModels.remove(index);
+							}
 							mQuickAdapter.remove(index);
 							showEditModeOperitionToolsBar();
 						}

@@ -147,7 +147,7 @@ public class FragmentTab3 extends BaseFragment {
         // attach.
         mainActivity = (MainActivityQQ6) activity;
         // Gives the activity this fragment's handler so it can post messages here.
-        mainActivity.setHandlerTab0(handlerFragmentTab3);
+        mainActivity.setHandlerTab2(handlerFragmentTab3);
     }
 
 

@@ -137,7 +137,7 @@ public class FragmentTab4 extends BaseFragment {
         // fragment's handler is then registered with the host.
         mainActivity = (MainActivityQQ6) activity;
         //将Fragment中的handler设置到MainActivity中
-        mainActivity.setHandlerTab0(handlerFragmentTab4);
+        mainActivity.setHandlerTab3(handlerFragmentTab4);
     }
 
     /**
