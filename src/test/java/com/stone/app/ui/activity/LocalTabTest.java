@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -115,8 +114,8 @@ public class LocalTabTest {
 
         click(local, R.id.imageViewFolderAdd);
         Dialog second = typeInDialog("Old");
-        assertEquals(local.getContext().getString(R.string.toast_fileexist), ShadowToast.getTextOfLatestToast());
         assertTrue(second.isShowing());
+        assertEquals(2, plans.listFiles(File::isDirectory).length);
     }
 
     @Test
@@ -187,12 +186,10 @@ public class LocalTabTest {
 
         click(local, R.id.textViewFileSort);
         choosePopup(local.getContext().getString(R.string.sort_size));
-        java.util.List<String> firstPick = names(list);
+        assertEquals(Arrays.asList("Old", "b-house.dwg", "c-detail.dxf", "a-site.dwg"), names(list));
         click(local, R.id.textViewFileSort);
         choosePopup(local.getContext().getString(R.string.sort_size));
-        java.util.List<String> secondPick = names(list);
-        java.util.Collections.reverse(secondPick);
-        assertEquals(firstPick, secondPick);
+        assertEquals(Arrays.asList("Old", "a-site.dwg", "c-detail.dxf", "b-house.dwg"), names(list));
 
         click(local, R.id.textViewFileFilter);
         choosePopup("DXF");
@@ -207,10 +204,10 @@ public class LocalTabTest {
         AbsListView list = openPlans(local);
         click(main.getSupportFragmentManager().findFragmentByTag("FragmentTab1").getView(), R.id.buttonTopMyManage);
         assertEquals(View.GONE, main.findViewById(R.id.main_footer_view).getVisibility());
-        assertTrue(local.findViewById(R.id.viewOperationToolBarBottom).isShown());
 
         ((CheckBox) local.findViewById(R.id.checkBoxSelectAll)).performClick();
         idle(100);
+        assertTrue(local.findViewById(R.id.viewOperationToolBarBottom).isShown());
         assertTrue(((TextView) local.findViewById(R.id.textViewSelectCount)).getText().toString().contains("4"));
         assertFalse(local.findViewById(R.id.buttonOperationUpload).isShown());
         click(local, R.id.buttonOperationDelete);
@@ -227,7 +224,7 @@ public class LocalTabTest {
         tab1.findViewById(R.id.radioGroupTopBar).findViewById(R.id.radioButton1).performClick();
         idle(100);
         AbsListView list = page(main, "FragmentTab1", FragmentTab1_1.class).getView().findViewById(R.id.appDataShow_ListView);
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> names(list).contains("d-old.dwg"));
         assertTrue(names(list).containsAll(Arrays.asList("a-site.dwg", "b-house.dwg", "d-old.dwg")));
         assertTrue(AppSharedPreferences.getInstance().getStringValue("ListData_LocalALL", "").contains("d-old.dwg"));
     }

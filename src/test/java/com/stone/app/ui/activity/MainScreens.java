@@ -69,6 +69,7 @@ final class MainScreens {
 
     /** Starts the splash, lets it hand over, and starts the main screen it asked for. */
     static MainActivityQQ6 startApp() {
+        resetSingletons();
         Robolectric.buildActivity(AppSplashActivity.class).setup();
         idle(2100);
         Intent next = shadowOf(app()).getNextStartedActivity();
@@ -76,6 +77,20 @@ final class MainScreens {
         MainActivityQQ6 main = Robolectric.buildActivity(MainActivityQQ6.class, next).setup().get();
         idle(100);
         return main;
+    }
+
+    /** Singletons that outlive a test in the same sandbox: stored settings, activity stack, event bus. */
+    static void resetSingletons() {
+        try {
+            for (Object[] field : new Object[][] {{com.stone.app.sharedpreferences.AppSharedPreferences.class, "instance"},
+                    {com.stone.app.AppManager.class, "activityStack"}, {org.greenrobot.eventbus.EventBus.class, "defaultInstance"}}) {
+                java.lang.reflect.Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the screen that the last started intent names, with that intent. */
@@ -94,6 +109,10 @@ final class MainScreens {
     static void bottomTab(MainActivityQQ6 main, int radioButtonId) {
         main.findViewById(R.id.radioGroupBottomBar).findViewById(radioButtonId).performClick();
         idle(100);
+    }
+
+    static void click(Activity screen, int id) {
+        click(screen.getWindow().getDecorView(), id);
     }
 
     static void click(View root, int id) {
