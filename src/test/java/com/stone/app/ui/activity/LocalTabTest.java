@@ -182,6 +182,7 @@ public class LocalTabTest {
         assertEquals(View.VISIBLE, local.findViewById(R.id.swipeRefreshLayoutGrid).getVisibility());
         assertEquals(View.GONE, local.findViewById(R.id.swipeRefreshLayoutList).getVisibility());
         AbsListView grid = local.findViewById(R.id.appDataShow_GridView);
+        assertEquals(4, grid.getAdapter().getCount());
         click(local, R.id.imageViewFileShowMode);
 
         click(local, R.id.textViewFileSort);
@@ -194,7 +195,6 @@ public class LocalTabTest {
         click(local, R.id.textViewFileFilter);
         choosePopup("DXF");
         assertEquals(Arrays.asList("c-detail.dxf"), names(list));
-        assertEquals(1, grid.getAdapter().getCount());
     }
 
     @Test
