@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -98,6 +99,10 @@ public class ImageRotatingActivity extends BaseActivity implements View.OnClickL
         // The input path is replaced by the compressed file's path, and every later read uses it.
         strInputFilePath = ImageUtils.compressUploadPhoto(mContext,
                 strInputFilePath);
+        // The chooser passes no output path; the turned picture then replaces its input.
+        if (TextUtils.isEmpty(strOutputFilePath)) {
+            strOutputFilePath = strInputFilePath;
+        }
         mBitmap = ImageUtils.getBitmapFromFile(strInputFilePath);
         // A null decode closes at once with result 2 and no data.
         if (mBitmap == null) {
