@@ -53,6 +53,7 @@ public final class StubServers {
 		// area: drives-2 (issue 6)
 
 		// area: app (issue 7)
+		VendorServer.register();
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
