@@ -49,6 +49,8 @@ public final class StubServers {
 		dataDir = Files.createTempDirectory("stub-servers").toFile();
 		// each area registers its hosts here, below its own line
 		// area: drives-1 (issue 5)
+		DropboxServer.register();
+		WebDavServer.start();
 
 		// area: drives-2 (issue 6)
 
