@@ -826,14 +826,14 @@ public class NetdiskDropBoxDriveUtils
 	/**
 	 * 对 指定 的 网盘文件 进行重命名
 	 * 
-	 * @param fileId  要进行重命名名称的 文件ID
+	 * @param fileModel  要进行重命名的 文件信息
 	 * @param newFileName  新的 文件名名称
 	 */
-	public void getFileRename(String fileId, String newFileName)
+	public void getFileRename(FileModel_NetworkDisk fileModel, String newFileName)
 	{
 		String access_token = getNetDiskDropBoxDriveAccessToken();
 		
-		String target_id = "https://api.dropboxapi.com/2/files/properties/update";
+		String target_id = "https://api.dropboxapi.com/2/files/move_v2";	// Dropbox renames by moving the item to the new name in its own folder
 		
 		RequestParams params = xUtilsAPI.getRequestParamsCommon(target_id);
 		params.addQueryStringParameter("authorization", "Bearer " + access_token);
@@ -841,8 +841,8 @@ public class NetdiskDropBoxDriveUtils
 		JSONObject json = new JSONObject();
 		try
 		{
-			json.put("id", fileId);
-			json.put("title", newFileName);
+			json.put("from_path", fileModel.getFilePath_network());
+			json.put("to_path", fileModel.getParentId() + "/" + newFileName);
 		}
 		catch (JSONException e)
 		{
@@ -850,7 +850,7 @@ public class NetdiskDropBoxDriveUtils
 		}
 		params.setBodyContent(json.toString());
 
-		BaseAPI.httpPUT(target_id, params, new xUtilsCallBackCommon<String>()
+		BaseAPI.httpPOST(target_id, params, new xUtilsCallBackCommon<String>()
 		{
 
 			@Override

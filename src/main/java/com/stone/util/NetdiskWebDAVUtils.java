@@ -612,7 +612,7 @@ public class NetdiskWebDAVUtils {
 				try {
 					Sardine sardine = SardineFactory.begin(WebDAV_UserName, WebDAV_Password);
 					String oldFilePath = getWebDAV_URL(fileModel.getFilePath_network());
-					String newFilePath = getWebDAV_URL(fileModel.getFilePath() + File.separator + fileModel.getFileName());
+					String newFilePath = getWebDAV_URL((fileModel.getParentId() + File.separator + newFileName).replace("//", "/"));
 					sardine.move(oldFilePath, newFilePath);
 					
 					android.os.Message message = mHandler.obtainMessage();

@@ -1416,7 +1416,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 								// "dwg" is sent as "plan.dwg". Empty input shows a toast and
 								// leaves the dialog open.
 								strDialogValue=strDialogValue+"."+fileModel_NetworkDisk.getFileType();
-								new NetdiskDropBoxDriveUtils(mContext, handlerFragmentChild).getFileRename(fileModel_NetworkDisk.getFileId(),strDialogValue);
+								new NetdiskDropBoxDriveUtils(mContext, handlerFragmentChild).getFileRename(fileModel_NetworkDisk, strDialogValue);
 								dialog.dismiss();
 							}
 						}

@@ -2103,7 +2103,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
                         // "site" sends "site.dwg".
                         strDialogValue = strDialogValue + "." + fileModel_NetworkDisk.getFileType();
                         // 重命名
-                        new NetdiskDropBoxDriveUtils(mContext, handlerFragmentChild).getFileRename(fileModel_NetworkDisk.getFileId(), strDialogValue);
+                        new NetdiskDropBoxDriveUtils(mContext, handlerFragmentChild).getFileRename(fileModel_NetworkDisk, strDialogValue);
 
                         dialog.dismiss();
                     }
