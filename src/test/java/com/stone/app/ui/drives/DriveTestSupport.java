@@ -1,0 +1,125 @@
+package com.stone.app.ui.drives;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.stone.app.ui.base.BaseActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/** What the drive tests share: a screen that holds one drive page, waiting for the app's threads, the sign-in page. */
+final class DriveTestSupport {
+
+	private DriveTestSupport() {
+	}
+
+	/** A plain screen of the app's kind that holds one page, as the drives tab holds a drive's page. */
+	public static class Host extends BaseActivity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			FrameLayout frame = new FrameLayout(this);
+			frame.setId(0x7f7f0001);
+			setContentView(frame);
+		}
+	}
+
+	static Host host(Fragment page) {
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(0x7f7f0001, page).commitNow();
+		idle();
+		return host;
+	}
+
+	static void idle() {
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main thread until the condition holds (the app's requests finish on other threads). */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** What a browser does with a sign-in page: the redirect it answers with. */
+	static String redirectOf(String url) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setInstanceFollowRedirects(false);
+		try {
+			return connection.getResponseCode() == 302 ? connection.getHeaderField("Location") : null;
+		} finally {
+			connection.disconnect();
+		}
+	}
+
+	static void clickRow(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(nameOf(list.getAdapter().getItem(i)))) {
+				list.performItemClick(null, i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	static String names(ListView list) {
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.append(names.length() == 0 ? "" : ",").append(nameOf(list.getAdapter().getItem(i)));
+		}
+		return names.toString();
+	}
+
+	private static String nameOf(Object row) {
+		return row instanceof com.stone.app.model.FileModel_NetworkDisk
+				? ((com.stone.app.model.FileModel_NetworkDisk) row).getFileName()
+				: ((com.stone.app.model.FileModel) row).getFileName();
+	}
+
+	static void write(File file, String text) throws Exception {
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
+	}
+
+	static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+	}
+
+	/** The local file the CAD viewer was started with. */
+	static String openedPath(Intent intent) {
+		assertTrue(intent.getComponent().getClassName().endsWith("CADFilesActivity"));
+		for (String key : intent.getExtras().keySet()) {
+			Object value = intent.getExtras().get(key);
+			if (value instanceof String && new File((String) value).isFile()) {
+				return (String) value;
+			}
+		}
+		throw new AssertionError("no file in " + intent.getExtras());
+	}
+
+	static boolean visible(View view) {
+		return view.getVisibility() == View.VISIBLE;
+	}
+}

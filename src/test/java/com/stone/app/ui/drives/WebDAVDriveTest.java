@@ -1,0 +1,234 @@
+package com.stone.app.ui.drives;
+
+import static com.stone.app.ui.drives.DriveTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvoto.android.R;
+import com.stone.app.ApplicationStone;
+import com.stone.app.model.EventBusData;
+import com.stone.app.model.FileModel_NetworkDisk;
+import com.stone.app.model.WebDAVFileModel;
+import com.stone.app.ui.activity.FileDetailWebDAVActivity;
+import com.stone.app.ui.activity.FileSearchActivity;
+import com.stone.app.ui.activity.FileSearchWebDAVActivity;
+import com.stone.app.ui.activity.FileUploadWebDAVActivity;
+import com.stone.app.ui.activity.LoginWebDAVActivity;
+import com.stone.app.ui.fragment.FragmentTabWebDAV_0;
+import com.stone.app.ui.fragment.FragmentTabWebDAV_1;
+import com.stone.tools.EventBusUtils;
+import com.stone.util.NetdiskWebDAVUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import stubserver.StubServers;
+import stubserver.WebDavServer;
+
+/** WebDAV through the app's screens and NetdiskWebDAVUtils, against a real WebDAV server on loopback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class WebDAVDriveTest {
+
+	private File folder;
+
+	@Before
+	public void setUp() throws Exception {
+		StubServers.start();
+		folder = new File(WebDavServer.root, "Plans" + System.nanoTime());
+		write(new File(folder, "a.dwg"), "A1");
+		write(new File(folder, "b b.dxf"), "BB2");
+		write(new File(folder, "notes.txt"), "not a drawing");
+		new File(folder, "Old").mkdir();
+	}
+
+	/** The folder as the app names it: the path of its href. */
+	private String path() {
+		return "/dav/" + folder.getName() + "/";
+	}
+
+	private static LoginWebDAVActivity signIn(String password) {
+		LoginWebDAVActivity login = Robolectric.buildActivity(LoginWebDAVActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.editTextWebDAV_Server)).setText(WebDavServer.url);
+		((EditText) login.findViewById(R.id.editTextWebDAV_UserName)).setText(WebDavServer.USER);
+		((EditText) login.findViewById(R.id.editTextWebDAV_Password)).setText(password);
+		login.findViewById(R.id.buttonOK).performClick();
+		return login;
+	}
+
+	private static void signIn() throws Exception {
+		waitFor(signIn(WebDavServer.PASSWORD)::isFinishing);
+	}
+
+	@Test
+	public void signInRefusesAWrongPasswordThenSignOut() throws Exception {
+		LoginWebDAVActivity refused = signIn("wrong");
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertFalse(refused.isFinishing());
+		assertFalse(NetdiskWebDAVUtils.getNetDiskWebDAVLogin());
+
+		signIn();
+		assertTrue(NetdiskWebDAVUtils.getNetDiskWebDAVLogin());
+		assertEquals(WebDavServer.USER, NetdiskWebDAVUtils.getNetDiskWebDAVUserID());
+
+		NetdiskWebDAVUtils.clearWebDAVCacheData();
+		assertFalse(NetdiskWebDAVUtils.getNetDiskWebDAVLogin());
+	}
+
+	@Test
+	public void browseOpenSyncAndTheDownloadedTab() throws Exception {
+		signIn();
+		FragmentTabWebDAV_0 page = new FragmentTabWebDAV_0();
+		DriveTestSupport.Host host = host(page);
+		ListView list = host.findViewById(R.id.appDataShow_ListView);
+		waitFor(() -> names(list).contains(folder.getName()));
+		clickRow(list, folder.getName());
+		waitFor(() -> names(list).contains("a.dwg"));
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(4, NetdiskWebDAVUtils.getCacheWebDAVDataToLocal(path()).size());
+
+		clickRow(list, "a.dwg");
+		waitFor(() -> Shadows.shadowOf(host).peekNextStartedActivity() != null);
+		File local = new File(openedPath(Shadows.shadowOf(host).getNextStartedActivity()));
+		assertEquals("A1", read(local));
+		String id = path() + "a.dwg";
+		assertEquals(1, NetdiskWebDAVUtils.getWebDAVFileState(id, 2));
+
+		write(local, "A2");
+		EventBusUtils.sendEvent(new EventBusData<Boolean>(1118481, true));
+		idle();
+		page.handlerFragmentChild.sendEmptyMessage(1);
+		idle();
+		clickRow(list, "a.dwg");
+		host.findViewById(R.id.buttonOperationSync).performClick();
+		waitFor(() -> read(new File(folder, "a.dwg")).equals("A2"));
+
+		// the downloaded tab lists the local copy, opens it and searches the download folder
+		FragmentTabWebDAV_1 downloaded = new FragmentTabWebDAV_1();
+		DriveTestSupport.Host tab = host(downloaded);
+		ListView files = tab.findViewById(R.id.appDataShow_ListView);
+		assertEquals("a.dwg", names(files));
+		clickRow(files, "a.dwg");
+		assertEquals(local.getPath(), openedPath(Shadows.shadowOf(tab).getNextStartedActivity()));
+		tab.findViewById(R.id.imageViewFileSearch).performClick();
+		Intent search = Shadows.shadowOf(tab).getNextStartedActivity();
+		assertEquals(FileSearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals(FileSearchActivity.FILE_SEARCH_NETDISK_DOWNLOAD, search.getIntExtra(FileSearchActivity.FILE_SEARCH_TYPE, 0));
+		assertTrue(local.getPath().startsWith(search.getStringExtra(FileSearchActivity.FILE_SEARCH_ROOT)));
+		// manage mode deletes local copies
+		downloaded.handlerFragmentChild.sendEmptyMessage(1);
+		idle();
+		clickRow(files, "a.dwg");
+		tab.findViewById(R.id.buttonOperationDelete).performClick();
+		idle();
+		assertFalse(local.exists());
+		assertEquals(0, files.getAdapter().getCount());
+	}
+
+	@Test
+	public void uploadNewFolderRenameMoveDelete() throws Exception {
+		signIn();
+		File drawing = new File(ApplicationStone.getInstance().getFilesDir(), "up" + System.nanoTime() + ".dwg");
+		write(drawing, "UP");
+		Intent intent = new Intent(ApplicationStone.getInstance(), FileUploadWebDAVActivity.class)
+				.putExtra(FileUploadWebDAVActivity.FILE_OPERATION_TYPE, ApplicationStone.getInstance().getString(R.string.upload))
+				.putExtra("filePathArray", new String[] { drawing.getPath() });
+		Activity upload = Robolectric.buildActivity(FileUploadWebDAVActivity.class, intent).setup().get();
+		waitFor(() -> ((ListView) upload.findViewById(R.id.listViewNetDiskFiles)).getAdapter().getCount() > 0);
+		upload.findViewById(R.id.buttonUploadOK).performClick();
+		waitFor(upload::isFinishing);
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(upload).getResultCode());
+		assertEquals("UP", read(new File(WebDavServer.root, drawing.getName())));
+
+		assertEquals(170, call(utils -> utils.getCreteFolder(path(), "New")).what);
+		assertTrue(new File(folder, "New").isDirectory());
+
+		FileModel_NetworkDisk a = model("a.dwg");
+		assertEquals(180, call(utils -> utils.getFileRename(a, "c.dwg")).what);
+		assertTrue(new File(folder, "c.dwg").isFile());
+		assertFalse(new File(folder, "a.dwg").exists());
+
+		FileModel_NetworkDisk c = model("c.dwg");
+		assertEquals(150, call(utils -> utils.getFileMove(c, path() + "New")).what);
+		assertEquals("A1", read(new File(folder, "New/c.dwg")));
+
+		String b = model("b b.dxf").getFilePath_network();
+		assertEquals(160, call(utils -> utils.getFileDelete(b)).what);
+		assertFalse(new File(folder, "b b.dxf").exists());
+		assertEquals(407, call(utils -> utils.getCreteFolder(path(), "New")).what);
+	}
+
+	/** The server's own listing of this test's folder, as the screens turn it into rows. */
+	private FileModel_NetworkDisk model(String name) throws Exception {
+		@SuppressWarnings("unchecked")
+		List<WebDAVFileModel> entries = (List<WebDAVFileModel>) call(utils -> utils.getFileList(path())).obj;
+		for (WebDAVFileModel entry : entries) {
+			if (entry.getName().equals(name)) {
+				FileModel_NetworkDisk model = new FileModel_NetworkDisk();
+				model.setFileId(entry.getId());
+				model.setFileName(entry.getName());
+				model.setFilePath_network(entry.getPath());
+				model.setParentId(entry.getParentPath());
+				return model;
+			}
+		}
+		throw new AssertionError("no " + name);
+	}
+
+	interface Call {
+		void run(NetdiskWebDAVUtils utils);
+	}
+
+	private static Message call(Call call) throws Exception {
+		final Message[] result = new Message[1];
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				result[0] = Message.obtain(msg);
+			}
+		};
+		call.run(new NetdiskWebDAVUtils(ApplicationStone.getInstance(), handler));
+		waitFor(() -> result[0] != null);
+		return result[0];
+	}
+
+	@Test
+	public void searchTheFolderAndShowADetail() throws Exception {
+		signIn();
+		Intent intent = new Intent(ApplicationStone.getInstance(), FileSearchWebDAVActivity.class)
+				.putExtra(FileSearchWebDAVActivity.FILE_SEARCH_ROOT, path()).putExtra("file_search_show_path", folder.getName() + "/");
+		FileSearchWebDAVActivity search = Robolectric.buildActivity(FileSearchWebDAVActivity.class, intent).setup().get();
+		((EditText) search.findViewById(R.id.editTextSearchValue)).setText("B B");
+		search.findViewById(R.id.imageViewFileSearchNow).performClick();
+		ListView results = search.findViewById(R.id.appDataShow_ListView);
+		waitFor(() -> results.getAdapter().getCount() > 0);
+		assertEquals("b b.dxf", names(results));
+
+		FileModel_NetworkDisk b = (FileModel_NetworkDisk) results.getAdapter().getItem(0);
+		Intent detailIntent = new Intent(search, FileDetailWebDAVActivity.class).putExtra("extra_file_from_key", "netdisk")
+				.putExtra("extra_file_detail_path", b.getFilePath_network()).putExtra(FileDetailWebDAVActivity.EXTRA_FILE_NETDISK_MODEL, b);
+		Activity detail = Robolectric.buildActivity(FileDetailWebDAVActivity.class, detailIntent).setup().get();
+		assertEquals("b b.dxf", ((TextView) detail.findViewById(R.id.textViewFileName)).getText().toString());
+		assertNotNull(((TextView) detail.findViewById(R.id.textViewFileSize)).getText());
+	}
+}
