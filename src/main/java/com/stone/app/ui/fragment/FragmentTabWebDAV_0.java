@@ -1604,11 +1604,11 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
     }
 
     /**
-     * 文件同步--状态0，仅在无网络时处理
+     * 文件同步--状态0，有网络时下载
      */
     private void showDialogState1(boolean boolOnItemClick, final FileModel_NetworkDisk fileModel_NetworkDisk) {
         try {
-            if (getHoldingActivity().checkNetworkAvailable(true) == false) {
+            if (getHoldingActivity().checkNetworkAvailable(true)) {
                 // A tap goes straight to checkDownloadFiles, while the status icon asks first.
                 if (boolOnItemClick) {
                     checkDownloadFiles(boolOnItemClick, fileModel_NetworkDisk);

@@ -202,6 +202,7 @@ public class FragmentTabWebDAV_1 extends BaseFragment {
 		addLocalFiles(new File(getDownloadPath()));
 		addLocalFiles(new File(getConflictPath()));
 		m_ListFileModelSelected.retainAll(m_ListFileModels);
+		quickAdapter.replaceAll(m_ListFileModels);
 		swipeRefreshLayoutList.setRefreshing(false);
 		noDataTipsView.setVisibility(m_ListFileModels.isEmpty() ? View.VISIBLE : View.GONE);
 		showEditMode();
