@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -151,6 +153,12 @@ public class DropBoxDriveTest {
 		host.findViewById(R.id.buttonOperationSync).performClick();
 		waitFor(() -> read(new File(folder, "a.dwg")).equals("A2"));
 		waitFor(() -> NetdiskDropBoxDriveUtils.getDropBoxDriveFileState(id, 2) == 1);
+
+		// offline, the kept listings are shown
+		Shadows.shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ListView offline = host(new FragmentTabDropBoxDrive_0()).findViewById(R.id.appDataShow_ListView);
+		clickRow(offline, folder.getName());
+		assertEquals(3, offline.getAdapter().getCount());
 	}
 
 	private static void pick(String choice) {
