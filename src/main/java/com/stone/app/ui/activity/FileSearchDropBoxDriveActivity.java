@@ -1603,10 +1603,14 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 					NetdiskDropBoxDriveUtils.setCacheDropBoxDriveNetworkModelOne(resultFileModel.getFileId(), resultFileModel);
 					String toastMsg = getResources().getString(R.string.toast_success);
 					ToastUtils.showToastPublic(toastMsg);
-					//重新加载
-					getDropBoxDriveModel(currentParentIds.get(0));//加载网盘数据
 				} catch (Exception ex) {
 					ex.printStackTrace();
+				}
+				// The sync queue moves on; after a cancel the folder is reloaded instead.
+				if(!boolSyncTaskCancelStutas){
+					syncFileTask(false);
+				}else{
+					getDropBoxDriveModel(currentParentIds.get(0));//加载网盘数据
 				}
 			break;
 			case 160:

@@ -242,7 +242,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
                     }
                     break;
                 // msg.obj must be a FileModel_NetworkDisk. When it is null, the exception is
-                // caught, and there is no toast and no reload.
+                // caught, and there is no toast.
                 case 140:
                     hideDataLoadingProgress();
 
@@ -252,11 +252,15 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
                         NetdiskDropBoxDriveUtils.setCacheDropBoxDriveNetworkModelOne(resultFileModel.getFileId(), resultFileModel);
 
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
-                        getDropBoxDriveModel(currentParentIds.get(0));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-
+                    // The sync queue moves on; after a cancel the folder is reloaded instead.
+                    if (!boolSyncTaskCancelStutas) {
+                        syncFileTask(false);
+                    } else {
+                        getDropBoxDriveModel(currentParentIds.get(0));
+                    }
                     break;
                 case 170:
                     hideDataLoadingProgress();

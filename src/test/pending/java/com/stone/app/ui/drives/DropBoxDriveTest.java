@@ -141,8 +141,13 @@ public class DropBoxDriveTest {
 		String id = row(list, "a.dwg").getFileId();
 		assertEquals(1, NetdiskDropBoxDriveUtils.getDropBoxDriveFileState(id, 2));
 
-		// edited here: the state says so, and sync sends it up
+		clickRow(list, "b.dxf");
+		waitFor(() -> Shadows.shadowOf(host).peekNextStartedActivityForResult() != null);
+		File localB = new File(openedPath(Shadows.shadowOf(host).getNextStartedActivityForResult().intent));
+
+		// edited here: the state says so, and sync sends both up, one after the other
 		write(local, "A2");
+		write(localB, "BB3");
 		assertEquals(2, NetdiskDropBoxDriveUtils.getDropBoxDriveFileState(id, 2));
 		// what the viewer tells the lists after a save
 		EventBusUtils.sendEvent(new EventBusData<Boolean>(1118481, true));
@@ -150,8 +155,9 @@ public class DropBoxDriveTest {
 		page.handlerFragmentChild.sendEmptyMessage(1);
 		idle();
 		clickRow(list, "a.dwg");
+		clickRow(list, "b.dxf");
 		host.findViewById(R.id.buttonOperationSync).performClick();
-		waitFor(() -> read(new File(folder, "a.dwg")).equals("A2"));
+		waitFor(() -> read(new File(folder, "a.dwg")).equals("A2") && read(new File(folder, "b.dxf")).equals("BB3"));
 		waitFor(() -> NetdiskDropBoxDriveUtils.getDropBoxDriveFileState(id, 2) == 1);
 
 		// offline, the kept listings are shown
