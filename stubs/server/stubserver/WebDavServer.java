@@ -26,11 +26,14 @@ public final class WebDavServer {
 	/** The address a user types to sign in, ending in "/". */
 	public static String url;
 	private static Tomcat tomcat;
+	/** Kept so that the quieter level stays set (loggers are held weakly). */
+	private static final java.util.logging.Logger TOMCAT_LOG = java.util.logging.Logger.getLogger("org.apache");
 
 	private WebDavServer() {
 	}
 
 	static void start() throws Exception {
+		TOMCAT_LOG.setLevel(java.util.logging.Level.WARNING);
 		root = new File(StubServers.dataDir, "webdav");
 		root.mkdirs();
 		tomcat = new Tomcat();
