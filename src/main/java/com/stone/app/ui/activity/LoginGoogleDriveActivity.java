@@ -227,7 +227,7 @@ public class LoginGoogleDriveActivity extends BaseActivity{
 			LogUtils.e(TAG, "WebView地址信息＝"+url);
 			// Matching redirects are consumed here, and returning true stops the WebView from
 			// loading them. The code may be null; case 200 skips a null obj.
-			if (url.trim().contains(NetdiskBoxDriveUtils.REDIRECT_URI)){
+			if (url.trim().contains(NetdiskGoogleDriveUtils.getRedirect_URI())){
 				// getCodeURL
 				String  code=Uri.parse(url).getQueryParameter("code");
 				Message msg =handlerFragmentChild.obtainMessage();
