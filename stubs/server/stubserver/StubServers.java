@@ -51,6 +51,9 @@ public final class StubServers {
 		// area: drives-1 (issue 5)
 
 		// area: drives-2 (issue 6)
+		GoogleDriveServer.register();
+		BoxServer.register();
+		GraphServer.register();
 
 		// area: app (issue 7)
 
