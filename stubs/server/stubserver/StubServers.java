@@ -53,6 +53,9 @@ public final class StubServers {
 		WebDavServer.start();
 
 		// area: drives-2 (issue 6)
+		GoogleDriveServer.register();
+		BoxServer.register();
+		GraphServer.register();
 
 		// area: app (issue 7)
 		VendorServer.register();
