@@ -49,7 +49,7 @@ public class AppSettingActivityTest {
 	/** Picks an entry of the choice list a row opens. */
 	private void pick(Activity activity, int row, int position) {
 		activity.findViewById(row).performClick();
-		ListView list = (ListView) ShadowApplication.getInstance().getLatestPopupWindow().getContentView()
+		ListView list = (ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.listViewDataShow);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
