@@ -48,6 +48,7 @@ public final class WebDavServer {
 		Wrapper wrapper = Tomcat.addServlet(context, "webdav", new WebdavServlet());
 		wrapper.addInitParameter("readonly", "false");
 		wrapper.addInitParameter("listings", "true");
+		wrapper.setLoadOnStartup(1);
 		context.addServletMappingDecoded("/*", "webdav");
 		LoginConfig login = new LoginConfig();
 		login.setAuthMethod("BASIC");
