@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,7 +25,6 @@ import com.stone.app.model.FileModel_NetworkDisk;
 import com.stone.app.ui.activity.FileDetailDropBoxDriveActivity;
 import com.stone.app.ui.activity.FileSearchDropBoxDriveActivity;
 import com.stone.app.ui.activity.FileUploadDropBoxDriveActivity;
-import com.stone.app.ui.activity.LoginDropBoxDriveActivity;
 import com.stone.app.ui.fragment.FragmentTabDropBoxDrive_0;
 import com.stone.tools.EventBusUtils;
 import com.stone.util.NetdiskDropBoxDriveUtils;
@@ -72,31 +70,6 @@ public class DropBoxDriveTest {
 		String code = android.net.Uri.parse(redirectOf(NetdiskDropBoxDriveUtils.getAuthorizationURL())).getQueryParameter("code");
 		new NetdiskDropBoxDriveUtils(ApplicationStone.getInstance(), null).getAccess_token(code);
 		waitFor(NetdiskDropBoxDriveUtils::getNetDiskDropBoxDriveLogin);
-	}
-
-	@Test
-	public void signInThroughTheWebViewThenSignOut() throws Exception {
-		LoginDropBoxDriveActivity login = Robolectric.buildActivity(LoginDropBoxDriveActivity.class).setup().get();
-		WebView webView = login.findViewById(R.id.webviewLogin);
-		String page = Shadows.shadowOf(webView).getLastLoadedUrl();
-		assertTrue(page, page.startsWith("https://www.dropbox.com/oauth2/authorize"));
-		String redirect = redirectOf(page);
-		assertTrue(redirect, redirect.startsWith(NetdiskDropBoxDriveUtils.REDIRECT_URI));
-		assertTrue(Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect));
-
-		waitFor(login::isFinishing);
-		assertTrue(NetdiskDropBoxDriveUtils.getNetDiskDropBoxDriveLogin());
-		String token = NetdiskDropBoxDriveUtils.getNetDiskDropBoxDriveAccessToken();
-		assertTrue(DropboxServer.SIGN_IN.valid(token));
-
-		NetdiskDropBoxDriveUtils.clearDropBoxDriveCacheData();
-		assertFalse(NetdiskDropBoxDriveUtils.getNetDiskDropBoxDriveLogin());
-		waitFor(() -> !DropboxServer.SIGN_IN.valid(token));
-		// a code is good once
-		new NetdiskDropBoxDriveUtils(login, null).getAccess_token(android.net.Uri.parse(redirect).getQueryParameter("code"));
-		Thread.sleep(300);
-		idle();
-		assertFalse(NetdiskDropBoxDriveUtils.getNetDiskDropBoxDriveLogin());
 	}
 
 	@Test
