@@ -185,12 +185,13 @@ public class BaseActivity extends FragmentActivity {
         startActivity(intent);
     }
 
-    /** Asks the service for the server list (then link and customer info); code picks a server. */
+    /** Asks the service for the server list (then link and customer info; code picks a server) and the app settings. */
     public void startAuthServerList(String code) {
         Intent intent = new Intent(this, IntentServiceSingleTask.class);
         intent.putExtra(IntentServiceSingleTask.PARAM_TASK_TYPE, IntentServiceSingleTask.TASK_TYPE_SERVER_LIST);
         intent.putExtra(IntentServiceSingleTask.PARAM_TASK_VALUE, code);
         startService(intent);
+        startService(new Intent(this, IntentServiceSingleTask.class).putExtra(IntentServiceSingleTask.PARAM_TASK_TYPE, IntentServiceSingleTask.TASK_TYPE_SETTING));
     }
 
     /** Forgets the signed-in user: name, password, login state, id, user name, icon, token. */
