@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belvoto.android.R;
 import com.stone.app.ApplicationStone;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import stubserver.VendorServer;
 
@@ -63,5 +66,18 @@ public class AppMessageActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, ApplicationStone.getInstance().getActivityMessageNewCount());
 		assertEquals(0, events.last(3355443));
+	}
+
+	@Test
+	public void theMainScreenPollsTheMessagesForItsBadge() throws Exception {
+		VendorServer.clearMessages();
+		VendorServer.postMessage("One", "first", "", 0, "Today");
+		VendorServer.postMessage("Two", "second", "", 0, "Today");
+		VendorServer.postMessage("Three", "third", "", 0, "Today");
+		MainActivityQQ6 main = Robolectric.buildActivity(MainActivityQQ6.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		final TextView badge = (TextView) main.findViewById(R.id.textViewMessageCount);
+		await(() -> "3".equals(badge.getText().toString()));
+		assertEquals(View.VISIBLE, badge.getVisibility());
 	}
 }
