@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvoto.android.R;
@@ -38,6 +40,20 @@ public class AppAboutUpdateTest {
 	public void aboutShowsVersionOpensWebsiteAndChecksForUpdates() throws Exception {
 		AppAboutActivity about = Robolectric.buildActivity(AppAboutActivity.class).setup().get();
 		assertEquals("V2.1.2", ((TextView) about.findViewById(R.id.textViewVersion)).getText().toString());
+
+		// ten taps on the name open the hidden file browser, whose app list shows this app
+		for (int i = 0; i < 10; i++) {
+			about.findViewById(R.id.textViewAppName).performClick();
+		}
+		Intent debug = shadowOf(about).getNextStartedActivity();
+		assertEquals(AndroidDebugSDCardActivity.class.getName(), debug.getComponent().getClassName());
+		AndroidDebugAppListActivity apps = Robolectric.buildActivity(AndroidDebugAppListActivity.class).setup().get();
+		ListView list = (ListView) apps.findViewById(R.id.listViewAppInfo);
+		boolean listed = false;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			listed |= about.getPackageName().equals(((ApplicationInfo) list.getAdapter().getItem(i)).packageName);
+		}
+		assertTrue(listed);
 
 		about.findViewById(R.id.viewAppAboutOfficial).performClick();
 		Intent web = shadowOf(about).getNextStartedActivity();
