@@ -719,7 +719,7 @@ JNIEXPORT jint JNICALL FN(LoadOcfFile)(JNIEnv *env, jobject thiz, jint handle, j
 	struct stat st;
 	jcopy(env, path, p, sizeof p);
 	if (handle == 0 || handle != S.handle) return 2;
-	if (!isNew && (stat(p, &st) != 0 || !S_ISREG(st.st_mode) || access(p, R_OK) != 0)) return 1;
+	if (stat(p, &st) != 0 || !S_ISREG(st.st_mode) || access(p, R_OK) != 0) return 1; /* OCS_RESTULT.OCS_ERROR */
 	snprintf(S.path, sizeof S.path, "%s", p);
 	S.is_new = isNew != 0;
 	S.loaded = 1;
