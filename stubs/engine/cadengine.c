@@ -672,6 +672,7 @@ static void paint(jint *buf, int w, int h) {
 	unsigned int frame = S.bg == 1 ? 0xFFC0C0C0u : 0xFF404040u;
 	wline(buf, w, h, 0, 0, EXT_W, 0, frame); wline(buf, w, h, EXT_W, 0, EXT_W, EXT_H, frame);
 	wline(buf, w, h, EXT_W, EXT_H, 0, EXT_H, frame); wline(buf, w, h, 0, EXT_H, 0, 0, frame);
+	if (S.nlayers > 0 && (!S.layer[0].open || S.layer[0].frozen)) return; /* every entity is on layer "0" */
 	for (int i = 0; i < S.nent; i++) {
 		Entity *e = &S.ent[i];
 		if (e->erased) continue;
