@@ -16,6 +16,7 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <strings.h>
 #include <sys/stat.h>
 #include <unistd.h>
 
@@ -683,6 +684,64 @@ static void paint(jint *buf, int w, int h) {
 	}
 }
 
+/* ---------- fonts a DXF drawing names (STYLE table, group 3) ---------- */
+
+static int font_in(const char *dir, const char *font) {
+	char path[4096], low[256];
+	size_t i;
+	if (!dir || !dir[0]) return 0;
+	snprintf(path, sizeof path, "%s/%s", dir, font);
+	if (access(path, R_OK) == 0) return 1;
+	for (i = 0; font[i] && i + 1 < sizeof low; i++) low[i] = (char)(font[i] >= 'A' && font[i] <= 'Z' ? font[i] + 32 : font[i]);
+	low[i] = 0;
+	snprintf(path, sizeof path, "%s/%s", dir, low);
+	return access(path, R_OK) == 0;
+}
+
+static void trim(char *t) {
+	size_t n = strlen(t);
+	while (n && (t[n - 1] == '\r' || t[n - 1] == '\n' || t[n - 1] == ' ')) t[--n] = 0;
+	char *b = t;
+	while (*b == ' ') b++;
+	if (b != t) memmove(t, b, strlen(b) + 1);
+}
+
+/* reports each font file of the drawing's text styles that is in neither font folder */
+static void check_fonts(JNIEnv *env, jobject self, const char *file) {
+	const char *ext = strrchr(file, '.');
+	if (!ext || strcasecmp(ext, ".dxf") != 0) return; /* only the text format is read here */
+	FILE *f = fopen(file, "r");
+	if (!f) return;
+	char dir[4096] = "", code[64], val[512], seen[2048] = "|";
+	jmethodID gm = mid(env, self, "GetFontPath", "()Ljava/lang/String;");
+	if (gm) {
+		jstring d = (jstring)(*env)->CallObjectMethod(env, self, gm);
+		check(env);
+		if (d) { jcopy(env, d, dir, sizeof dir); (*env)->DeleteLocalRef(env, d); }
+	}
+	jclass cls = (*env)->GetObjectClass(env, self);
+	jmethodID sub = (*env)->GetStaticMethodID(env, cls, "substituteFont", "(Ljava/lang/String;I)Ljava/lang/String;");
+	if (!sub) check(env);
+	int in_style = 0;
+	while (sub && fgets(code, sizeof code, f) && fgets(val, sizeof val, f)) {
+		trim(code); trim(val);
+		if (!strcmp(code, "0")) { in_style = !strcmp(val, "STYLE"); continue; }
+		if (!in_style || strcmp(code, "3") != 0 || !val[0]) continue;
+		char key[520];
+		snprintf(key, sizeof key, "|%s|", val);
+		if (strstr(seen, key) || font_in(S.font_path, val) || font_in(dir, val)) continue;
+		if (strlen(seen) + strlen(val) + 2 < sizeof seen) { strcat(seen, val); strcat(seen, "|"); }
+		const char *e = strrchr(val, '.');
+		jstring jf = jstr(env, val);
+		jobject r = (*env)->CallStaticObjectMethod(env, cls, sub, jf, (e && !strcasecmp(e, ".ttf")) ? 1 : 0);
+		check(env);
+		if (r) (*env)->DeleteLocalRef(env, r);
+		(*env)->DeleteLocalRef(env, jf);
+	}
+	(*env)->DeleteLocalRef(env, cls);
+	fclose(f);
+}
+
 /* ---------- lifecycle ---------- */
 
 JNIEXPORT void JNICALL FN(InitAndoidApplication)(JNIEnv *env, jobject thiz) { vars_default(); }
@@ -731,6 +790,7 @@ JNIEXPORT jint JNICALL FN(LoadOcfFile)(JNIEnv *env, jobject thiz, jint handle, j
 	snprintf(S.layer[0].name, sizeof S.layer[0].name, "0");
 	S.layer[0].open = 1; S.layer[0].lock = 0; S.layer[0].frozen = 0; S.layer[0].color = (int)0xFFFFFFFFu;
 	fit();
+	check_fonts(env, sink(S.sys) ? sink(S.sys) : thiz, p);
 	if (S.view_w > 0 && S.view_h > 0)
 		call_z(env, sink(S.device) ? sink(S.device) : thiz, "CreateDeviceContext", "(III)Z", S.view_w, S.view_h, 32);
 	redraw(env);
