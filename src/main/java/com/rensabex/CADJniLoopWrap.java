@@ -171,6 +171,12 @@ public class CADJniLoopWrap extends HandlerThread
 		{
 			onLooperPrepared();
 		}
+		// Without EGL on this host (initEGL failed) there is no surface to resize.
+		if(null == egl)
+		{
+			debugTool.i(TAG, "surface failed0");
+			return false;
+		}
         // The context is unbound first so the old surface is no longer current when it is
         // destroyed.
         egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
@@ -240,7 +246,7 @@ public class CADJniLoopWrap extends HandlerThread
 			try
 			{
 				initEGL();
-			}catch(Exception e)
+			}catch(Throwable e)
 			{}
 			m_JNIMethodCall = new JNIMethodCall(mContext,this);
 			cadJniWrap = new CADJniWrap(mContext,this,m_JNIMethodCall);
