@@ -684,6 +684,41 @@ static void paint(jint *buf, int w, int h) {
 	}
 }
 
+/* a BMP of the current view (32, 24 or 16 bits for depth index 0, 1, 2), scaled to w x h */
+static int write_bmp(const char *file, int w, int h, int depth_index) {
+	int vw = S.view_w, vh = S.view_h;
+	if (vw <= 0 || vh <= 0 || w <= 0 || h <= 0) return 0;
+	jint *px = malloc(sizeof(jint) * (size_t)vw * vh);
+	if (!px) return 0;
+	paint(px, vw, vh);
+	int bits = depth_index == 1 ? 24 : depth_index == 2 ? 16 : 32;
+	int row = ((w * bits / 8) + 3) & ~3;
+	unsigned int size = 54 + (unsigned int)row * h;
+	unsigned char hd[54] = {'B', 'M'};
+	#define PUT32(o, v) do { hd[o] = (unsigned char)(v); hd[o + 1] = (unsigned char)((v) >> 8); hd[o + 2] = (unsigned char)((v) >> 16); hd[o + 3] = (unsigned char)((v) >> 24); } while (0)
+	PUT32(2, size); PUT32(10, 54); PUT32(14, 40); PUT32(18, (unsigned int)w); PUT32(22, (unsigned int)h);
+	hd[26] = 1; hd[28] = (unsigned char)bits; PUT32(34, (unsigned int)row * h); PUT32(38, 2835); PUT32(42, 2835);
+	#undef PUT32
+	FILE *f = fopen(file, "wb");
+	unsigned char *line = calloc(1, (size_t)row);
+	int ok = f && line && fwrite(hd, 1, 54, f) == 54;
+	for (int y = h - 1; ok && y >= 0; y--) { /* bottom-up rows */
+		int sy = (int)((long)y * vh / h);
+		for (int x = 0; x < w; x++) {
+			unsigned int c = (unsigned int)px[(long)sy * vw + (long)x * vw / w];
+			unsigned char r = (c >> 16) & 255, g = (c >> 8) & 255, b = c & 255;
+			if (bits == 16) { unsigned int v = ((r >> 3) << 10) | ((g >> 3) << 5) | (b >> 3); line[2 * x] = v & 255; line[2 * x + 1] = v >> 8; }
+			else { unsigned char *o = line + x * (bits / 8); o[0] = b; o[1] = g; o[2] = r; if (bits == 32) o[3] = 255; }
+		}
+		ok = fwrite(line, 1, (size_t)row, f) == (size_t)row;
+	}
+	if (f && fclose(f) != 0) ok = 0;
+	free(line);
+	free(px);
+	return ok;
+}
+
+
 /* ---------- fonts a DXF drawing names (STYLE table, group 3) ---------- */
 
 static int font_in(const char *dir, const char *font) {
@@ -1095,11 +1130,23 @@ JNIEXPORT jboolean JNICALL FN(OnClickCommandKeyWord)(JNIEnv *env, jobject thiz, 
 		if (is("CMD_EXPORTPDF")) {
 			ok = write_pdf(file);
 		} else {
-			char ws[32], hs[32];
+			char ws[32], hs[32], ds[16];
 			xml_attr("width", ws, sizeof ws);
 			xml_attr("height", hs, sizeof hs);
+			xml_attr("colorDepth", ds, sizeof ds);
 			float w = (float)atof(ws), h = (float)atof(hs);
 			if (w <= 0 || h <= 0) { w = (float)S.view_w; h = (float)S.view_h; }
+			const char *ext = strrchr(file, '.');
+			if (ext && !strcasecmp(ext, ".bmp")) return write_bmp(file, (int)w, (int)h, atoi(ds)) ? JNI_TRUE : JNI_FALSE;
+			/* other formats: the app's own thumbnail writer, from a freshly painted buffer */
+			jclass c = (*env)->GetObjectClass(env, thiz);
+			jfieldID fb = (*env)->GetStaticFieldID(env, c, "drawbuffer", "[I");
+			jintArray buf = fb ? (jintArray)(*env)->GetStaticObjectField(env, c, fb) : NULL;
+			(*env)->DeleteLocalRef(env, c);
+			check(env);
+			if (!buf || (*env)->GetArrayLength(env, buf) != S.view_w * S.view_h) return JNI_FALSE;
+			jint *px = (*env)->GetIntArrayElements(env, buf, NULL);
+			if (px) { paint(px, S.view_w, S.view_h); (*env)->ReleaseIntArrayElements(env, buf, px, 0); }
 			jstring jf = jstr(env, file);
 			CALL_V(env, sink(S.device) ? sink(S.device) : thiz, "GetThumbnail", "(Ljava/lang/String;FF)V", jf, w, h);
 			(*env)->DeleteLocalRef(env, jf);
