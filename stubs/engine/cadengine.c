@@ -442,6 +442,7 @@ static void next_step(JNIEnv *env) {
 		msg = S.npts ? "Specify opposite corner:" : "Specify first corner:";
 	}
 	prompt(env, msg);
+	if (!strcmp(S.cmd, "EXPORT_SELECT")) return; /* the window is picked with taps */
 	if (panels_on() || type == kPanelLength || type == kPanelArea2 || type == kPanelArea3) panel(env, type, d, n);
 }
 
@@ -1127,7 +1128,8 @@ JNIEXPORT jboolean JNICALL FN(OnClickCommandKeyWord)(JNIEnv *env, jobject thiz, 
 		char file[4096];
 		if (!xml_attr("fileName", file, sizeof file)) return JNI_FALSE;
 		int ok;
-		if (is("CMD_EXPORTPDF")) {
+		const char *fext = strrchr(file, '.');
+		if (fext && !strcasecmp(fext, ".pdf")) {
 			ok = write_pdf(file);
 		} else {
 			char ws[32], hs[32], ds[16];
