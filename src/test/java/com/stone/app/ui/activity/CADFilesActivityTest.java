@@ -1,0 +1,237 @@
+package com.stone.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.belvoto.android.R;
+import com.rensabex.JNIMethodCall;
+import com.stone.app.ApplicationStone;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+/**
+ * The drawing viewer as another app starts it (ACTION_VIEW with a file Uri), on the stand-in
+ * engine that the build makes (target/native/libcadengine.so).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class CADFilesActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    File drawing(String name) throws IOException {
+        return drawing(tmp, name);
+    }
+
+    static File drawing(TemporaryFolder tmp, String name) throws IOException {
+        File f = tmp.newFile(name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write("AC1032 drawing".getBytes("UTF-8"));
+        out.close();
+        return f;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static CADFilesActivity start(File f) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(f));
+        CADFilesActivity a = Robolectric.buildActivity(CADFilesActivity.class, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    /** Starts the viewer on the file and answers the open-mode question: 0 view, 1 edit. */
+    static CADFilesActivity open(File f, int mode) {
+        CADFilesActivity a = start(f);
+        Dialog modeDialog = ShadowDialog.getLatestDialog();
+        modeDialog.findViewById(mode == 0 ? R.id.buttonOpenMode0 : R.id.buttonOpenMode1).performClick();
+        idle();
+        return a;
+    }
+
+    static void click(View parent, int id) {
+        parent.findViewById(id).performClick();
+        idle();
+    }
+
+    static void click(CADFilesActivity a, int id) {
+        click(a.getWindow().getDecorView(), id);
+    }
+
+    static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    static String lastToast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? "" : ((TextView) t.getView()).getText().toString();
+    }
+
+    static AlertDialog lastAlert() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field fd = o.getClass().getDeclaredField(name);
+        fd.setAccessible(true);
+        return fd.get(o);
+    }
+
+    @Test
+    public void opensADrawingInViewModeAndSwitchesToEdit() throws Exception {
+        File f = drawing("plan.dwg");
+        CADFilesActivity a = open(f, 0);
+
+        assertTrue(a.isloadOk);
+        assertEquals(0, a.intCurrentOpenModeValue);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layoutMenusNew).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.viewTopSave).getVisibility());
+        assertTrue(ApplicationStone.getInstance().getRecentOpenFile().get(0).startsWith(f.getAbsolutePath()));
+
+        click(a, R.id.viewTopMenusShow);
+        click((View) field(a, "popupWindow_TopMenus"), R.id.textViewMenusOpenModeEdit);
+        lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, a.intCurrentOpenModeValue);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.viewTopSave).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.cmdTableMainMenus).getVisibility());
+    }
+
+    @Test
+    public void aMissingFileIsReportedAndTheViewerCloses() throws Exception {
+        File f = new File(tmp.getRoot(), "gone.dwg");
+        CADFilesActivity a = open(f, 1);
+
+        assertTrue(a.isFinishing());
+        assertFalse(new File(tmp.getRoot(), "gone.dwg").exists());
+    }
+
+    @Test
+    public void theLayerListShowsTheLayersAndATapHidesOne() throws Exception {
+        CADFilesActivity a = open(drawing("layers.dwg"), 0);
+
+        click(a, R.id.imageButtonCmd_new_layer);
+        ListView list = CADFilesActivity.getCmdLayerListView();
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("0", ((TextView) row.findViewById(R.id.layerName)).getText().toString());
+
+        list.layout(0, 0, 400, 400);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
+        // the engine got the layer switched off: the list it sends next says so
+        click(a, R.id.imageButtonCmd_new_layer);
+        click(a, R.id.imageButtonCmd_new_layer);
+        assertFalse(((com.rensabex.LayerModel) ((JNIMethodCall.LayerListView) CADFilesActivity.getCmdLayerListView().getAdapter()).m_List.get(0)).isbOpen());
+    }
+
+    @Test
+    public void measuresTheDistanceBetweenTwoTappedPoints() throws Exception {
+        CADFilesActivity a = open(drawing("measure.dwg"), 0);
+
+        click(a, R.id.imageButtonCmd_new_measure);
+        click(a, R.id.buttonCmd_lenth);
+        View canvas = a.m_MyCADView;
+        tap(canvas, 100, 100);
+        tap(canvas, 400, 500);
+
+        View panel = a.findViewById(R.id.viewInputPanelMeasureLength);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        String length = ((TextView) panel.findViewById(R.id.textViewInputMeasureLength)).getText().toString();
+        assertTrue(length, Double.parseDouble(length) > 0);
+    }
+
+    @Test
+    public void drawsALineWithTheInputPanelAndExitAsksToSave() throws Exception {
+        CADFilesActivity a = open(drawing("draw.dwg"), 1);
+
+        click(a, R.id.imageButtonCmd_draw);
+        click(a, R.id.buttonCmd_line);
+        tap(a.m_MyCADView, 200, 200);
+        View linePanel = a.findViewById(R.id.viewInputPanelLine_GZ);
+        assertEquals(View.VISIBLE, linePanel.getVisibility());
+        click(linePanel, R.id.buttonInputPanel_5);
+        click(linePanel, R.id.imageButtonInputPanel_Done);
+        assertTrue(a.goutType());
+
+        // Back offers save / don't save / cancel; saving is refused while unpaid
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        AlertDialog exit = lastAlert();
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertSame(exit, lastAlert());
+        assertFalse(a.isFinishing());
+
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertNotSame(exit, lastAlert());
+        lastAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void exportsAPdfUnderTheTypedNameAndRefusesAnExistingOne() throws Exception {
+        File f = drawing("sheet.dwg");
+        CADFilesActivity a = open(f, 0);
+
+        click(a, R.id.imageButtonCmd_new_export);
+        lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        View popup = (View) field(a, "contentViewExportPDF");
+        assertEquals(f.getParentFile(), new File(((TextView) popup.findViewById(R.id.textViewPDF_FilePath)).getText().toString()));
+        ((EditText) popup.findViewById(R.id.editTextPDF_FileName)).setText("A1 sheet");
+        click(popup, R.id.buttonSavePDF);
+        File pdf = new File(f.getParent(), "A1 sheet.pdf");
+        assertTrue(pdf.length() > 0);
+
+        long before = pdf.lastModified();
+        pdf.setLastModified(before - 60000);
+        click(a, R.id.imageButtonCmd_new_export);
+        lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((EditText) popup.findViewById(R.id.editTextPDF_FileName)).setText("A1 sheet");
+        click(popup, R.id.buttonSavePDF);
+        assertEquals(a.getString(R.string.toast_fileexist), lastToast());
+        assertEquals(before - 60000, pdf.lastModified());
+    }
+}
