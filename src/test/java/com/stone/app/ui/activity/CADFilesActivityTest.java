@@ -100,6 +100,16 @@ public class CADFilesActivityTest {
         idle();
     }
 
+    /** Line command: a tapped first point, then a length of 5 typed on the line panel, Done. */
+    static void drawLine(CADFilesActivity a) {
+        click(a, R.id.imageButtonCmd_draw);
+        click(a, R.id.buttonCmd_line);
+        tap(a.m_MyCADView, 200, 200);
+        View linePanel = a.findViewById(R.id.viewInputPanelLine_GZ);
+        click(linePanel, R.id.buttonInputPanel_5);
+        click(linePanel, R.id.imageButtonInputPanel_Done);
+    }
+
     static String lastToast() {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? "" : ((TextView) t.getView()).getText().toString();
@@ -233,5 +243,87 @@ public class CADFilesActivityTest {
         click(popup, R.id.buttonSavePDF);
         assertEquals(a.getString(R.string.toast_fileexist), lastToast());
         assertEquals(before - 60000, pdf.lastModified());
+    }
+
+    @Test
+    public void undoRedoFullScreenAndFit() throws Exception {
+        CADFilesActivity a = open(drawing("undo.dwg"), 1);
+        drawLine(a);
+        assertTrue(a.goutType());
+
+        click(a, R.id.viewTopUndo);
+        assertFalse(a.goutType());
+        click(a, R.id.viewTopRedo);
+        assertTrue(a.goutType());
+
+        click(a, R.id.viewTopFitScreen);
+        click(a, R.id.viewTopFullScreen);
+        assertTrue(a.m_MyCADView.bFullScreen);
+        assertEquals(View.GONE, a.findViewById(R.id.linearLayoutParentToolsBar).getVisibility());
+        click(a, R.id.viewTopExitScreen);
+        assertFalse(a.m_MyCADView.bFullScreen);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.linearLayoutParentToolsBar).getVisibility());
+    }
+
+    @Test
+    public void aTapSelectsTheDrawingAndEraseRemovesIt() throws Exception {
+        CADFilesActivity a = open(drawing("edit.dwg"), 1);
+        drawLine(a);
+        click(a, R.id.viewTopUndo);
+        click(a, R.id.viewTopRedo);
+
+        tap(a.m_MyCADView, 300, 300);
+        View editBar = a.findViewById(R.id.cmdTableEditItem);
+        assertEquals(View.VISIBLE, editBar.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.buttonCmd_Edit_text).getVisibility());
+
+        click(a, R.id.buttonCmd_Edit_erase);
+        assertEquals(View.INVISIBLE, editBar.getVisibility());
+        tap(a.m_MyCADView, 300, 300);
+        assertEquals(View.INVISIBLE, editBar.getVisibility());
+    }
+
+    @Test
+    public void theMenuShowsTheCommandHistoryHelpAndFileInfo() throws Exception {
+        File f = drawing("menu.dwg");
+        CADFilesActivity a = open(f, 1);
+        click(a, R.id.imageButtonCmd_draw);
+        click(a, R.id.buttonCmd_line);
+
+        click(a, R.id.viewTopMenusShow);
+        View menus = (View) field(a, "popupWindow_TopMenus");
+        click(menus, R.id.textViewMenusHistory);
+        Intent history = shadowOf(a).getNextStartedActivity();
+        assertEquals(AppHistoryActivity.class.getName(), history.getComponent().getClassName());
+        AppHistoryActivity h = Robolectric.buildActivity(AppHistoryActivity.class, history).setup().get();
+        String shown = ((TextView) h.findViewById(R.id.textViewHistory)).getText().toString();
+        assertTrue(shown, shown.contains("Specify first point"));
+
+        click(a, R.id.viewTopMenusShow);
+        click(menus, R.id.textViewMenusHelp);
+        Intent help = shadowOf(a).getNextStartedActivity();
+        assertEquals(AppHelpActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals(a.getString(R.string.CAD_Help_Line), help.getStringExtra("htmlpath"));
+
+        click(a, R.id.viewTopMenusShow);
+        click(menus, R.id.textViewMenusFileInfo);
+        Intent info = shadowOf(a).getNextStartedActivity();
+        assertEquals(FileDetailActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(f.getAbsolutePath(), info.getStringExtra("extra_file_detail_path"));
+    }
+
+    @Test
+    public void exportsAnImageUnderTheTypedName() throws Exception {
+        File f = drawing("pic.dwg");
+        CADFilesActivity a = open(f, 0);
+
+        click(a, R.id.imageButtonCmd_new_export);
+        lastAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        View popup = (View) field(a, "contentViewExportImage");
+        ((EditText) popup.findViewById(R.id.editTextImage_FileName)).setText("view1");
+        click(popup, R.id.buttonSaveImage);
+        assertTrue(new File(f.getParent(), "view1.bmp").length() > 0); // the format list starts at bmp
+        assertEquals(a.getString(R.string.cad_export_success), lastToast());
     }
 }
