@@ -1,5 +1,6 @@
 package com.stone.app.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -11,6 +12,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 /**
  * The drawing viewer as another app starts it (ACTION_VIEW with a file Uri), on the stand-in
@@ -108,6 +113,13 @@ public class CADFilesActivityTest {
         View linePanel = a.findViewById(R.id.viewInputPanelLine_GZ);
         click(linePanel, R.id.buttonInputPanel_5);
         click(linePanel, R.id.imageButtonInputPanel_Done);
+    }
+
+    /** Has the view paint itself through the engine and returns the pixels the engine drew. */
+    static int[] paint(CADFilesActivity a) {
+        View v = a.m_MyCADView;
+        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+        return JNIMethodCall.drawbuffer.clone();
     }
 
     static String lastToast() {
@@ -325,5 +337,79 @@ public class CADFilesActivityTest {
         click(popup, R.id.buttonSaveImage);
         assertTrue(new File(f.getParent(), "view1.bmp").length() > 0); // the format list starts at bmp
         assertEquals(a.getString(R.string.cad_export_success), lastToast());
+    }
+
+    @Test
+    public void volumeKeysZoomAndFitShowsTheWholeDrawingAgain() throws Exception {
+        CADFilesActivity a = open(drawing("zoom.dwg"), 0);
+        int[] whole = paint(a);
+
+        a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        idle();
+        assertFalse(Arrays.equals(whole, paint(a)));
+        click(a, R.id.viewTopFitScreen);
+        assertArrayEquals(whole, paint(a));
+    }
+
+    @Test
+    public void aLayoutIsChosenFromTheListAndVisualStylesNeedModelSpace() throws Exception {
+        CADFilesActivity a = open(drawing("layouts.dwg"), 0);
+        click(a, R.id.imageButtonCmd_new_view3d_change);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.cmdTableView).getVisibility());
+        click(a, R.id.imageButtonCmd_new_view3d_change);
+
+        click(a, R.id.imageButtonCmd_new_layout);
+        ListView list = CADFilesActivity.getCmdLayoutListView();
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        idle();
+        assertFalse(ApplicationStone.getInstance().getJNIMethodCall().isModelSpace());
+        click(a, R.id.imageButtonCmd_new_view3d_change);
+        assertEquals(a.getString(R.string.cad_modelchanage_error), shadowOf(lastAlert()).getMessage().toString());
+    }
+
+    @Test
+    public void typedTextAndAColourGoToTheDrawing() throws Exception {
+        CADFilesActivity a = open(drawing("text.dwg"), 1);
+        click(a, R.id.imageButtonCmd_color);
+        click(a, R.id.buttonColor_red);
+        assertEquals(0xFFFF0000L, ApplicationStone.getInstance().getJNIMethodCall().getCurrentColor());
+
+        click(a, R.id.imageButtonCmd_draw);
+        click(a, R.id.buttonCmd_text);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.editTextDialogValue)).setText("Room 1");
+        click(edit.getWindow().getDecorView(), R.id.buttonDialogOK);
+        assertTrue(a.goutType());
+    }
+
+    @Test
+    public void settingsComeBackAsTheDrawingBackground() throws Exception {
+        CADFilesActivity a = open(drawing("bg.dwg"), 1);
+        click(a, R.id.imageButtonCmd_setting);
+        Intent settings = shadowOf(a).getNextStartedActivity();
+        assertEquals(AppSettingActivity.class.getName(), settings.getComponent().getClassName());
+
+        ApplicationStone.getInstance().setBackgroundColor(1);
+        shadowOf(a).receiveResult(settings, android.app.Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) a.m_MyCADView.getBackground()).getColor());
+        assertEquals(0xFFFFFFFF, paint(a)[0]);
+        ApplicationStone.getInstance().setBackgroundColor(0);
+    }
+
+    @Test
+    public void fontsADxfNamesAndNoFolderHoldsAreReported() throws Exception {
+        File dxf = tmp.newFile("fonts.dxf");
+        FileOutputStream out = new FileOutputStream(dxf);
+        out.write("0\nSECTION\n2\nTABLES\n0\nTABLE\n2\nSTYLE\n0\nSTYLE\n2\nNotes\n3\nRomanX.shx\n0\nENDTAB\n0\nENDSEC\n0\nEOF\n".getBytes("UTF-8"));
+        out.close();
+        CADFilesActivity a = open(dxf, 0);
+
+        AlertDialog lost = lastAlert();
+        assertTrue(shadowOf(lost).getMessage().toString().contains("romanx.shx"));
+        lost.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("", a.strFontsLostsShow);
     }
 }
