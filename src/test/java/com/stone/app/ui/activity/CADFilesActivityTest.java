@@ -162,8 +162,9 @@ public class CADFilesActivityTest {
         File f = new File(tmp.getRoot(), "gone.dwg");
         CADFilesActivity a = open(f, 1);
 
+        assertEquals(a.getString(R.string.cad_openfile_error), lastToast());
         assertTrue(a.isFinishing());
-        assertFalse(new File(tmp.getRoot(), "gone.dwg").exists());
+        assertFalse(a.isloadOk && ApplicationStone.getInstance().getRecentOpenFile().toString().contains("gone.dwg"));
     }
 
     @Test
