@@ -1,0 +1,416 @@
+package com.stone.app.ui.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.belvoto.android.R;
+import com.rensabex.JNIMethodCall;
+import com.stone.app.ApplicationStone;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+/**
+ * The drawing viewer as another app starts it (ACTION_VIEW with a file Uri), on the stand-in
+ * engine that the build makes (target/native/libcadengine.so).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class CADFilesActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    File drawing(String name) throws IOException {
+        return drawing(tmp, name);
+    }
+
+    static File drawing(TemporaryFolder tmp, String name) throws IOException {
+        File f = tmp.newFile(name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write("AC1032 drawing".getBytes("UTF-8"));
+        out.close();
+        return f;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static CADFilesActivity start(File f) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(f));
+        CADFilesActivity a = Robolectric.buildActivity(CADFilesActivity.class, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    /** Starts the viewer on the file and answers the open-mode question: 0 view, 1 edit. */
+    static CADFilesActivity open(File f, int mode) {
+        CADFilesActivity a = start(f);
+        Dialog modeDialog = ShadowDialog.getLatestDialog();
+        modeDialog.findViewById(mode == 0 ? R.id.buttonOpenMode0 : R.id.buttonOpenMode1).performClick();
+        idle();
+        return a;
+    }
+
+    static void click(View parent, int id) {
+        parent.findViewById(id).performClick();
+        idle();
+    }
+
+    static void click(CADFilesActivity a, int id) {
+        click(a.getWindow().getDecorView(), id);
+    }
+
+    static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Line command: a tapped first point, then a length of 5 typed on the line panel, Done. */
+    static void drawLine(CADFilesActivity a) {
+        click(a, R.id.imageButtonCmd_draw);
+        click(a, R.id.buttonCmd_line);
+        tap(a.m_MyCADView, 200, 200);
+        View linePanel = a.findViewById(R.id.viewInputPanelLine_GZ);
+        click(linePanel, R.id.buttonInputPanel_5);
+        click(linePanel, R.id.imageButtonInputPanel_Done);
+    }
+
+    /** Has the view paint itself through the engine and returns the pixels the engine drew. */
+    static int[] paint(CADFilesActivity a) {
+        View v = a.m_MyCADView;
+        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+        return JNIMethodCall.drawbuffer.clone();
+    }
+
+    static String lastToast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? "" : ((TextView) t.getView()).getText().toString();
+    }
+
+    static AlertDialog lastAlert() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field fd = o.getClass().getDeclaredField(name);
+        fd.setAccessible(true);
+        return fd.get(o);
+    }
+
+    @Test
+    public void opensADrawingInViewModeAndSwitchesToEdit() throws Exception {
+        File f = drawing("plan.dwg");
+        CADFilesActivity a = open(f, 0);
+
+        assertTrue(a.isloadOk);
+        assertEquals(0, a.intCurrentOpenModeValue);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layoutMenusNew).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.viewTopSave).getVisibility());
+        assertTrue(ApplicationStone.getInstance().getRecentOpenFile().get(0).startsWith(f.getAbsolutePath()));
+
+        click(a, R.id.viewTopMenusShow);
+        click((View) field(a, "popupWindow_TopMenus"), R.id.textViewMenusOpenModeEdit);
+        lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, a.intCurrentOpenModeValue);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.viewTopSave).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.cmdTableMainMenus).getVisibility());
+    }
+
+    @Test
+    public void aMissingFileIsReportedAndTheViewerCloses() throws Exception {
+        File f = new File(tmp.getRoot(), "gone.dwg");
+        CADFilesActivity a = open(f, 1);
+
+        assertEquals(a.getString(R.string.cad_openfile_error), lastToast());
+        assertTrue(a.isFinishing());
+        assertFalse(a.isloadOk && ApplicationStone.getInstance().getRecentOpenFile().toString().contains("gone.dwg"));
+    }
+
+    @Test
+    public void theLayerListShowsTheLayersAndATapHidesOne() throws Exception {
+        CADFilesActivity a = open(drawing("layers.dwg"), 0);
+
+        click(a, R.id.imageButtonCmd_new_layer);
+        ListView list = CADFilesActivity.getCmdLayerListView();
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("0", ((TextView) row.findViewById(R.id.layerName)).getText().toString());
+
+        list.layout(0, 0, 400, 400);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
+        // the engine got the layer switched off: the list it sends next says so
+        click(a, R.id.imageButtonCmd_new_layer);
+        click(a, R.id.imageButtonCmd_new_layer);
+        assertFalse(((com.rensabex.LayerModel) ((JNIMethodCall.LayerListView) CADFilesActivity.getCmdLayerListView().getAdapter()).m_List.get(0)).isbOpen());
+    }
+
+    @Test
+    public void measuresTheDistanceBetweenTwoTappedPoints() throws Exception {
+        CADFilesActivity a = open(drawing("measure.dwg"), 0);
+
+        click(a, R.id.imageButtonCmd_new_measure);
+        click(a, R.id.buttonCmd_lenth);
+        View canvas = a.m_MyCADView;
+        tap(canvas, 100, 100);
+        tap(canvas, 400, 500);
+
+        View panel = a.findViewById(R.id.viewInputPanelMeasureLength);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        String length = ((TextView) panel.findViewById(R.id.textViewInputMeasureLength)).getText().toString();
+        assertTrue(length, Double.parseDouble(length) > 0);
+    }
+
+    @Test
+    public void drawsALineWithTheInputPanelAndExitAsksToSave() throws Exception {
+        CADFilesActivity a = open(drawing("draw.dwg"), 1);
+
+        click(a, R.id.imageButtonCmd_draw);
+        click(a, R.id.buttonCmd_line);
+        tap(a.m_MyCADView, 200, 200);
+        View linePanel = a.findViewById(R.id.viewInputPanelLine_GZ);
+        assertEquals(View.VISIBLE, linePanel.getVisibility());
+        click(linePanel, R.id.buttonInputPanel_5);
+        click(linePanel, R.id.imageButtonInputPanel_Done);
+        assertTrue(a.goutType());
+
+        // Back offers save / don't save / cancel; saving is refused while unpaid
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        AlertDialog exit = lastAlert();
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertSame(exit, lastAlert());
+        assertFalse(a.isFinishing());
+
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertNotSame(exit, lastAlert());
+        lastAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void exportsAPdfUnderTheTypedNameAndRefusesAnExistingOne() throws Exception {
+        File f = drawing("sheet.dwg");
+        CADFilesActivity a = open(f, 0);
+
+        click(a, R.id.imageButtonCmd_new_export);
+        lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        View popup = (View) field(a, "contentViewExportPDF");
+        assertEquals(f.getParentFile(), new File(((TextView) popup.findViewById(R.id.textViewPDF_FilePath)).getText().toString()));
+        ((EditText) popup.findViewById(R.id.editTextPDF_FileName)).setText("A1 sheet");
+        click(popup, R.id.buttonSavePDF);
+        File pdf = new File(f.getParent(), "A1 sheet.pdf");
+        assertTrue(pdf.length() > 0);
+
+        long before = pdf.lastModified();
+        pdf.setLastModified(before - 60000);
+        click(a, R.id.imageButtonCmd_new_export);
+        lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((EditText) popup.findViewById(R.id.editTextPDF_FileName)).setText("A1 sheet");
+        click(popup, R.id.buttonSavePDF);
+        assertEquals(a.getString(R.string.toast_fileexist), lastToast());
+        assertEquals(before - 60000, pdf.lastModified());
+    }
+
+    @Test
+    public void undoRedoFullScreenAndFit() throws Exception {
+        CADFilesActivity a = open(drawing("undo.dwg"), 1);
+        drawLine(a);
+        assertTrue(a.goutType());
+
+        click(a, R.id.viewTopUndo);
+        assertFalse(a.goutType());
+        click(a, R.id.viewTopRedo);
+        assertTrue(a.goutType());
+
+        click(a, R.id.viewTopFitScreen);
+        click(a, R.id.viewTopFullScreen);
+        assertTrue(a.m_MyCADView.bFullScreen);
+        assertEquals(View.GONE, a.findViewById(R.id.linearLayoutParentToolsBar).getVisibility());
+        click(a, R.id.viewTopExitScreen);
+        assertFalse(a.m_MyCADView.bFullScreen);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.linearLayoutParentToolsBar).getVisibility());
+    }
+
+    @Test
+    public void aTapSelectsTheDrawingAndEraseRemovesIt() throws Exception {
+        CADFilesActivity a = open(drawing("edit.dwg"), 1);
+        drawLine(a);
+        click(a, R.id.viewTopUndo);
+        click(a, R.id.viewTopRedo);
+
+        tap(a.m_MyCADView, 300, 300);
+        View editBar = a.findViewById(R.id.cmdTableEditItem);
+        assertEquals(View.VISIBLE, editBar.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.buttonCmd_Edit_text).getVisibility());
+
+        click(a, R.id.buttonCmd_Edit_erase);
+        assertEquals(View.INVISIBLE, editBar.getVisibility());
+        tap(a.m_MyCADView, 300, 300);
+        assertEquals(View.INVISIBLE, editBar.getVisibility());
+    }
+
+    @Test
+    public void theMenuShowsTheCommandHistoryHelpAndFileInfo() throws Exception {
+        File f = drawing("menu.dwg");
+        CADFilesActivity a = open(f, 1);
+        click(a, R.id.imageButtonCmd_draw);
+        click(a, R.id.buttonCmd_line);
+
+        click(a, R.id.viewTopMenusShow);
+        View menus = (View) field(a, "popupWindow_TopMenus");
+        click(menus, R.id.textViewMenusHistory);
+        Intent history = shadowOf(a).getNextStartedActivity();
+        assertEquals(AppHistoryActivity.class.getName(), history.getComponent().getClassName());
+        AppHistoryActivity h = Robolectric.buildActivity(AppHistoryActivity.class, history).setup().get();
+        String shown = ((TextView) h.findViewById(R.id.textViewHistory)).getText().toString();
+        assertTrue(shown, shown.contains("Specify first point"));
+
+        click(a, R.id.viewTopMenusShow);
+        click(menus, R.id.textViewMenusHelp);
+        Intent help = shadowOf(a).getNextStartedActivity();
+        assertEquals(AppHelpActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals(a.getString(R.string.CAD_Help_Line), help.getStringExtra("htmlpath"));
+
+        click(a, R.id.viewTopMenusShow);
+        click(menus, R.id.textViewMenusFileInfo);
+        Intent info = shadowOf(a).getNextStartedActivity();
+        assertEquals(FileDetailActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(f.getAbsolutePath(), info.getStringExtra("extra_file_detail_path"));
+    }
+
+    @Test
+    public void exportsAnImageUnderTheTypedName() throws Exception {
+        File f = drawing("pic.dwg");
+        CADFilesActivity a = open(f, 0);
+
+        click(a, R.id.imageButtonCmd_new_export);
+        lastAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        View popup = (View) field(a, "contentViewExportImage");
+        ((EditText) popup.findViewById(R.id.editTextImage_FileName)).setText("view1");
+        click(popup, R.id.buttonSaveImage);
+        assertTrue(new File(f.getParent(), "view1.bmp").length() > 0); // the format list starts at bmp
+        assertEquals(a.getString(R.string.cad_export_success), lastToast());
+    }
+
+    @Test
+    public void volumeKeysZoomAndFitShowsTheWholeDrawingAgain() throws Exception {
+        CADFilesActivity a = open(drawing("zoom.dwg"), 0);
+        int[] whole = paint(a);
+
+        a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        idle();
+        assertFalse(Arrays.equals(whole, paint(a)));
+        click(a, R.id.viewTopFitScreen);
+        assertArrayEquals(whole, paint(a));
+    }
+
+    @Test
+    public void aLayoutIsChosenFromTheListAndVisualStylesNeedModelSpace() throws Exception {
+        CADFilesActivity a = open(drawing("layouts.dwg"), 0);
+        click(a, R.id.imageButtonCmd_new_view3d_change);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.cmdTableView).getVisibility());
+        click(a, R.id.imageButtonCmd_new_view3d_change);
+
+        click(a, R.id.imageButtonCmd_new_layout);
+        ListView list = CADFilesActivity.getCmdLayoutListView();
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        idle();
+        assertFalse(ApplicationStone.getInstance().getJNIMethodCall().isModelSpace());
+        click(a, R.id.imageButtonCmd_new_view3d_change);
+        assertEquals(a.getString(R.string.cad_modelchanage_error), shadowOf(lastAlert()).getMessage().toString());
+    }
+
+    @Test
+    public void typedTextAndAColourGoToTheDrawing() throws Exception {
+        CADFilesActivity a = open(drawing("text.dwg"), 1);
+        click(a, R.id.imageButtonCmd_color);
+        click(a, R.id.buttonColor_red);
+        assertEquals(0xFFFF0000L, ApplicationStone.getInstance().getJNIMethodCall().getCurrentColor());
+
+        click(a, R.id.imageButtonCmd_draw);
+        click(a, R.id.buttonCmd_text);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.editTextDialogValue)).setText("Room 1");
+        click(edit.getWindow().getDecorView(), R.id.buttonDialogOK);
+        assertTrue(a.goutType());
+    }
+
+    @Test
+    public void settingsComeBackAsTheDrawingBackground() throws Exception {
+        CADFilesActivity a = open(drawing("bg.dwg"), 1);
+        click(a, R.id.imageButtonCmd_setting);
+        Intent settings = shadowOf(a).getNextStartedActivity();
+        assertEquals(AppSettingActivity.class.getName(), settings.getComponent().getClassName());
+
+        ApplicationStone.getInstance().setBackgroundColor(1);
+        shadowOf(a).receiveResult(settings, android.app.Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) a.m_MyCADView.getBackground()).getColor());
+        assertEquals(0xFFFFFFFF, paint(a)[0]);
+        ApplicationStone.getInstance().setBackgroundColor(0);
+    }
+
+    @Test
+    public void fontsADxfNamesAndNoFolderHoldsAreReported() throws Exception {
+        File dxf = tmp.newFile("fonts.dxf");
+        FileOutputStream out = new FileOutputStream(dxf);
+        out.write("0\nSECTION\n2\nTABLES\n0\nTABLE\n2\nSTYLE\n0\nSTYLE\n2\nNotes\n3\nRomanX.shx\n0\nENDTAB\n0\nENDSEC\n0\nEOF\n".getBytes("UTF-8"));
+        out.close();
+        CADFilesActivity a = open(dxf, 0);
+
+        AlertDialog lost = lastAlert();
+        assertTrue(shadowOf(lost).getMessage().toString().contains("romanx.shx"));
+        lost.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("", a.strFontsLostsShow);
+    }
+}
