@@ -16,6 +16,7 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <strings.h>
 #include <sys/stat.h>
 #include <unistd.h>
 
@@ -441,6 +442,7 @@ static void next_step(JNIEnv *env) {
 		msg = S.npts ? "Specify opposite corner:" : "Specify first corner:";
 	}
 	prompt(env, msg);
+	if (!strcmp(S.cmd, "EXPORT_SELECT")) return; /* the window is picked with taps */
 	if (panels_on() || type == kPanelLength || type == kPanelArea2 || type == kPanelArea3) panel(env, type, d, n);
 }
 
@@ -672,6 +674,7 @@ static void paint(jint *buf, int w, int h) {
 	unsigned int frame = S.bg == 1 ? 0xFFC0C0C0u : 0xFF404040u;
 	wline(buf, w, h, 0, 0, EXT_W, 0, frame); wline(buf, w, h, EXT_W, 0, EXT_W, EXT_H, frame);
 	wline(buf, w, h, EXT_W, EXT_H, 0, EXT_H, frame); wline(buf, w, h, 0, EXT_H, 0, 0, frame);
+	if (S.nlayers > 0 && (!S.layer[0].open || S.layer[0].frozen)) return; /* every entity is on layer "0" */
 	for (int i = 0; i < S.nent; i++) {
 		Entity *e = &S.ent[i];
 		if (e->erased) continue;
@@ -680,6 +683,99 @@ static void paint(jint *buf, int w, int h) {
 		struct pctx pc = {buf, w, h, c};
 		outline(e, paint_seg, &pc);
 	}
+}
+
+/* a BMP of the current view (32, 24 or 16 bits for depth index 0, 1, 2), scaled to w x h */
+static int write_bmp(const char *file, int w, int h, int depth_index) {
+	int vw = S.view_w, vh = S.view_h;
+	if (vw <= 0 || vh <= 0 || w <= 0 || h <= 0) return 0;
+	jint *px = malloc(sizeof(jint) * (size_t)vw * vh);
+	if (!px) return 0;
+	paint(px, vw, vh);
+	int bits = depth_index == 1 ? 24 : depth_index == 2 ? 16 : 32;
+	int row = ((w * bits / 8) + 3) & ~3;
+	unsigned int size = 54 + (unsigned int)row * h;
+	unsigned char hd[54] = {'B', 'M'};
+	#define PUT32(o, v) do { hd[o] = (unsigned char)(v); hd[o + 1] = (unsigned char)((v) >> 8); hd[o + 2] = (unsigned char)((v) >> 16); hd[o + 3] = (unsigned char)((v) >> 24); } while (0)
+	PUT32(2, size); PUT32(10, 54); PUT32(14, 40); PUT32(18, (unsigned int)w); PUT32(22, (unsigned int)h);
+	hd[26] = 1; hd[28] = (unsigned char)bits; PUT32(34, (unsigned int)row * h); PUT32(38, 2835); PUT32(42, 2835);
+	#undef PUT32
+	FILE *f = fopen(file, "wb");
+	unsigned char *line = calloc(1, (size_t)row);
+	int ok = f && line && fwrite(hd, 1, 54, f) == 54;
+	for (int y = h - 1; ok && y >= 0; y--) { /* bottom-up rows */
+		int sy = (int)((long)y * vh / h);
+		for (int x = 0; x < w; x++) {
+			unsigned int c = (unsigned int)px[(long)sy * vw + (long)x * vw / w];
+			unsigned char r = (c >> 16) & 255, g = (c >> 8) & 255, b = c & 255;
+			if (bits == 16) { unsigned int v = ((r >> 3) << 10) | ((g >> 3) << 5) | (b >> 3); line[2 * x] = v & 255; line[2 * x + 1] = v >> 8; }
+			else { unsigned char *o = line + x * (bits / 8); o[0] = b; o[1] = g; o[2] = r; if (bits == 32) o[3] = 255; }
+		}
+		ok = fwrite(line, 1, (size_t)row, f) == (size_t)row;
+	}
+	if (f && fclose(f) != 0) ok = 0;
+	free(line);
+	free(px);
+	return ok;
+}
+
+
+/* ---------- fonts a DXF drawing names (STYLE table, group 3) ---------- */
+
+static int font_in(const char *dir, const char *font) {
+	char path[4096], low[256];
+	size_t i;
+	if (!dir || !dir[0]) return 0;
+	snprintf(path, sizeof path, "%s/%s", dir, font);
+	if (access(path, R_OK) == 0) return 1;
+	for (i = 0; font[i] && i + 1 < sizeof low; i++) low[i] = (char)(font[i] >= 'A' && font[i] <= 'Z' ? font[i] + 32 : font[i]);
+	low[i] = 0;
+	snprintf(path, sizeof path, "%s/%s", dir, low);
+	return access(path, R_OK) == 0;
+}
+
+static void trim(char *t) {
+	size_t n = strlen(t);
+	while (n && (t[n - 1] == '\r' || t[n - 1] == '\n' || t[n - 1] == ' ')) t[--n] = 0;
+	char *b = t;
+	while (*b == ' ') b++;
+	if (b != t) memmove(t, b, strlen(b) + 1);
+}
+
+/* reports each font file of the drawing's text styles that is in neither font folder */
+static void check_fonts(JNIEnv *env, jobject self, const char *file) {
+	const char *ext = strrchr(file, '.');
+	if (!ext || strcasecmp(ext, ".dxf") != 0) return; /* only the text format is read here */
+	FILE *f = fopen(file, "r");
+	if (!f) return;
+	char dir[4096] = "", code[64], val[512], seen[2048] = "|";
+	jmethodID gm = mid(env, self, "GetFontPath", "()Ljava/lang/String;");
+	if (gm) {
+		jstring d = (jstring)(*env)->CallObjectMethod(env, self, gm);
+		check(env);
+		if (d) { jcopy(env, d, dir, sizeof dir); (*env)->DeleteLocalRef(env, d); }
+	}
+	jclass cls = (*env)->GetObjectClass(env, self);
+	jmethodID sub = (*env)->GetStaticMethodID(env, cls, "substituteFont", "(Ljava/lang/String;I)Ljava/lang/String;");
+	if (!sub) check(env);
+	int in_style = 0;
+	while (sub && fgets(code, sizeof code, f) && fgets(val, sizeof val, f)) {
+		trim(code); trim(val);
+		if (!strcmp(code, "0")) { in_style = !strcmp(val, "STYLE"); continue; }
+		if (!in_style || strcmp(code, "3") != 0 || !val[0]) continue;
+		char key[520];
+		snprintf(key, sizeof key, "|%s|", val);
+		if (strstr(seen, key) || font_in(S.font_path, val) || font_in(dir, val)) continue;
+		if (strlen(seen) + strlen(val) + 2 < sizeof seen) { strcat(seen, val); strcat(seen, "|"); }
+		const char *e = strrchr(val, '.');
+		jstring jf = jstr(env, val);
+		jobject r = (*env)->CallStaticObjectMethod(env, cls, sub, jf, (e && !strcasecmp(e, ".ttf")) ? 1 : 0);
+		check(env);
+		if (r) (*env)->DeleteLocalRef(env, r);
+		(*env)->DeleteLocalRef(env, jf);
+	}
+	(*env)->DeleteLocalRef(env, cls);
+	fclose(f);
 }
 
 /* ---------- lifecycle ---------- */
@@ -719,7 +815,7 @@ JNIEXPORT jint JNICALL FN(LoadOcfFile)(JNIEnv *env, jobject thiz, jint handle, j
 	struct stat st;
 	jcopy(env, path, p, sizeof p);
 	if (handle == 0 || handle != S.handle) return 2;
-	if (!isNew && (stat(p, &st) != 0 || !S_ISREG(st.st_mode) || access(p, R_OK) != 0)) return 1;
+	if (stat(p, &st) != 0 || !S_ISREG(st.st_mode) || access(p, R_OK) != 0) return 1; /* OCS_RESTULT.OCS_ERROR */
 	snprintf(S.path, sizeof S.path, "%s", p);
 	S.is_new = isNew != 0;
 	S.loaded = 1;
@@ -730,6 +826,7 @@ JNIEXPORT jint JNICALL FN(LoadOcfFile)(JNIEnv *env, jobject thiz, jint handle, j
 	snprintf(S.layer[0].name, sizeof S.layer[0].name, "0");
 	S.layer[0].open = 1; S.layer[0].lock = 0; S.layer[0].frozen = 0; S.layer[0].color = (int)0xFFFFFFFFu;
 	fit();
+	check_fonts(env, sink(S.sys) ? sink(S.sys) : thiz, p);
 	if (S.view_w > 0 && S.view_h > 0)
 		call_z(env, sink(S.device) ? sink(S.device) : thiz, "CreateDeviceContext", "(III)Z", S.view_w, S.view_h, 32);
 	redraw(env);
@@ -1031,14 +1128,27 @@ JNIEXPORT jboolean JNICALL FN(OnClickCommandKeyWord)(JNIEnv *env, jobject thiz, 
 		char file[4096];
 		if (!xml_attr("fileName", file, sizeof file)) return JNI_FALSE;
 		int ok;
-		if (is("CMD_EXPORTPDF")) {
+		const char *fext = strrchr(file, '.');
+		if (fext && !strcasecmp(fext, ".pdf")) {
 			ok = write_pdf(file);
 		} else {
-			char ws[32], hs[32];
+			char ws[32], hs[32], ds[16];
 			xml_attr("width", ws, sizeof ws);
 			xml_attr("height", hs, sizeof hs);
+			xml_attr("colorDepth", ds, sizeof ds);
 			float w = (float)atof(ws), h = (float)atof(hs);
 			if (w <= 0 || h <= 0) { w = (float)S.view_w; h = (float)S.view_h; }
+			const char *ext = strrchr(file, '.');
+			if (ext && !strcasecmp(ext, ".bmp")) return write_bmp(file, (int)w, (int)h, atoi(ds)) ? JNI_TRUE : JNI_FALSE;
+			/* other formats: the app's own thumbnail writer, from a freshly painted buffer */
+			jclass c = (*env)->GetObjectClass(env, thiz);
+			jfieldID fb = (*env)->GetStaticFieldID(env, c, "drawbuffer", "[I");
+			jintArray buf = fb ? (jintArray)(*env)->GetStaticObjectField(env, c, fb) : NULL;
+			(*env)->DeleteLocalRef(env, c);
+			check(env);
+			if (!buf || (*env)->GetArrayLength(env, buf) != S.view_w * S.view_h) return JNI_FALSE;
+			jint *px = (*env)->GetIntArrayElements(env, buf, NULL);
+			if (px) { paint(px, S.view_w, S.view_h); (*env)->ReleaseIntArrayElements(env, buf, px, 0); }
 			jstring jf = jstr(env, file);
 			CALL_V(env, sink(S.device) ? sink(S.device) : thiz, "GetThumbnail", "(Ljava/lang/String;FF)V", jf, w, h);
 			(*env)->DeleteLocalRef(env, jf);
