@@ -1,10 +1,14 @@
-package com.stone.util;
+package com.stone.app.ui.drives;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.stone.app.ui.drives.DriveTestSupport.idle;
+import static com.stone.app.ui.drives.DriveTestSupport.openedPath;
+import static com.stone.app.ui.drives.DriveTestSupport.read;
+import static com.stone.app.ui.drives.DriveTestSupport.redirectOf;
+import static com.stone.app.ui.drives.DriveTestSupport.waitFor;
+import static com.stone.app.ui.drives.DriveTestSupport.write;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,18 +53,17 @@ import com.stone.app.ui.fragment.FragmentTabOneDrive;
 import com.stone.app.ui.fragment.FragmentTabGoogleDrive_0;
 import com.stone.app.ui.fragment.FragmentTabOneDrive_0;
 import com.stone.tools.EventBusUtils;
+import com.stone.util.NetdiskBoxDriveUtils;
+import com.stone.util.NetdiskGoogleDriveUtils;
+import com.stone.util.NetdiskOneDriveUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -148,14 +151,14 @@ public class GoogleBoxOneDriveTest {
             // Google's page opens in the system browser, which comes back to the redirect URI:
             // the manifest hands that to the (singleTask) login screen as a new intent.
             Intent browser = shadowOf(app).getNextStartedActivity();
-            Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(redirect(browser.getDataString())))
+            Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(redirectOf(browser.getDataString())))
                     .addCategory(Intent.CATEGORY_BROWSABLE);
             assertEquals(LoginGoogleDriveActivity.class.getName(),
                     app.getPackageManager().resolveActivity(back, 0).activityInfo.name);
             login.newIntent(back);
         } else {
             WebView webView = login.get().findViewById(R.id.webviewLogin);
-            String location = redirect(shadowOf(webView).getLastLoadedUrl());
+            String location = redirectOf(shadowOf(webView).getLastLoadedUrl());
             shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location);
         }
         waitFor(() -> drive.loggedIn() && login.get().isFinishing());
@@ -201,10 +204,10 @@ public class GoogleBoxOneDriveTest {
         // the container's manage button switches the page's edit mode on and off
         View manage = page.getParentFragment().getView().findViewById(R.id.buttonTopMyManage);
         manage.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.viewFileMultiSelect).getVisibility());
         manage.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         list.performItemClick(null, rowNames(list).indexOf("Plans"), 0);
         waitFor(() -> rowNames(list).equals(Arrays.asList("inner.dwg")));
@@ -227,16 +230,14 @@ public class GoogleBoxOneDriveTest {
 
         list.performItemClick(null, 0, 0);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent viewer = shadowOf(app).getNextStartedActivity();
-        assertNotNull(viewer.getComponent());
-        String id = drive.store.id(remote);
-        assertEquals(1, drive.state(id, remote.length()));
+        File local = new File(openedPath(shadowOf(app).getNextStartedActivity()));
+        assertEquals("version 1", read(local));
+        assertEquals(1, drive.state(drive.store.id(remote), remote.length()));
 
         // an edit in the viewer: the page shows the file as changed, its icon offers the sync
-        File local = new File(localPath(id));
         write(local, "version 2!");
         EventBusUtils.sendEvent(new EventBusData<Boolean>(1118481, true));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(2, ((FileModel_NetworkDisk) list.getAdapter().getItem(0)).getFileState());
         list.getAdapter().getView(0, null, list).findViewById(R.id.imageViewFileState).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -532,10 +533,10 @@ public class GoogleBoxOneDriveTest {
     private Fragment showPage() throws Exception {
         MainActivityQQ6 main = Robolectric.buildActivity(MainActivityQQ6.class).setup().get();
         main.findViewById(R.id.radioGroupBottomBar).findViewById(R.id.radioButton2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(FragmentTab3.class.getSimpleName());
         tab.getView().findViewById(drive.row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Fragment container = tab.getChildFragmentManager().findFragmentByTag(drive.container.getSimpleName());
         for (Fragment page : container.getChildFragmentManager().getFragments()) {
             if (drive.page.isInstance(page)) {
@@ -554,7 +555,7 @@ public class GoogleBoxOneDriveTest {
                 values.performItemClick(null, i, i);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Signs in as the login screen does: a code from the authorize page, exchanged for tokens. */
@@ -562,16 +563,8 @@ public class GoogleBoxOneDriveTest {
         String url = drive.login == LoginGoogleDriveActivity.class ? NetdiskGoogleDriveUtils.getAuthorizationURL()
                 : drive.login == LoginBoxDriveActivity.class ? NetdiskBoxDriveUtils.getAuthorizationURL()
                 : NetdiskOneDriveUtils.getAuthorizationURL();
-        drive.exchange(Uri.parse(redirect(url)).getQueryParameter("code"));
+        drive.exchange(Uri.parse(redirectOf(url)).getQueryParameter("code"));
         waitFor(drive::loggedIn);
-    }
-
-    /** Where the authorize page sends the browser. */
-    private static String redirect(String authorizeUrl) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(authorizeUrl).openConnection();
-        connection.setInstanceFollowRedirects(false);
-        assertEquals(302, connection.getResponseCode());
-        return connection.getHeaderField("Location");
     }
 
     /** The names shown by a file list's rows. */
@@ -581,36 +574,6 @@ public class GoogleBoxOneDriveTest {
             names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textViewFileName)).getText().toString());
         }
         return names;
-    }
-
-    private String localPath(String id) {
-        return name.equals("google") ? NetdiskGoogleDriveUtils.getCacheGoogleDriveFilePathOne(id)
-                : name.equals("box") ? NetdiskBoxDriveUtils.getCacheBoxDriveFilePathOne(id)
-                : NetdiskOneDriveUtils.getCacheOneDriveFilePathOne(id);
-    }
-
-    /** Runs the main looper until the condition holds (the requests answer on other threads). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static void write(File file, String text) throws Exception {
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String read(File file) {
-        try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
     }
 
     /**
