@@ -178,6 +178,14 @@ public class GoogleBoxOneDriveTest {
         if (drive.login != LoginOneDriveActivity.class) { // Graph has no revoke call
             waitFor(() -> !drive.signIn.valid(refreshed));
         }
+        if (drive.login == LoginGoogleDriveActivity.class) {
+            // Google's redirect reaching the login screen's own WebView signs in as well
+            Activity again = Robolectric.buildActivity(drive.login).setup().get();
+            WebView webView = again.findViewById(R.id.webviewLogin);
+            String location = redirectOf(NetdiskGoogleDriveUtils.getAuthorizationURL());
+            assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location));
+            waitFor(drive::loggedIn);
+        }
     }
 
     @Test
