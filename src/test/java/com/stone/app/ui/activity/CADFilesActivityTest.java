@@ -413,4 +413,27 @@ public class CADFilesActivityTest {
         idle();
         assertEquals("", a.strFontsLostsShow);
     }
+
+    @Test
+    public void thePromptAndTheCommandKeywordsOfAPolyline() throws Exception {
+        CADFilesActivity a = open(drawing("pline.dwg"), 1);
+        click(a, R.id.imageButtonCmd_draw);
+        click(a, R.id.buttonCmd_pline);
+        tap(a.m_MyCADView, 100, 100);
+        tap(a.m_MyCADView, 300, 100);
+        tap(a.m_MyCADView, 300, 300);
+        assertEquals("Specify next point:", ((TextView) a.findViewById(R.id.textViewTipsMessageValue)).getText().toString());
+        assertFalse(a.goutType());
+
+        android.widget.RadioGroup keys = a.findViewById(R.id.radioGroupCommandInputPanel_First);
+        View close = null;
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            if ("CMD_PLINE-Close".equals(keys.getChildAt(i).getTag(R.id.radioGroupCommandInputPanel_Second))) {
+                close = keys.getChildAt(i);
+            }
+        }
+        close.performClick();
+        idle();
+        assertTrue(a.goutType());
+    }
 }
