@@ -341,7 +341,7 @@ public class CADFilesActivityTest {
     }
 
     @Test
-    public void volumeKeysZoomAndFitShowsTheWholeDrawingAgain() throws Exception {
+    public void volumeKeysZoomADragPansAndFitShowsTheWholeDrawingAgain() throws Exception {
         CADFilesActivity a = open(drawing("zoom.dwg"), 0);
         int[] whole = paint(a);
 
@@ -350,6 +350,17 @@ public class CADFilesActivityTest {
         assertFalse(Arrays.equals(whole, paint(a)));
         click(a, R.id.viewTopFitScreen);
         assertArrayEquals(whole, paint(a));
+
+        // a finger drag pans the drawing
+        long t = SystemClock.uptimeMillis();
+        View v = a.m_MyCADView;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100 + 20 * i, 100 + 10 * i, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 200, 150, 0));
+        idle();
+        assertFalse(Arrays.equals(whole, paint(a)));
     }
 
     @Test
