@@ -138,4 +138,15 @@ public class CADViewerRulesTest {
         assertTrue(img, img.contains("fileName=\"/d/plan.png\"") && img.contains("width=\"640\""));
         assertEquals(":10,5:20,8:4,4", CADFilesActivity.getSizeXML("<size view=\"10,5\" full=\"20,8\" win=\"4,4\"/>"));
     }
+
+    @Test
+    public void otherAppsReachTheViewerWithDwgDxfAndOcfFilesOnly() {
+        android.content.pm.PackageManager pm = ApplicationStone.getInstance().getPackageManager();
+        for (String name : new String[] {"a.dwg", "b.DXF", "c.ocf", "d.pdf"}) {
+            Intent view = new Intent(Intent.ACTION_VIEW);
+            view.setDataAndType(android.net.Uri.fromFile(new File("/sdcard/" + name)), "application/octet-stream");
+            android.content.pm.ResolveInfo r = pm.resolveActivity(view, 0);
+            assertEquals(name, !name.endsWith("pdf"), r != null && CADFilesActivity.class.getName().equals(r.activityInfo.name));
+        }
+    }
 }
