@@ -279,17 +279,24 @@ public class CADFilesActivityTest {
     }
 
     @Test
-    public void aTapSelectsTheDrawingAndEraseRemovesIt() throws Exception {
+    public void aTapSelectsTheDrawingWhichCanBeMovedAndErased() throws Exception {
         CADFilesActivity a = open(drawing("edit.dwg"), 1);
         drawLine(a);
-        click(a, R.id.viewTopUndo);
-        click(a, R.id.viewTopRedo);
+        int[] drawn = paint(a);
 
         tap(a.m_MyCADView, 300, 300);
         View editBar = a.findViewById(R.id.cmdTableEditItem);
         assertEquals(View.VISIBLE, editBar.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.buttonCmd_Edit_text).getVisibility());
 
+        // move: base point and second point
+        click(a, R.id.buttonCmd_Edit_move);
+        tap(a.m_MyCADView, 100, 100);
+        tap(a.m_MyCADView, 150, 160);
+        assertEquals(View.INVISIBLE, editBar.getVisibility());
+        assertFalse(Arrays.equals(drawn, paint(a)));
+
+        tap(a.m_MyCADView, 300, 300);
         click(a, R.id.buttonCmd_Edit_erase);
         assertEquals(View.INVISIBLE, editBar.getVisibility());
         tap(a.m_MyCADView, 300, 300);
