@@ -29,7 +29,9 @@ import android.widget.Toast;
 import com.belvoto.android.R;
 import com.rensabex.JNIMethodCall;
 import com.stone.app.ApplicationStone;
+import com.stone.app.sharedpreferences.AppSharedPreferences;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -56,6 +58,12 @@ public class CADFilesActivityTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void askTheOpenMode() {
+        // the preferences object is kept across tests; the viewer asks unless told not to
+        AppSharedPreferences.getInstance().setOpenFileModeDialog(false);
+    }
 
     File drawing(String name) throws IOException {
         return drawing(tmp, name);
