@@ -29,7 +29,9 @@ import android.widget.Toast;
 import com.belvoto.android.R;
 import com.rensabex.JNIMethodCall;
 import com.stone.app.ApplicationStone;
+import com.stone.app.sharedpreferences.AppSharedPreferences;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -56,6 +58,12 @@ public class CADFilesActivityTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void askTheOpenMode() {
+        // the preferences object is kept across tests; the viewer asks unless told not to
+        AppSharedPreferences.getInstance().setOpenFileModeDialog(false);
+    }
 
     File drawing(String name) throws IOException {
         return drawing(tmp, name);
@@ -279,17 +287,24 @@ public class CADFilesActivityTest {
     }
 
     @Test
-    public void aTapSelectsTheDrawingAndEraseRemovesIt() throws Exception {
+    public void aTapSelectsTheDrawingWhichCanBeMovedAndErased() throws Exception {
         CADFilesActivity a = open(drawing("edit.dwg"), 1);
         drawLine(a);
-        click(a, R.id.viewTopUndo);
-        click(a, R.id.viewTopRedo);
+        int[] drawn = paint(a);
 
         tap(a.m_MyCADView, 300, 300);
         View editBar = a.findViewById(R.id.cmdTableEditItem);
         assertEquals(View.VISIBLE, editBar.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.buttonCmd_Edit_text).getVisibility());
 
+        // move: base point and second point
+        click(a, R.id.buttonCmd_Edit_move);
+        tap(a.m_MyCADView, 100, 100);
+        tap(a.m_MyCADView, 150, 160);
+        assertEquals(View.INVISIBLE, editBar.getVisibility());
+        assertFalse(Arrays.equals(drawn, paint(a)));
+
+        tap(a.m_MyCADView, 300, 300);
         click(a, R.id.buttonCmd_Edit_erase);
         assertEquals(View.INVISIBLE, editBar.getVisibility());
         tap(a.m_MyCADView, 300, 300);
@@ -341,7 +356,7 @@ public class CADFilesActivityTest {
     }
 
     @Test
-    public void volumeKeysZoomAndFitShowsTheWholeDrawingAgain() throws Exception {
+    public void volumeKeysZoomADragPansAndFitShowsTheWholeDrawingAgain() throws Exception {
         CADFilesActivity a = open(drawing("zoom.dwg"), 0);
         int[] whole = paint(a);
 
@@ -350,6 +365,17 @@ public class CADFilesActivityTest {
         assertFalse(Arrays.equals(whole, paint(a)));
         click(a, R.id.viewTopFitScreen);
         assertArrayEquals(whole, paint(a));
+
+        // a finger drag pans the drawing
+        long t = SystemClock.uptimeMillis();
+        View v = a.m_MyCADView;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100 + 20 * i, 100 + 10 * i, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 200, 150, 0));
+        idle();
+        assertFalse(Arrays.equals(whole, paint(a)));
     }
 
     @Test
@@ -412,5 +438,28 @@ public class CADFilesActivityTest {
         lost.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("", a.strFontsLostsShow);
+    }
+
+    @Test
+    public void thePromptAndTheCommandKeywordsOfAPolyline() throws Exception {
+        CADFilesActivity a = open(drawing("pline.dwg"), 1);
+        click(a, R.id.imageButtonCmd_draw);
+        click(a, R.id.buttonCmd_pline);
+        tap(a.m_MyCADView, 100, 100);
+        tap(a.m_MyCADView, 300, 100);
+        tap(a.m_MyCADView, 300, 300);
+        assertEquals("Specify next point:", ((TextView) a.findViewById(R.id.textViewTipsMessageValue)).getText().toString());
+        assertFalse(a.goutType());
+
+        android.widget.RadioGroup keys = a.findViewById(R.id.radioGroupCommandInputPanel_First);
+        View close = null;
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            if ("CMD_PLINE-Close".equals(keys.getChildAt(i).getTag(R.id.radioGroupCommandInputPanel_Second))) {
+                close = keys.getChildAt(i);
+            }
+        }
+        close.performClick();
+        idle();
+        assertTrue(a.goutType());
     }
 }
