@@ -51,6 +51,10 @@ public class AppStart {
         folder.mkdirs();
         int count = 0;
         while (intent != null && count < 5) {
+            if (intent.getComponent() == null) {
+                System.out.println("Asks another app: " + intent);
+                break;
+            }
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             count++;
