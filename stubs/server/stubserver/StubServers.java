@@ -49,10 +49,16 @@ public final class StubServers {
 		dataDir = Files.createTempDirectory("stub-servers").toFile();
 		// each area registers its hosts here, below its own line
 		// area: drives-1 (issue 5)
+		DropboxServer.register();
+		WebDavServer.start();
 
 		// area: drives-2 (issue 6)
+		GoogleDriveServer.register();
+		BoxServer.register();
+		GraphServer.register();
 
 		// area: app (issue 7)
+		VendorServer.register();
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
@@ -101,7 +107,9 @@ public final class StubServers {
 
 	/** The request path with runs of slashes folded into one (the app's URLs have "//"). */
 	public static String path(HttpExchange exchange) {
-		return exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
+		// "//api/x" would parse as an authority, so the path is taken from the request's own text
+		String raw = exchange.getRequestURI().toString().replaceFirst("[?#].*$", "");
+		return java.net.URI.create("http://h" + raw.replaceAll("/{2,}", "/")).getPath();
 	}
 
 	public static byte[] body(HttpExchange exchange) throws IOException {
