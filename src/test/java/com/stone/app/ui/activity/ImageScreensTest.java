@@ -101,8 +101,9 @@ public class ImageScreensTest {
         click(rotating, R.id.button_rotating_sure);
         waitFor(rotating::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(rotating).getResultCode());
-        File saved = new File(shadowOf(rotating).getResultIntent().getStringExtra("output_file_path"));
-        assertTrue(saved.length() > 0);
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(shadowOf(rotating).getResultIntent().getStringExtra("output_file_path"));
+        assertEquals(20, saved.getWidth());
+        assertEquals(40, saved.getHeight());
     }
 
     @Test
