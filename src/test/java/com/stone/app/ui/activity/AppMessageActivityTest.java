@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belvoto.android.R;
 import com.stone.app.ApplicationStone;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import stubserver.VendorServer;
 
@@ -39,8 +43,7 @@ public class AppMessageActivityTest {
 		assertEquals(0, list.getAdapter().getCount());
 
 		// a tap on the empty view fetches the list
-		View empty = activity.findViewById(R.id.nodata_tipsview);
-		empty.performClick();
+		activity.findViewById(R.id.nodata_tipsview).findViewById(R.id.tipText).performClick();
 		await(() -> list.getAdapter().getCount() == 2);
 		assertEquals(2, ApplicationStone.getInstance().getActivityMessageNewCount());
 		assertEquals(2, events.last(3355443));
@@ -49,6 +52,7 @@ public class AppMessageActivityTest {
 		View row = list.getAdapter().getView(linked, null, list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.imageViewIndicatorActivity).getVisibility());
 		list.performItemClick(row, linked, linked);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ApplicationStone.getInstance().getActivityMessageNewCount());
 		assertEquals(1, events.last(3355443));
 		Intent browser = shadowOf(activity).getNextStartedActivity();
@@ -59,7 +63,21 @@ public class AppMessageActivityTest {
 		assertEquals(View.VISIBLE, other.findViewById(R.id.textViewMessageExpireTips).getVisibility());
 
 		activity.getHeaderButtonRight().performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, ApplicationStone.getInstance().getActivityMessageNewCount());
 		assertEquals(0, events.last(3355443));
+	}
+
+	@Test
+	public void theMainScreenPollsTheMessagesForItsBadge() throws Exception {
+		VendorServer.clearMessages();
+		VendorServer.postMessage("One", "first", "", 0, "Today");
+		VendorServer.postMessage("Two", "second", "", 0, "Today");
+		VendorServer.postMessage("Three", "third", "", 0, "Today");
+		MainActivityQQ6 main = Robolectric.buildActivity(MainActivityQQ6.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		final TextView badge = (TextView) main.findViewById(R.id.textViewMessageCount);
+		await(() -> "3".equals(badge.getText().toString()));
+		assertEquals(View.VISIBLE, badge.getVisibility());
 	}
 }
