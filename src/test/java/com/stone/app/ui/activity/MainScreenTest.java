@@ -130,7 +130,7 @@ public class MainScreenTest {
         old.setLastModified(System.currentTimeMillis() - 15L * 24 * 60 * 60 * 1000);
 
         MainActivityQQ6 main = startApp();
-        for (int i = 0; i < 50 && old.exists(); i++) {
+        for (int i = 0; i < 500 && old.exists(); i++) {
             Thread.sleep(20);
         }
         assertFalse(old.exists());

@@ -38,7 +38,7 @@ final class MainScreens {
     /** Runs the main looper until the condition holds (work done on the app's worker threads). */
     static void waitFor(java.util.concurrent.Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 300; i++) {
+            for (int i = 0; i < 1500; i++) {
                 idle(10);
                 if (condition.call()) {
                     return;

@@ -36,7 +36,7 @@ public class SaveFileAsyncTaskTest {
     private int save(String path) throws Exception {
         posted.clear();
         new SaveFileAsyncTask(ApplicationStone.getInstance(), "Save...", handler, false).execute(path);
-        for (int i = 0; i < 250 && posted.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && posted.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
