@@ -21,8 +21,6 @@ public class Prop {
     @Element(required = false)
     protected String getetag;
     @Element(required = false)
-    protected String displayname;
-    @Element(required = false)
     protected Resourcetype resourcetype;
 
     public String getGetlastmodified() {
@@ -43,10 +41,6 @@ public class Prop {
 
     public String getGetetag() {
         return getetag;
-    }
-
-    public String getDisplayname() {
-        return displayname;
     }
 
     public Resourcetype getResourcetype() {
