@@ -21,7 +21,6 @@ import com.stone.app.ui.activity.MainActivityQQ6;
 import com.stone.app.ui.base.BaseFragment;
 import com.stone.app.ui.view.NoDataTipsWidget;
 import com.stone.app.ui.widget.StoneViewPaper;
-import com.stone.util.NetdiskDropBoxDriveUtils;
 
 import java.util.ArrayList;
 
@@ -288,38 +287,6 @@ public class FragmentTabDropBoxDrive extends BaseFragment {
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-		}
-	}
-	
-	// 显示DropBox登录面板与隐藏
-	public void showDropBoxDriveLogin() {
-		// When logged in, the top bar controls are enabled and the tips view is hidden. When
-		// logged out, the controls are disabled and the tips view, whose button opens the login,
-		// is shown.
-		if (NetdiskDropBoxDriveUtils.getNetDiskDropBoxDriveLogin()) {
-			radioGroupTopBar.setEnabled(true);
-			
-			buttonTopMyManage.setEnabled(true);
-			
-			radioButton0.setEnabled(true);
-			radioButton1.setEnabled(true);
-
-			if (noDataTipsView.getVisibility() == View.VISIBLE) {
-				noDataTipsView.setVisibility(View.GONE);
-			}
-			
-		} else {
-			
-			radioGroupTopBar.setEnabled(false);
-			
-			radioButton0.setEnabled(false);
-			radioButton1.setEnabled(false);
-			
-			buttonTopMyManage.setEnabled(false);
-			
-			if (noDataTipsView.getVisibility() != View.VISIBLE) {
-				noDataTipsView.setVisibility(View.VISIBLE);
-			}
 		}
 	}
 	
