@@ -6,8 +6,6 @@ public class DropBoxDriveAccessToken {
     private String refresh_token;
     private String token_type;
     private long expires_in;
-    private String account_id;
-    private String uid;
 
     public DropBoxDriveAccessToken() {
     }
@@ -42,21 +40,5 @@ public class DropBoxDriveAccessToken {
 
     public void setExpires_in(long expires_in) {
         this.expires_in = expires_in;
-    }
-
-    public String getAccount_id() {
-        return account_id;
-    }
-
-    public void setAccount_id(String account_id) {
-        this.account_id = account_id;
-    }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
     }
 }

@@ -13,7 +13,6 @@ public class DropBoxDriveFileModel {
     private String id;
     private String name;
     private String path_display;
-    private String path_lower;
     private Date server_modified;
     private long size;
     private String filePathLocal;
@@ -57,14 +56,6 @@ public class DropBoxDriveFileModel {
 
     public void setPath_display(String path_display) {
         this.path_display = path_display;
-    }
-
-    public String getPath_lower() {
-        return path_lower;
-    }
-
-    public void setPath_lower(String path_lower) {
-        this.path_lower = path_lower;
     }
 
     /** The folder holding this entry: path_display without its last part ("" for the root). */

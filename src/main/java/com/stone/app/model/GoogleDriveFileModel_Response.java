@@ -7,7 +7,6 @@ import java.util.List;
  */
 public class GoogleDriveFileModel_Response {
     private List<GoogleDriveFileModel> files;
-    private String nextPageToken;
 
     public GoogleDriveFileModel_Response() {
     }
@@ -18,13 +17,5 @@ public class GoogleDriveFileModel_Response {
 
     public void setFiles(List<GoogleDriveFileModel> files) {
         this.files = files;
-    }
-
-    public String getNextPageToken() {
-        return nextPageToken;
-    }
-
-    public void setNextPageToken(String nextPageToken) {
-        this.nextPageToken = nextPageToken;
     }
 }
