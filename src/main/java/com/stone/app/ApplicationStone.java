@@ -24,9 +24,7 @@ import com.stone.tools.FileUtils;
 import org.xutils.x;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -86,24 +84,15 @@ public class ApplicationStone extends Application {
                 continue;
             }
             InputStream in = null;
-            OutputStream out = null;
             try {
                 in = getResources().openRawResource(resIds[i]);
-                out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, count);
-                }
+                FileUtils.writeFileFromStream(file.getPath(), in);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 try {
                     if (in != null) {
                         in.close();
-                    }
-                    if (out != null) {
-                        out.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
