@@ -1,6 +1,6 @@
 /*
  * Stand-in (stubs/): the in-house debug logger the app calls (com.debugTools.debugTool), which is
- * not published anywhere. Only the members the app calls: static i/d/e/w/v(tag, msg) forwarding to
+ * not published anywhere. Only the members the app calls: static i/d/e(tag, msg) forwarding to
  * android.util.Log. A null message is logged as "null" instead of failing.
  */
 package com.debugTools;
@@ -9,20 +9,12 @@ import android.util.Log;
 
 public class debugTool {
 
-    public static void v(String tag, String msg) {
-        Log.v(String.valueOf(tag), String.valueOf(msg));
-    }
-
     public static void d(String tag, String msg) {
         Log.d(String.valueOf(tag), String.valueOf(msg));
     }
 
     public static void i(String tag, String msg) {
         Log.i(String.valueOf(tag), String.valueOf(msg));
-    }
-
-    public static void w(String tag, String msg) {
-        Log.w(String.valueOf(tag), String.valueOf(msg));
     }
 
     public static void e(String tag, String msg) {
