@@ -103,11 +103,6 @@ public abstract class BaseQuickAdapterRecyclerView<T, H extends BaseAdapterHelpe
         mOnItemTouchEvent = listener;
     }
 
-    public void add(T item) {
-        data.add(item);
-        notifyDataSetChanged();
-    }
-
     public void addAll(List<T> items) {
         if (items != null) {
             data.addAll(items);
