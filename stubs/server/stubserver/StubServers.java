@@ -47,17 +47,11 @@ public final class StubServers {
 			return;
 		}
 		dataDir = Files.createTempDirectory("stub-servers").toFile();
-		// each area registers its hosts here, below its own line
-		// area: drives-1 (issue 5)
 		DropboxServer.register();
 		WebDavServer.start();
-
-		// area: drives-2 (issue 6)
 		GoogleDriveServer.register();
 		BoxServer.register();
 		GraphServer.register();
-
-		// area: app (issue 7)
 		VendorServer.register();
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
