@@ -32,8 +32,6 @@ public class FragmentTabDropBoxDrive extends BaseFragment {
 	
 	private View buttonTopMyManage;
 	private View buttonTopMyCenter;
-	private boolean isGridView = false;
-	private boolean boolEditMode = false; //false 取消管理 true 进入管理
 
 	/**
 	 * DropBox
@@ -68,7 +66,6 @@ public class FragmentTabDropBoxDrive extends BaseFragment {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 13: //管理
-				boolEditMode = !boolEditMode;
 				if (mFragmentTabDropBoxDrive_0 != null) {
 					mFragmentTabDropBoxDrive_0.handlerFragmentChild.sendEmptyMessage(1);//刷新管理模式
 				}
@@ -281,7 +278,7 @@ public class FragmentTabDropBoxDrive extends BaseFragment {
 		@Override
 		public void onPageSelected(int position) {
 			// currIndex follows the pager and intRadioGroupTopBarCurrentIndex follows the radio
-			// group. setUserVisibleHint reads this one.
+			// group.
 			currIndex = position;
 		}
 
