@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -46,7 +45,6 @@ public class FragmentTabDropBoxDrive extends BaseFragment {
 	private RadioGroup radioGroupTopBar;
 	private RadioButton radioButton0;
 	private RadioButton radioButton1;
-	private int intRadioGroupTopBarSelected;//radioGroupTopBar 切换前选择
 	
 	private TextView textViewMessageCount2;
 	
@@ -56,7 +54,6 @@ public class FragmentTabDropBoxDrive extends BaseFragment {
 	FragmentTabDropBoxDrive_0 mFragmentTabDropBoxDrive_0;
 	private StoneViewPaper mPager;
 	private ArrayList<Fragment> fragmentsList;
-	private int currIndex = 0;// 当前页卡编号
 	
 	private MainActivityQQ6 mainActivity;
 	/**
@@ -152,15 +149,6 @@ public class FragmentTabDropBoxDrive extends BaseFragment {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		if (getArguments() != null) {
-			String mParam1 = (String) getArguments().getSerializable("param1");
-			int mParam2 = getArguments().getInt("param2");
-		}
-	}
-
-	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (mFragmentTabDropBoxDrive_0 != null) {
@@ -212,13 +200,10 @@ public class FragmentTabDropBoxDrive extends BaseFragment {
 		
 		//顶部切换
 		radioGroupTopBar = (RadioGroup) view.findViewById(R.id.radioGroupTopBar);
-		//第一次的时候intRadioGroupTopBarSelected为默认显示RadioButton为radioButton0
 		radioGroupTopBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedid) {
-				intRadioGroupTopBarSelected = checkedid;
-				
 				// Any checked id other than radioButton0 maps to page 1, so only pages 0 and 1 can
 				// be reached.
 				if (group.getCheckedRadioButtonId() == R.id.radioButton0) {
@@ -236,8 +221,6 @@ public class FragmentTabDropBoxDrive extends BaseFragment {
 			}
 		});
 		
-		//默认选择radioButton0
-		intRadioGroupTopBarSelected = R.id.radioButton0;
 		radioButton0 = (RadioButton) view.findViewById(R.id.radioButton0);
 		radioButton1 = (RadioButton) view.findViewById(R.id.radioButton1);
 		radioButton0.setText(mContext.getResources().getString(R.string.menu_bottom_netdisk_tab0));
@@ -260,33 +243,11 @@ public class FragmentTabDropBoxDrive extends BaseFragment {
 		// The pages are nested inside this fragment, so they go through the child fragment
 		// manager.
 		mPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), fragmentsList));
-		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
 		mPager.setCurrentItem(0);// 初始化显示第一个页面
 
 	};
 
-	/**
-	 * Viewpager
-	 */
-	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
-		@Override
-		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-
-		}
-
-		@Override
-		public void onPageSelected(int position) {
-			// currIndex follows the pager and intRadioGroupTopBarCurrentIndex follows the radio
-			// group.
-			currIndex = position;
-		}
-
-		@Override
-		public void onPageScrollStateChanged(int state) {
-		}
-	}
-	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
