@@ -20,7 +20,6 @@ import com.stone.app.ui.activity.FileDetailActivity;
 import com.stone.app.ui.activity.FileSearchActivity;
 import com.stone.app.ui.base.BaseFragment;
 import com.stone.app.ui.view.NoDataTipsWidget;
-import com.stone.tools.DateUtils;
 import com.stone.tools.FileUtils;
 import com.stone.tools.ViewUtils;
 import com.stone.util.NetdiskWebDAVUtils;
@@ -217,16 +216,8 @@ public class FragmentTabWebDAV_1 extends BaseFragment {
 			if (file.isDirectory()) {
 				addLocalFiles(file);
 			} else if (ApplicationStone.getInstance().isSupportFileType_All(file.getName())) {
-				FileModel fileModel = new FileModel();
-				fileModel.setFilePath(file.getPath());
-				fileModel.setFileName(file.getName());
-				fileModel.setFileType(FileUtils.getFileExtensionNoPoint(file.getName()));
+				FileModel fileModel = FileUtils.getFileModel(file.getPath());
 				fileModel.setFileFrom("netdisk");
-				fileModel.setFileSize(file.length());
-				fileModel.setFileSizeShow(FileUtils.formatFileSize(file.length()));
-				fileModel.setFileDate(file.lastModified());
-				fileModel.setFileDateShow(DateUtils.getTimeStampToStringYYYY_MM_DD_HH_MM_SS_EN(file.lastModified()));
-				fileModel.setFile(true);
 				m_ListFileModels.add(fileModel);
 			}
 		}
