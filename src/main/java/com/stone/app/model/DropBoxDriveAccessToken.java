@@ -4,8 +4,6 @@ package com.stone.app.model;
 public class DropBoxDriveAccessToken {
     private String access_token;
     private String refresh_token;
-    private String token_type;
-    private long expires_in;
 
     public DropBoxDriveAccessToken() {
     }
@@ -24,21 +22,5 @@ public class DropBoxDriveAccessToken {
 
     public void setRefresh_token(String refresh_token) {
         this.refresh_token = refresh_token;
-    }
-
-    public String getToken_type() {
-        return token_type;
-    }
-
-    public void setToken_type(String token_type) {
-        this.token_type = token_type;
-    }
-
-    public long getExpires_in() {
-        return expires_in;
-    }
-
-    public void setExpires_in(long expires_in) {
-        this.expires_in = expires_in;
     }
 }

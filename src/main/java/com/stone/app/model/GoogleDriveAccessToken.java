@@ -6,8 +6,6 @@ package com.stone.app.model;
 public class GoogleDriveAccessToken {
     private String access_token;
     private String refresh_token;
-    private String token_type;
-    private long expires_in;
 
     public GoogleDriveAccessToken() {
     }
@@ -26,21 +24,5 @@ public class GoogleDriveAccessToken {
 
     public void setRefresh_token(String refresh_token) {
         this.refresh_token = refresh_token;
-    }
-
-    public String getToken_type() {
-        return token_type;
-    }
-
-    public void setToken_type(String token_type) {
-        this.token_type = token_type;
-    }
-
-    public long getExpires_in() {
-        return expires_in;
-    }
-
-    public void setExpires_in(long expires_in) {
-        this.expires_in = expires_in;
     }
 }
