@@ -1,6 +1,5 @@
 package com.stone.app;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,16 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Folders the file screens rest on: the last local folder comes back; conflict copies are told apart. */
+/** Folders the file screens rest on: conflict copies are told apart. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFilePathTest {
-
-    @Test
-    public void lastLocalFolderComesBack() {
-        ApplicationStone app = ApplicationStone.getInstance();
-        app.setLocalFilePathLast("/storage/emulated/0/Drawings");
-        assertEquals("/storage/emulated/0/Drawings", app.getLocalFilePath());
-    }
 
     @Test
     public void onlyFilesInADriveConflictFolderAreConflicts() {

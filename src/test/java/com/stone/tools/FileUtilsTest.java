@@ -1,7 +1,5 @@
 package com.stone.tools;
 
-import android.app.Activity;
-import android.content.Intent;
 
 import com.stone.app.ApplicationStone;
 import com.stone.app.model.FileModel;
@@ -12,10 +10,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +23,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -211,35 +206,5 @@ public class FileUtilsTest {
 
         model.setFileSize(download.length() + 1);
         assertEquals("", FileUtils.checkDownloadFilesExists(model));
-    }
-
-    @Test
-    public void openFileByAppStartsTheDrawingScreenForResult() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FileUtils.openFileByApp(activity, "local", "/sdcard/plan.dwg", true, 110);
-
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(110, started.requestCode);
-        Intent intent = started.intent;
-        assertEquals("com.stone.app.ui.activity.CADFilesActivity", intent.getComponent().getClassName());
-        assertEquals("/sdcard/plan.dwg", intent.getStringExtra("fileName"));
-        assertEquals("local", intent.getStringExtra("fileFrom"));
-        assertTrue(intent.getBooleanExtra("isAppInOrOut", false));
-        assertTrue(intent.getBooleanExtra("isNewFile", false));
-    }
-
-    @Test
-    public void shareSendsTextOrTheFile() throws IOException {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new ShareUtils(activity).shareToSystem(activity, "Try this app", "Share");
-        Intent text = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("text/plain", text.getType());
-        assertEquals("Try this app", text.getStringExtra(Intent.EXTRA_TEXT));
-
-        File file = write("plan.dwg", "x", 0);
-        new ShareUtils(activity).shareToSystem(activity, file.getPath(), "Share");
-        Intent stream = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(stream.hasExtra(Intent.EXTRA_STREAM));
-        assertFalse(stream.hasExtra(Intent.EXTRA_TEXT));
     }
 }

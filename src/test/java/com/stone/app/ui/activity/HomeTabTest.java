@@ -45,7 +45,9 @@ public class HomeTabTest {
 
         longClickRow(list, 0);
         chooseMenu(R.string.share);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app()).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).hasExtra(Intent.EXTRA_STREAM));
 
         longClickRow(list, 0);
         chooseMenu(R.string.favorite);
