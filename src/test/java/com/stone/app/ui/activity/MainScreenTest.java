@@ -6,6 +6,7 @@ import static com.stone.app.ui.activity.MainScreens.click;
 import static com.stone.app.ui.activity.MainScreens.idle;
 import static com.stone.app.ui.activity.MainScreens.nextStarted;
 import static com.stone.app.ui.activity.MainScreens.startApp;
+import static com.stone.app.ui.activity.MainScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.belvoto.android.R;
 import com.stone.app.ApplicationStone;
 import com.stone.app.sharedpreferences.AppSharedPreferences;
 import com.stone.app.services.IntentServiceSingleTask;
+import com.stone.app.ui.view.CustomDialogAppUpdate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+
+import stubserver.StubServers;
+import stubserver.VendorServer;
 
 /** The start and the main screen: splash, tabs, side menu, new drawing, back, start-up housekeeping. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,10 +135,7 @@ public class MainScreenTest {
         old.setLastModified(System.currentTimeMillis() - 15L * 24 * 60 * 60 * 1000);
 
         MainActivityQQ6 main = startApp();
-        for (int i = 0; i < 500 && old.exists(); i++) {
-            Thread.sleep(20);
-        }
-        assertFalse(old.exists());
+        waitFor(() -> !old.exists());
         assertTrue(recent.exists());
 
         Intent service = shadowOf(app()).getNextStartedService();
@@ -142,5 +144,17 @@ public class MainScreenTest {
         idle(1000);
         List<String> asked = Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions);
         assertTrue(asked.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+    }
+
+    @Test
+    public void startUpOffersANewerVersion() throws Exception {
+        StubServers.start();
+        VendorServer.publishVersion(app().getPackageName(), 24, "2.1.3", 20480, "");
+        try {
+            startApp();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogAppUpdate);
+        } finally {
+            VendorServer.publishVersion(app().getPackageName(), 23, "2.1.2", 20000, "");
+        }
     }
 }
