@@ -213,14 +213,7 @@ public class CADFilesActivityTest {
     @Test
     public void drawsALineWithTheInputPanelAndExitAsksToSave() throws Exception {
         CADFilesActivity a = open(drawing("draw.dwg"), 1);
-
-        click(a, R.id.imageButtonCmd_draw);
-        click(a, R.id.buttonCmd_line);
-        tap(a.m_MyCADView, 200, 200);
-        View linePanel = a.findViewById(R.id.viewInputPanelLine_GZ);
-        assertEquals(View.VISIBLE, linePanel.getVisibility());
-        click(linePanel, R.id.buttonInputPanel_5);
-        click(linePanel, R.id.imageButtonInputPanel_Done);
+        drawLine(a);
         assertTrue(a.goutType());
 
         // Back offers save / don't save / cancel; saving is refused while unpaid
