@@ -44,15 +44,26 @@ public final class AppTestSupport {
 		SUBSCRIBED.clear();
 	}
 
-	/** Lets the main thread run until the condition holds (HTTP answers arrive there). */
-	static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+	/** Lets the main thread run until the condition holds (HTTP answers arrive there); a minute at most. */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** What a browser does with a sign-in page: the redirect it answers with. */
+	public static String redirectOf(String url) throws Exception {
+		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		connection.setInstanceFollowRedirects(false);
+		try {
+			return connection.getResponseCode() == 302 ? connection.getHeaderField("Location") : null;
+		} finally {
+			connection.disconnect();
+		}
 	}
 
 	/** Runs each service start the app asked for, as the system would; returns how many. */

@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import stubserver.DropboxServer;
 import stubserver.StubServers;
@@ -44,9 +42,7 @@ public class DropBoxDriveRowTest {
         click(drives.getView(), R.id.viewDropbox);
         LoginDropBoxDriveActivity login = follow(LoginDropBoxDriveActivity.class);
         WebView webView = login.findViewById(R.id.webviewLogin);
-        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
-        page.setInstanceFollowRedirects(false);
-        String redirect = page.getHeaderField("Location");
+        String redirect = AppTestSupport.redirectOf(shadowOf(webView).getLastLoadedUrl());
         assertTrue(redirect, redirect.startsWith(NetdiskDropBoxDriveUtils.REDIRECT_URI));
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect));
         waitFor(login::isFinishing);

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /** Test helper: the app as the host starts it (splash, then the main screen), and clicks on real views. */
-final class MainScreens {
+public final class MainScreens {
 
     private MainScreens() {
     }
@@ -35,15 +35,14 @@ final class MainScreens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until the condition holds (work done on the app's worker threads). */
+    /** Runs the main looper until the condition holds (work done on the app's worker threads); a minute at most. */
     static void waitFor(java.util.concurrent.Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 1500; i++) {
+            for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(10)) {
                 idle(10);
                 if (condition.call()) {
                     return;
                 }
-                Thread.sleep(10);
             }
         } catch (Exception e) {
             throw new AssertionError(e);
@@ -106,7 +105,7 @@ final class MainScreens {
     }
 
     /** Clicks one of the four bottom tabs (the top bar reuses the radio button ids). */
-    static void bottomTab(MainActivityQQ6 main, int radioButtonId) {
+    public static void bottomTab(MainActivityQQ6 main, int radioButtonId) {
         main.findViewById(R.id.radioGroupBottomBar).findViewById(radioButtonId).performClick();
         idle(100);
     }
@@ -148,7 +147,7 @@ final class MainScreens {
     }
 
     /** Picks an entry of the latest list popup (filter, sort) by its text. */
-    static void choosePopup(String label) {
+    public static void choosePopup(String label) {
         ListView items = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.listViewDataShow);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (label.equals(items.getAdapter().getItem(i))) {

@@ -2,7 +2,6 @@ package com.stone.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -36,10 +35,7 @@ public class SaveFileAsyncTaskTest {
     private int save(String path) throws Exception {
         posted.clear();
         new SaveFileAsyncTask(ApplicationStone.getInstance(), "Save...", handler, false).execute(path);
-        for (int i = 0; i < 1000 && posted.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppTestSupport.await(() -> !posted.isEmpty());
         return posted.get(0);
     }
 

@@ -16,12 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
-/** What the drive tests share: a screen that holds one drive page, waiting for the app's threads, the sign-in page. */
+/** What the drive tests share beside AppTestSupport (waits, sign-in redirect): a screen that holds one drive page, rows. */
 final class DriveTestSupport {
 
 	private DriveTestSupport() {
@@ -47,30 +44,6 @@ final class DriveTestSupport {
 
 	static void idle() {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main thread until the condition holds (the app's requests finish on other threads). */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			idle();
-			if (condition.call()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
-	/** What a browser does with a sign-in page: the redirect it answers with. */
-	static String redirectOf(String url) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setInstanceFollowRedirects(false);
-		try {
-			return connection.getResponseCode() == 302 ? connection.getHeaderField("Location") : null;
-		} finally {
-			connection.disconnect();
-		}
 	}
 
 	static void clickRow(ListView list, String name) {

@@ -1,5 +1,8 @@
 package com.stone.app.ui.drives;
 
+import static com.stone.app.ui.activity.AppTestSupport.await;
+import static com.stone.app.ui.activity.AppTestSupport.redirectOf;
+import static com.stone.app.ui.activity.MainScreens.choosePopup;
 import static com.stone.app.ui.drives.DriveTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +18,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belvoto.android.R;
@@ -36,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class DropBoxDriveTest {
 	private static void signIn() throws Exception {
 		String code = android.net.Uri.parse(redirectOf(NetdiskDropBoxDriveUtils.getAuthorizationURL())).getQueryParameter("code");
 		new NetdiskDropBoxDriveUtils(ApplicationStone.getInstance(), null).getAccess_token(code);
-		waitFor(NetdiskDropBoxDriveUtils::getNetDiskDropBoxDriveLogin);
+		await(NetdiskDropBoxDriveUtils::getNetDiskDropBoxDriveLogin);
 	}
 
 	@Test
@@ -78,23 +79,23 @@ public class DropBoxDriveTest {
 		FragmentTabDropBoxDrive_0 page = new FragmentTabDropBoxDrive_0();
 		DriveTestSupport.Host host = host(page);
 		ListView list = host.findViewById(R.id.appDataShow_ListView);
-		waitFor(() -> names(list).contains(folder.getName()));
+		await(() -> names(list).contains(folder.getName()));
 		clickRow(list, folder.getName());
-		waitFor(() -> names(list).contains("a.dwg"));
+		await(() -> names(list).contains("a.dwg"));
 		// folders and drawings only
 		assertEquals(3, list.getAdapter().getCount());
 		assertFalse(names(list).contains("notes.txt"));
 
 		host.findViewById(R.id.textViewFileFilter).performClick();
-		pick("DXF");
+		choosePopup("DXF");
 		assertEquals("b.dxf", names(list));
 		host.findViewById(R.id.textViewFileFilter).performClick();
-		pick(host.getString(R.string.filter_all));
+		choosePopup(host.getString(R.string.filter_all));
 		host.findViewById(R.id.textViewFileSort).performClick();
-		pick(host.getString(R.string.sort_name));
+		choosePopup(host.getString(R.string.sort_name));
 		String order = names(list);
 		host.findViewById(R.id.textViewFileSort).performClick();
-		pick(host.getString(R.string.sort_name));
+		choosePopup(host.getString(R.string.sort_name));
 		assertNotEquals(order, names(list));
 
 		host.findViewById(R.id.imageViewFileShowMode).performClick();
@@ -108,14 +109,14 @@ public class DropBoxDriveTest {
 
 		// open: download, then the CAD viewer
 		clickRow(list, "a.dwg");
-		waitFor(() -> Shadows.shadowOf(host).peekNextStartedActivityForResult() != null);
+		await(() -> Shadows.shadowOf(host).peekNextStartedActivityForResult() != null);
 		File local = new File(openedPath(Shadows.shadowOf(host).getNextStartedActivityForResult().intent));
 		assertEquals("A1", read(local));
 		String id = row(list, "a.dwg").getFileId();
 		assertEquals(1, NetdiskDropBoxDriveUtils.getDropBoxDriveFileState(id, 2));
 
 		clickRow(list, "b.dxf");
-		waitFor(() -> Shadows.shadowOf(host).peekNextStartedActivityForResult() != null);
+		await(() -> Shadows.shadowOf(host).peekNextStartedActivityForResult() != null);
 		File localB = new File(openedPath(Shadows.shadowOf(host).getNextStartedActivityForResult().intent));
 
 		// edited here: the state says so, and sync sends both up, one after the other
@@ -130,27 +131,14 @@ public class DropBoxDriveTest {
 		clickRow(list, "a.dwg");
 		clickRow(list, "b.dxf");
 		host.findViewById(R.id.buttonOperationSync).performClick();
-		waitFor(() -> read(new File(folder, "a.dwg")).equals("A2") && read(new File(folder, "b.dxf")).equals("BB3"));
-		waitFor(() -> NetdiskDropBoxDriveUtils.getDropBoxDriveFileState(id, 2) == 1);
+		await(() -> read(new File(folder, "a.dwg")).equals("A2") && read(new File(folder, "b.dxf")).equals("BB3"));
+		await(() -> NetdiskDropBoxDriveUtils.getDropBoxDriveFileState(id, 2) == 1);
 
 		// offline, the kept listings are shown
 		Shadows.shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		ListView offline = host(new FragmentTabDropBoxDrive_0()).findViewById(R.id.appDataShow_ListView);
 		clickRow(offline, folder.getName());
 		assertEquals(3, offline.getAdapter().getCount());
-	}
-
-	private static void pick(String choice) {
-		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView choices = popup.getContentView().findViewById(R.id.listViewDataShow);
-		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
-			if (choice.equals(choices.getAdapter().getItem(i))) {
-				choices.performItemClick(null, i, i);
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no choice " + choice);
 	}
 
 	private static FileModel_NetworkDisk row(ListView list, String name) {
@@ -172,9 +160,9 @@ public class DropBoxDriveTest {
 				.putExtra(FileUploadDropBoxDriveActivity.FILE_OPERATION_TYPE, ApplicationStone.getInstance().getString(R.string.upload))
 				.putExtra("filePathArray", new String[] { drawing.getPath() });
 		Activity upload = Robolectric.buildActivity(FileUploadDropBoxDriveActivity.class, intent).setup().get();
-		waitFor(() -> ((ListView) upload.findViewById(R.id.listViewNetDiskFiles)).getAdapter().getCount() > 0);
+		await(() -> ((ListView) upload.findViewById(R.id.listViewNetDiskFiles)).getAdapter().getCount() > 0);
 		upload.findViewById(R.id.buttonUploadOK).performClick();
-		waitFor(upload::isFinishing);
+		await(upload::isFinishing);
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(upload).getResultCode());
 		assertEquals("UP", read(new File(DropboxServer.root, drawing.getName())));
 
@@ -227,7 +215,7 @@ public class DropBoxDriveTest {
 			}
 		};
 		call.run(new NetdiskDropBoxDriveUtils(ApplicationStone.getInstance(), handler));
-		waitFor(() -> result[0] != null);
+		await(() -> result[0] != null);
 		return result[0];
 	}
 
@@ -240,7 +228,7 @@ public class DropBoxDriveTest {
 		((EditText) search.findViewById(R.id.editTextSearchValue)).setText("A.D");
 		search.findViewById(R.id.imageViewFileSearchNow).performClick();
 		ListView results = search.findViewById(R.id.appDataShow_ListView);
-		waitFor(() -> results.getAdapter().getCount() > 0);
+		await(() -> results.getAdapter().getCount() > 0);
 		assertEquals("a.dwg", names(results));
 
 		FileModel_NetworkDisk a = row(results, "a.dwg");

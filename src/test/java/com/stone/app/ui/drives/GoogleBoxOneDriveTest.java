@@ -1,13 +1,15 @@
 package com.stone.app.ui.drives;
 
+import static com.stone.app.ui.activity.AppTestSupport.await;
+import static com.stone.app.ui.activity.AppTestSupport.redirectOf;
+import static com.stone.app.ui.activity.MainScreens.bottomTab;
+import static com.stone.app.ui.activity.MainScreens.choosePopup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.stone.app.ui.drives.DriveTestSupport.idle;
 import static com.stone.app.ui.drives.DriveTestSupport.openedPath;
 import static com.stone.app.ui.drives.DriveTestSupport.read;
-import static com.stone.app.ui.drives.DriveTestSupport.redirectOf;
-import static com.stone.app.ui.drives.DriveTestSupport.waitFor;
 import static com.stone.app.ui.drives.DriveTestSupport.write;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,13 +163,13 @@ public class GoogleBoxOneDriveTest {
             String location = redirectOf(shadowOf(webView).getLastLoadedUrl());
             shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location);
         }
-        waitFor(() -> drive.loggedIn() && login.get().isFinishing());
+        await(() -> drive.loggedIn() && login.get().isFinishing());
         String token = drive.accessToken();
         assertTrue(drive.signIn.valid(token));
 
         // with both tokens kept, the login screen refreshes instead of signing in again
         Robolectric.buildActivity(drive.login).setup();
-        waitFor(() -> !drive.accessToken().equals(token) && drive.signIn.valid(drive.accessToken()));
+        await(() -> !drive.accessToken().equals(token) && drive.signIn.valid(drive.accessToken()));
         assertTrue(drive.loggedIn());
 
         String refreshed = drive.accessToken();
@@ -176,7 +178,7 @@ public class GoogleBoxOneDriveTest {
         assertEquals("", drive.accessToken());
         assertEquals("", drive.refreshToken());
         if (drive.login != LoginOneDriveActivity.class) { // Graph has no revoke call
-            waitFor(() -> !drive.signIn.valid(refreshed));
+            await(() -> !drive.signIn.valid(refreshed));
         }
         if (drive.login == LoginGoogleDriveActivity.class) {
             // Google's redirect reaching the login screen's own WebView signs in as well
@@ -184,7 +186,7 @@ public class GoogleBoxOneDriveTest {
             WebView webView = again.findViewById(R.id.webviewLogin);
             String location = redirectOf(NetdiskGoogleDriveUtils.getAuthorizationURL());
             assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location));
-            waitFor(drive::loggedIn);
+            await(drive::loggedIn);
         }
     }
 
@@ -200,7 +202,7 @@ public class GoogleBoxOneDriveTest {
 
         Fragment page = showPage();
         ListView list = page.getView().findViewById(R.id.appDataShow_ListView);
-        waitFor(() -> rowNames(list).size() == 3);
+        await(() -> rowNames(list).size() == 3);
         assertEquals(4, drive.cachedListing(""));
         assertEquals(Arrays.asList("Plans", "a.dwg", "b.dxf"), rowNames(list));
         choose(page.getView().findViewById(R.id.textViewFileSort), app.getString(R.string.sort_size));
@@ -218,7 +220,7 @@ public class GoogleBoxOneDriveTest {
         idle();
 
         list.performItemClick(null, rowNames(list).indexOf("Plans"), 0);
-        waitFor(() -> rowNames(list).equals(Arrays.asList("inner.dwg")));
+        await(() -> rowNames(list).equals(Arrays.asList("inner.dwg")));
         assertEquals(1, drive.cachedListing(drive.store.id(plans)));
 
         // offline, a new page shows the cached root listing
@@ -234,10 +236,10 @@ public class GoogleBoxOneDriveTest {
         write(remote, "version 1");
         signIn();
         ListView list = showPage().getView().findViewById(R.id.appDataShow_ListView);
-        waitFor(() -> rowNames(list).size() == 1);
+        await(() -> rowNames(list).size() == 1);
 
         list.performItemClick(null, 0, 0);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         File local = new File(openedPath(shadowOf(app).getNextStartedActivity()));
         assertEquals("version 1", read(local));
         assertEquals(1, drive.state(drive.store.id(remote), remote.length()));
@@ -250,7 +252,7 @@ public class GoogleBoxOneDriveTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.imageViewFileState).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File synced = new File(drive.store.root, "a.dwg");
-        waitFor(() -> synced.exists() && read(synced).equals("version 2!"));
+        await(() -> synced.exists() && read(synced).equals("version 2!"));
     }
 
     @Test
@@ -265,10 +267,10 @@ public class GoogleBoxOneDriveTest {
                 .putExtra("file_operation_type", app.getString(R.string.upload))
                 .putExtra("filePathArray", new String[] { local.getPath() })).setup();
         ListView folders = upload.get().findViewById(R.id.listViewNetDiskFiles);
-        waitFor(() -> rowNames(folders).contains("Target"));
+        await(() -> rowNames(folders).contains("Target"));
         upload.get().findViewById(R.id.buttonUploadOK).performClick();
         File uploaded = new File(drive.store.root, "up.dwg");
-        waitFor(() -> upload.get().isFinishing());
+        await(() -> upload.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(upload.get()).getResultCode());
         assertEquals("uploaded", read(uploaded));
 
@@ -281,11 +283,11 @@ public class GoogleBoxOneDriveTest {
                 .putExtra("file_operation_type", app.getString(R.string.move))
                 .putExtra("listOperationDatas", moving)).setup();
         ListView moveFolders = move.get().findViewById(R.id.listViewNetDiskFiles);
-        waitFor(() -> rowNames(moveFolders).contains("Target"));
+        await(() -> rowNames(moveFolders).contains("Target"));
         moveFolders.performItemClick(null, rowNames(moveFolders).indexOf("Target"), 0);
-        waitFor(() -> rowNames(moveFolders).isEmpty());
+        await(() -> rowNames(moveFolders).isEmpty());
         move.get().findViewById(R.id.buttonUploadOK).performClick();
-        waitFor(() -> move.get().isFinishing());
+        await(() -> move.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(move.get()).getResultCode());
         assertEquals("uploaded", read(new File(target, "up.dwg")));
         assertFalse(uploaded.exists());
@@ -305,27 +307,27 @@ public class GoogleBoxOneDriveTest {
         };
 
         drive.mkdir(handler, "", "New");
-        waitFor(() -> answers.size() == 1);
+        await(() -> answers.size() == 1);
         assertEquals(170, answers.get(0).what);
         File folder = new File(drive.store.root, "New");
         assertTrue(folder.isDirectory());
 
         drive.rename(handler, drive.store.id(drawing), "b.dwg");
-        waitFor(() -> answers.size() == 2);
+        await(() -> answers.size() == 2);
         assertEquals(180, answers.get(1).what);
         File renamed = new File(drive.store.root, "b.dwg");
         assertEquals("aaa", read(renamed));
 
         drive.delete(handler, drive.store.id(renamed));
         drive.delete(handler, drive.store.id(folder));
-        waitFor(() -> answers.size() == 4);
+        await(() -> answers.size() == 4);
         assertEquals(160, answers.get(2).what);
         assertEquals(160, answers.get(3).what);
         assertTrue(drive.store.children(drive.store.root).isEmpty());
 
         // a failure answers its error code with a text
         drive.rename(handler, "no-such-id", "c.dwg");
-        waitFor(() -> answers.size() == 5);
+        await(() -> answers.size() == 5);
         assertEquals(408, answers.get(4).what);
         assertTrue(answers.get(4).obj instanceof String);
     }
@@ -340,7 +342,7 @@ public class GoogleBoxOneDriveTest {
         ((EditText) search.findViewById(R.id.editTextSearchValue)).setText("PLAN");
         search.findViewById(R.id.imageViewFileSearchNow).performClick();
         ListView list = search.findViewById(R.id.appDataShow_ListView);
-        waitFor(() -> rowNames(list).equals(Arrays.asList("plan-1.dwg")));
+        await(() -> rowNames(list).equals(Arrays.asList("plan-1.dwg")));
     }
 
     @Test
@@ -364,7 +366,7 @@ public class GoogleBoxOneDriveTest {
         AdapterView<?> menus = detail.get().findViewById(R.id.gridViewMenuList);
         menus.performItemClick(null, 2, 2); // sync, move, delete
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !drawing.exists() && detail.get().isFinishing());
+        await(() -> !drawing.exists() && detail.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(detail.get()).getResultCode());
     }
 
@@ -540,8 +542,7 @@ public class GoogleBoxOneDriveTest {
      */
     private Fragment showPage() throws Exception {
         MainActivityQQ6 main = Robolectric.buildActivity(MainActivityQQ6.class).setup().get();
-        main.findViewById(R.id.radioGroupBottomBar).findViewById(R.id.radioButton2).performClick();
-        idle();
+        bottomTab(main, R.id.radioButton2);
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(FragmentTab3.class.getSimpleName());
         tab.getView().findViewById(drive.row).performClick();
         idle();
@@ -557,13 +558,7 @@ public class GoogleBoxOneDriveTest {
     /** Picks a value from a filter or sort bar's list. */
     private void choose(View bar, String value) {
         bar.performClick();
-        ListView values = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listViewDataShow);
-        for (int i = 0; i < values.getAdapter().getCount(); i++) {
-            if (value.equals(values.getAdapter().getItem(i))) {
-                values.performItemClick(null, i, i);
-            }
-        }
-        idle();
+        choosePopup(value);
     }
 
     /** Signs in as the login screen does: a code from the authorize page, exchanged for tokens. */
@@ -572,7 +567,7 @@ public class GoogleBoxOneDriveTest {
                 : drive.login == LoginBoxDriveActivity.class ? NetdiskBoxDriveUtils.getAuthorizationURL()
                 : NetdiskOneDriveUtils.getAuthorizationURL();
         drive.exchange(Uri.parse(redirectOf(url)).getQueryParameter("code"));
-        waitFor(drive::loggedIn);
+        await(drive::loggedIn);
     }
 
     /** The names shown by a file list's rows. */

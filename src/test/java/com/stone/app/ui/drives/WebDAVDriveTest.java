@@ -1,5 +1,6 @@
 package com.stone.app.ui.drives;
 
+import static com.stone.app.ui.activity.AppTestSupport.await;
 import static com.stone.app.ui.drives.DriveTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,13 +78,13 @@ public class WebDAVDriveTest {
 	}
 
 	private static void signIn() throws Exception {
-		waitFor(signIn(WebDavServer.PASSWORD)::isFinishing);
+		await(signIn(WebDavServer.PASSWORD)::isFinishing);
 	}
 
 	@Test
 	public void signInRefusesAWrongPasswordThenSignOut() throws Exception {
 		LoginWebDAVActivity refused = signIn("wrong");
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		await(() -> ShadowToast.getLatestToast() != null);
 		assertFalse(refused.isFinishing());
 		assertFalse(NetdiskWebDAVUtils.getNetDiskWebDAVLogin());
 
@@ -101,14 +102,14 @@ public class WebDAVDriveTest {
 		FragmentTabWebDAV_0 page = new FragmentTabWebDAV_0();
 		DriveTestSupport.Host host = host(page);
 		ListView list = host.findViewById(R.id.appDataShow_ListView);
-		waitFor(() -> names(list).contains(folder.getName()));
+		await(() -> names(list).contains(folder.getName()));
 		clickRow(list, folder.getName());
-		waitFor(() -> names(list).contains("a.dwg"));
+		await(() -> names(list).contains("a.dwg"));
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(4, NetdiskWebDAVUtils.getCacheWebDAVDataToLocal(path()).size());
 
 		clickRow(list, "a.dwg");
-		waitFor(() -> Shadows.shadowOf(host).peekNextStartedActivity() != null);
+		await(() -> Shadows.shadowOf(host).peekNextStartedActivity() != null);
 		File local = new File(openedPath(Shadows.shadowOf(host).getNextStartedActivity()));
 		assertEquals("A1", read(local));
 		String id = path() + "a.dwg";
@@ -121,7 +122,7 @@ public class WebDAVDriveTest {
 		idle();
 		clickRow(list, "a.dwg");
 		host.findViewById(R.id.buttonOperationSync).performClick();
-		waitFor(() -> read(new File(folder, "a.dwg")).equals("A2"));
+		await(() -> read(new File(folder, "a.dwg")).equals("A2"));
 
 		// the downloaded tab lists the local copy, opens it and searches the download folder
 		FragmentTabWebDAV_1 downloaded = new FragmentTabWebDAV_1();
@@ -154,9 +155,9 @@ public class WebDAVDriveTest {
 				.putExtra(FileUploadWebDAVActivity.FILE_OPERATION_TYPE, ApplicationStone.getInstance().getString(R.string.upload))
 				.putExtra("filePathArray", new String[] { drawing.getPath() });
 		Activity upload = Robolectric.buildActivity(FileUploadWebDAVActivity.class, intent).setup().get();
-		waitFor(() -> ((ListView) upload.findViewById(R.id.listViewNetDiskFiles)).getAdapter().getCount() > 0);
+		await(() -> ((ListView) upload.findViewById(R.id.listViewNetDiskFiles)).getAdapter().getCount() > 0);
 		upload.findViewById(R.id.buttonUploadOK).performClick();
-		waitFor(upload::isFinishing);
+		await(upload::isFinishing);
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(upload).getResultCode());
 		assertEquals("UP", read(new File(WebDavServer.root, drawing.getName())));
 
@@ -208,7 +209,7 @@ public class WebDAVDriveTest {
 			}
 		};
 		call.run(new NetdiskWebDAVUtils(ApplicationStone.getInstance(), handler));
-		waitFor(() -> result[0] != null);
+		await(() -> result[0] != null);
 		return result[0];
 	}
 
@@ -221,7 +222,7 @@ public class WebDAVDriveTest {
 		((EditText) search.findViewById(R.id.editTextSearchValue)).setText("B B");
 		search.findViewById(R.id.imageViewFileSearchNow).performClick();
 		ListView results = search.findViewById(R.id.appDataShow_ListView);
-		waitFor(() -> results.getAdapter().getCount() > 0);
+		await(() -> results.getAdapter().getCount() > 0);
 		assertEquals("b b.dxf", names(results));
 
 		FileModel_NetworkDisk b = (FileModel_NetworkDisk) results.getAdapter().getItem(0);
