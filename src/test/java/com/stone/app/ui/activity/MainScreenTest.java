@@ -152,7 +152,8 @@ public class MainScreenTest {
         VendorServer.publishVersion(app().getPackageName(), 24, "2.1.3", 20480, "");
         try {
             startApp();
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogAppUpdate);
+            // loading dialogs of the start-up requests may show above it
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomDialogAppUpdate));
         } finally {
             VendorServer.publishVersion(app().getPackageName(), 23, "2.1.2", 20000, "");
         }
