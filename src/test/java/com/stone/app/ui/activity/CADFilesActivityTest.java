@@ -349,7 +349,7 @@ public class CADFilesActivityTest {
     }
 
     @Test
-    public void volumeKeysZoomADragPansAndFitShowsTheWholeDrawingAgain() throws Exception {
+    public void volumeKeysZoomADragPansAWheelZoomsAndFitShowsTheWholeDrawingAgain() throws Exception {
         CADFilesActivity a = open(drawing("zoom.dwg"), 0);
         int[] whole = paint(a);
 
@@ -367,6 +367,17 @@ public class CADFilesActivityTest {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100 + 20 * i, 100 + 10 * i, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 200, 150, 0));
+        idle();
+        assertFalse(Arrays.equals(whole, paint(a)));
+
+        // a mouse wheel notch zooms
+        click(a, R.id.viewTopFitScreen);
+        MotionEvent.PointerProperties mouse = new MotionEvent.PointerProperties();
+        mouse.toolType = MotionEvent.TOOL_TYPE_MOUSE;
+        MotionEvent.PointerCoords wheel = new MotionEvent.PointerCoords();
+        wheel.setAxisValue(MotionEvent.AXIS_VSCROLL, 1);
+        a.onGenericMotionEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_SCROLL, 1, new MotionEvent.PointerProperties[] {mouse},
+                new MotionEvent.PointerCoords[] {wheel}, 0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_MOUSE, 0));
         idle();
         assertFalse(Arrays.equals(whole, paint(a)));
     }
