@@ -1,6 +1,7 @@
 package com.stone.app.ui.drives;
 
 import static com.stone.app.ui.activity.AppTestSupport.await;
+import static com.stone.app.ui.activity.MainScreens.choosePopup;
 import static com.stone.app.ui.drives.DriveTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,6 +108,11 @@ public class WebDAVDriveTest {
 		await(() -> names(list).contains("a.dwg"));
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(4, NetdiskWebDAVUtils.getCacheWebDAVDataToLocal(path()).size());
+		host.findViewById(R.id.textViewFileFilter).performClick();
+		choosePopup("DXF");
+		assertEquals("b b.dxf", names(list));
+		host.findViewById(R.id.textViewFileFilter).performClick();
+		choosePopup(host.getString(R.string.filter_all));
 
 		clickRow(list, "a.dwg");
 		await(() -> Shadows.shadowOf(host).peekNextStartedActivity() != null);
