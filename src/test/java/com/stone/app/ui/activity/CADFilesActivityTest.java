@@ -195,7 +195,7 @@ public class CADFilesActivityTest {
     }
 
     @Test
-    public void measuresTheDistanceBetweenTwoTappedPoints() throws Exception {
+    public void measuresTheDistanceBetweenTwoTappedPointsAndTheAreaOfAnOutline() throws Exception {
         CADFilesActivity a = open(drawing("measure.dwg"), 0);
 
         click(a, R.id.imageButtonCmd_new_measure);
@@ -208,6 +208,17 @@ public class CADFilesActivityTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         String length = ((TextView) panel.findViewById(R.id.textViewInputMeasureLength)).getText().toString();
         assertTrue(length, Double.parseDouble(length) > 0);
+
+        // area: the points of an outline
+        click(a, R.id.imageButtonCmd_new_measure);
+        click(a, R.id.buttonCmd_area);
+        tap(canvas, 100, 100);
+        tap(canvas, 400, 100);
+        tap(canvas, 400, 500);
+        View areaPanel = a.findViewById(R.id.viewInputPanelMeasureArea);
+        assertEquals(View.VISIBLE, areaPanel.getVisibility());
+        String area = ((TextView) areaPanel.findViewById(R.id.textViewInputMeasureArea)).getText().toString();
+        assertTrue(area, Double.parseDouble(area) > 0);
     }
 
     @Test
