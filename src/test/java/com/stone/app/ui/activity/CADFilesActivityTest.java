@@ -411,7 +411,7 @@ public class CADFilesActivityTest {
     }
 
     @Test
-    public void typedTextAndAColourGoToTheDrawing() throws Exception {
+    public void typedTextAndAColourGoToTheDrawingAndTheSelectedTextIsRetyped() throws Exception {
         CADFilesActivity a = open(drawing("text.dwg"), 1);
         click(a, R.id.imageButtonCmd_color);
         click(a, R.id.buttonColor_red);
@@ -423,6 +423,17 @@ public class CADFilesActivityTest {
         ((EditText) edit.findViewById(R.id.editTextDialogValue)).setText("Room 1");
         click(edit.getWindow().getDecorView(), R.id.buttonDialogOK);
         assertTrue(a.goutType());
+
+        // the selected text is typed again
+        tap(a.m_MyCADView, 300, 300);
+        click(a, R.id.buttonCmd_Edit_text);
+        Dialog retype = ShadowDialog.getLatestDialog();
+        assertEquals("Room 1", ((EditText) retype.findViewById(R.id.editTextDialogValue)).getText().toString());
+        ((EditText) retype.findViewById(R.id.editTextDialogValue)).setText("Room 2");
+        click(retype.getWindow().getDecorView(), R.id.buttonDialogOK);
+        tap(a.m_MyCADView, 300, 300);
+        click(a, R.id.buttonCmd_Edit_text);
+        assertEquals("Room 2", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editTextDialogValue)).getText().toString());
     }
 
     @Test
