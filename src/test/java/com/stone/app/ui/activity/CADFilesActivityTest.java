@@ -24,7 +24,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.belvoto.android.R;
 import com.rensabex.JNIMethodCall;
@@ -40,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,11 +128,6 @@ public class CADFilesActivityTest {
         return JNIMethodCall.drawbuffer.clone();
     }
 
-    static String lastToast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? "" : ((TextView) t.getView()).getText().toString();
-    }
-
     static AlertDialog lastAlert() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -170,7 +163,7 @@ public class CADFilesActivityTest {
         File f = new File(tmp.getRoot(), "gone.dwg");
         CADFilesActivity a = open(f, 1);
 
-        assertEquals(a.getString(R.string.cad_openfile_error), lastToast());
+        assertEquals(a.getString(R.string.cad_openfile_error), AppTestSupport.latestToast());
         assertTrue(a.isFinishing());
         assertFalse(a.isloadOk && ApplicationStone.getInstance().getRecentOpenFile().toString().contains("gone.dwg"));
     }
@@ -266,7 +259,7 @@ public class CADFilesActivityTest {
         idle();
         ((EditText) popup.findViewById(R.id.editTextPDF_FileName)).setText("A1 sheet");
         click(popup, R.id.buttonSavePDF);
-        assertEquals(a.getString(R.string.toast_fileexist), lastToast());
+        assertEquals(a.getString(R.string.toast_fileexist), AppTestSupport.latestToast());
         assertEquals(before - 60000, pdf.lastModified());
     }
 
@@ -356,7 +349,7 @@ public class CADFilesActivityTest {
         ((EditText) popup.findViewById(R.id.editTextImage_FileName)).setText("view1");
         click(popup, R.id.buttonSaveImage);
         assertTrue(new File(f.getParent(), "view1.bmp").length() > 0); // the format list starts at bmp
-        assertEquals(a.getString(R.string.cad_export_success), lastToast());
+        assertEquals(a.getString(R.string.cad_export_success), AppTestSupport.latestToast());
     }
 
     @Test

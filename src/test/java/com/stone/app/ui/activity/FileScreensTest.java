@@ -9,6 +9,7 @@ import static com.stone.app.ui.activity.MainScreens.follow;
 import static com.stone.app.ui.activity.MainScreens.idle;
 import static com.stone.app.ui.activity.MainScreens.names;
 import static com.stone.app.ui.activity.MainScreens.nextStarted;
+import static com.stone.app.ui.activity.MainScreens.screen;
 import static com.stone.app.ui.activity.MainScreens.startApp;
 import static com.stone.app.ui.activity.MainScreens.typeInDialog;
 import static com.stone.app.ui.activity.MainScreens.waitFor;
@@ -32,7 +33,6 @@ import com.stone.tools.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,12 +66,6 @@ public class FileScreensTest {
         out.write(new byte[64]);
         out.close();
         return file;
-    }
-
-    private static <T extends Activity> T screen(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent.setClass(app(), type)).setup().get();
-        idle(100);
-        return activity;
     }
 
     private static AbsListView search(FileSearchActivity screen, String text) {

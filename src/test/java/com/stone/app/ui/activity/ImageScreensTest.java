@@ -4,6 +4,7 @@ import static com.stone.app.ui.activity.MainScreens.app;
 import static com.stone.app.ui.activity.MainScreens.click;
 import static com.stone.app.ui.activity.MainScreens.idle;
 import static com.stone.app.ui.activity.MainScreens.nextStarted;
+import static com.stone.app.ui.activity.MainScreens.screen;
 import static com.stone.app.ui.activity.MainScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import com.belvoto.android.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -50,12 +50,6 @@ public class ImageScreensTest {
         File file = new File(app().getExternalFilesDir(null), name);
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
         return file.getPath();
-    }
-
-    private static <T extends Activity> T screen(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent.setClass(app(), type)).setup().get();
-        idle(100);
-        return activity;
     }
 
     @Test

@@ -92,6 +92,13 @@ public final class MainScreens {
         }
     }
 
+    /** Starts a screen as another screen does, with the intent's extras. */
+    static <T extends Activity> T screen(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent.setClass(app(), type)).setup().get();
+        idle(100);
+        return activity;
+    }
+
     /** Starts the screen that the last started intent names, with that intent. */
     static <T extends Activity> T follow(Class<T> type) {
         Intent next = nextStarted(type);
