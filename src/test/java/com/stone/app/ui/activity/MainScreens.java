@@ -79,7 +79,7 @@ public final class MainScreens {
     }
 
     /** Singletons that outlive a test in the same sandbox: stored settings, activity stack, event bus. */
-    static void resetSingletons() {
+    public static void resetSingletons() {
         try {
             for (Object[] field : new Object[][] {{com.stone.app.sharedpreferences.AppSharedPreferences.class, "instance"},
                     {com.stone.app.AppManager.class, "activityStack"}, {org.greenrobot.eventbus.EventBus.class, "defaultInstance"}}) {

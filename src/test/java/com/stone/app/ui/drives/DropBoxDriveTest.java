@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.belvoto.android.R;
 import com.stone.app.ApplicationStone;
 import com.stone.app.model.EventBusData;
+import com.stone.app.ui.activity.MainScreens;
 import com.stone.app.model.FileModel_NetworkDisk;
 import com.stone.app.ui.activity.FileDetailDropBoxDriveActivity;
 import com.stone.app.ui.activity.FileSearchDropBoxDriveActivity;
@@ -55,6 +56,7 @@ public class DropBoxDriveTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServers.start();
+		MainScreens.resetSingletons();
 		// each test has its own folder on the shared server
 		folder = new File(DropboxServer.root, "Plans" + System.nanoTime());
 		write(new File(folder, "a.dwg"), "A1");

@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.belvoto.android.R;
 import com.stone.app.model.EventBusData;
+import com.stone.app.ui.activity.MainScreens;
 import com.stone.app.model.FileModel_NetworkDisk;
 import com.stone.app.ui.activity.FileDetailBoxDriveActivity;
 import com.stone.app.ui.activity.FileDetailGoogleDriveActivity;
@@ -138,6 +139,7 @@ public class GoogleBoxOneDriveTest {
     @Before
     public void setUp() throws Exception {
         StubServers.start();
+        MainScreens.resetSingletons();
         allowPatch();
         app = RuntimeEnvironment.getApplication();
         drive = name.equals("google") ? google() : name.equals("box") ? box() : oneDrive();

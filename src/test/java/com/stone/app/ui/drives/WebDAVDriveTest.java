@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.belvoto.android.R;
 import com.stone.app.ApplicationStone;
 import com.stone.app.model.EventBusData;
+import com.stone.app.ui.activity.MainScreens;
 import com.stone.app.model.FileModel_NetworkDisk;
 import com.stone.app.model.WebDAVFileModel;
 import com.stone.app.ui.activity.FileDetailWebDAVActivity;
@@ -57,6 +58,7 @@ public class WebDAVDriveTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServers.start();
+		MainScreens.resetSingletons();
 		folder = new File(WebDavServer.root, "Plans" + System.nanoTime());
 		write(new File(folder, "a.dwg"), "A1");
 		write(new File(folder, "b b.dxf"), "BB2");
