@@ -32,16 +32,11 @@ public final class AppTestSupport {
 	private AppTestSupport() {
 	}
 
-	private static final List<Events> SUBSCRIBED = new CopyOnWriteArrayList<Events>();
-
 	/** Starts the replacement servers and forgets what an earlier test stored or listened to. */
 	static void setUp() throws Exception {
 		StubServers.start();
+		MainScreens.resetSingletons();
 		AppSharedPreferences.getInstance().clearData();
-		for (Events events : SUBSCRIBED) {
-			EventBusUtils.unregister(events);
-		}
-		SUBSCRIBED.clear();
 	}
 
 	/** Lets the main thread run until the condition holds (HTTP answers arrive there); a minute at most. */
@@ -88,7 +83,6 @@ public final class AppTestSupport {
 
 		Events() {
 			EventBusUtils.register(this);
-			SUBSCRIBED.add(this);
 		}
 
 		@Subscribe
