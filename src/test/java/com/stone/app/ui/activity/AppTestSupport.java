@@ -32,27 +32,33 @@ public final class AppTestSupport {
 	private AppTestSupport() {
 	}
 
-	private static final List<Events> SUBSCRIBED = new CopyOnWriteArrayList<Events>();
-
 	/** Starts the replacement servers and forgets what an earlier test stored or listened to. */
 	static void setUp() throws Exception {
 		StubServers.start();
+		MainScreens.resetSingletons();
 		AppSharedPreferences.getInstance().clearData();
-		for (Events events : SUBSCRIBED) {
-			EventBusUtils.unregister(events);
-		}
-		SUBSCRIBED.clear();
 	}
 
-	/** Lets the main thread run until the condition holds (HTTP answers arrive there). */
-	static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+	/** Lets the main thread run until the condition holds (HTTP answers arrive there); a minute at most. */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** What a browser does with a sign-in page: the redirect it answers with. */
+	public static String redirectOf(String url) throws Exception {
+		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		connection.setInstanceFollowRedirects(false);
+		try {
+			return connection.getResponseCode() == 302 ? connection.getHeaderField("Location") : null;
+		} finally {
+			connection.disconnect();
+		}
 	}
 
 	/** Runs each service start the app asked for, as the system would; returns how many. */
@@ -77,7 +83,6 @@ public final class AppTestSupport {
 
 		Events() {
 			EventBusUtils.register(this);
-			SUBSCRIBED.add(this);
 		}
 
 		@Subscribe

@@ -24,7 +24,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.belvoto.android.R;
 import com.rensabex.JNIMethodCall;
@@ -40,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,11 +128,6 @@ public class CADFilesActivityTest {
         return JNIMethodCall.drawbuffer.clone();
     }
 
-    static String lastToast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? "" : ((TextView) t.getView()).getText().toString();
-    }
-
     static AlertDialog lastAlert() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -170,7 +163,7 @@ public class CADFilesActivityTest {
         File f = new File(tmp.getRoot(), "gone.dwg");
         CADFilesActivity a = open(f, 1);
 
-        assertEquals(a.getString(R.string.cad_openfile_error), lastToast());
+        assertEquals(a.getString(R.string.cad_openfile_error), AppTestSupport.latestToast());
         assertTrue(a.isFinishing());
         assertFalse(a.isloadOk && ApplicationStone.getInstance().getRecentOpenFile().toString().contains("gone.dwg"));
     }
@@ -195,7 +188,7 @@ public class CADFilesActivityTest {
     }
 
     @Test
-    public void measuresTheDistanceBetweenTwoTappedPoints() throws Exception {
+    public void measuresTheDistanceBetweenTwoTappedPointsAndTheAreaOfAnOutline() throws Exception {
         CADFilesActivity a = open(drawing("measure.dwg"), 0);
 
         click(a, R.id.imageButtonCmd_new_measure);
@@ -208,19 +201,23 @@ public class CADFilesActivityTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         String length = ((TextView) panel.findViewById(R.id.textViewInputMeasureLength)).getText().toString();
         assertTrue(length, Double.parseDouble(length) > 0);
+
+        // area: the points of an outline
+        click(a, R.id.imageButtonCmd_new_measure);
+        click(a, R.id.buttonCmd_area);
+        tap(canvas, 100, 100);
+        tap(canvas, 400, 100);
+        tap(canvas, 400, 500);
+        View areaPanel = a.findViewById(R.id.viewInputPanelMeasureArea);
+        assertEquals(View.VISIBLE, areaPanel.getVisibility());
+        String area = ((TextView) areaPanel.findViewById(R.id.textViewInputMeasureArea)).getText().toString();
+        assertTrue(area, Double.parseDouble(area) > 0);
     }
 
     @Test
     public void drawsALineWithTheInputPanelAndExitAsksToSave() throws Exception {
         CADFilesActivity a = open(drawing("draw.dwg"), 1);
-
-        click(a, R.id.imageButtonCmd_draw);
-        click(a, R.id.buttonCmd_line);
-        tap(a.m_MyCADView, 200, 200);
-        View linePanel = a.findViewById(R.id.viewInputPanelLine_GZ);
-        assertEquals(View.VISIBLE, linePanel.getVisibility());
-        click(linePanel, R.id.buttonInputPanel_5);
-        click(linePanel, R.id.imageButtonInputPanel_Done);
+        drawLine(a);
         assertTrue(a.goutType());
 
         // Back offers save / don't save / cancel; saving is refused while unpaid
@@ -262,7 +259,7 @@ public class CADFilesActivityTest {
         idle();
         ((EditText) popup.findViewById(R.id.editTextPDF_FileName)).setText("A1 sheet");
         click(popup, R.id.buttonSavePDF);
-        assertEquals(a.getString(R.string.toast_fileexist), lastToast());
+        assertEquals(a.getString(R.string.toast_fileexist), AppTestSupport.latestToast());
         assertEquals(before - 60000, pdf.lastModified());
     }
 
@@ -352,11 +349,11 @@ public class CADFilesActivityTest {
         ((EditText) popup.findViewById(R.id.editTextImage_FileName)).setText("view1");
         click(popup, R.id.buttonSaveImage);
         assertTrue(new File(f.getParent(), "view1.bmp").length() > 0); // the format list starts at bmp
-        assertEquals(a.getString(R.string.cad_export_success), lastToast());
+        assertEquals(a.getString(R.string.cad_export_success), AppTestSupport.latestToast());
     }
 
     @Test
-    public void volumeKeysZoomADragPansAndFitShowsTheWholeDrawingAgain() throws Exception {
+    public void volumeKeysZoomADragPansAWheelZoomsAndFitShowsTheWholeDrawingAgain() throws Exception {
         CADFilesActivity a = open(drawing("zoom.dwg"), 0);
         int[] whole = paint(a);
 
@@ -374,6 +371,17 @@ public class CADFilesActivityTest {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100 + 20 * i, 100 + 10 * i, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 200, 150, 0));
+        idle();
+        assertFalse(Arrays.equals(whole, paint(a)));
+
+        // a mouse wheel notch zooms
+        click(a, R.id.viewTopFitScreen);
+        MotionEvent.PointerProperties mouse = new MotionEvent.PointerProperties();
+        mouse.toolType = MotionEvent.TOOL_TYPE_MOUSE;
+        MotionEvent.PointerCoords wheel = new MotionEvent.PointerCoords();
+        wheel.setAxisValue(MotionEvent.AXIS_VSCROLL, 1);
+        a.onGenericMotionEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_SCROLL, 1, new MotionEvent.PointerProperties[] {mouse},
+                new MotionEvent.PointerCoords[] {wheel}, 0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_MOUSE, 0));
         idle();
         assertFalse(Arrays.equals(whole, paint(a)));
     }
@@ -396,7 +404,7 @@ public class CADFilesActivityTest {
     }
 
     @Test
-    public void typedTextAndAColourGoToTheDrawing() throws Exception {
+    public void typedTextAndAColourGoToTheDrawingAndTheSelectedTextIsRetyped() throws Exception {
         CADFilesActivity a = open(drawing("text.dwg"), 1);
         click(a, R.id.imageButtonCmd_color);
         click(a, R.id.buttonColor_red);
@@ -408,6 +416,17 @@ public class CADFilesActivityTest {
         ((EditText) edit.findViewById(R.id.editTextDialogValue)).setText("Room 1");
         click(edit.getWindow().getDecorView(), R.id.buttonDialogOK);
         assertTrue(a.goutType());
+
+        // the selected text is typed again
+        tap(a.m_MyCADView, 300, 300);
+        click(a, R.id.buttonCmd_Edit_text);
+        Dialog retype = ShadowDialog.getLatestDialog();
+        assertEquals("Room 1", ((EditText) retype.findViewById(R.id.editTextDialogValue)).getText().toString());
+        ((EditText) retype.findViewById(R.id.editTextDialogValue)).setText("Room 2");
+        click(retype.getWindow().getDecorView(), R.id.buttonDialogOK);
+        tap(a.m_MyCADView, 300, 300);
+        click(a, R.id.buttonCmd_Edit_text);
+        assertEquals("Room 2", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editTextDialogValue)).getText().toString());
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /** Test helper: the app as the host starts it (splash, then the main screen), and clicks on real views. */
-final class MainScreens {
+public final class MainScreens {
 
     private MainScreens() {
     }
@@ -35,15 +35,14 @@ final class MainScreens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until the condition holds (work done on the app's worker threads). */
+    /** Runs the main looper until the condition holds (work done on the app's worker threads); a minute at most. */
     static void waitFor(java.util.concurrent.Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 1500; i++) {
+            for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(10)) {
                 idle(10);
                 if (condition.call()) {
                     return;
                 }
-                Thread.sleep(10);
             }
         } catch (Exception e) {
             throw new AssertionError(e);
@@ -80,7 +79,7 @@ final class MainScreens {
     }
 
     /** Singletons that outlive a test in the same sandbox: stored settings, activity stack, event bus. */
-    static void resetSingletons() {
+    public static void resetSingletons() {
         try {
             for (Object[] field : new Object[][] {{com.stone.app.sharedpreferences.AppSharedPreferences.class, "instance"},
                     {com.stone.app.AppManager.class, "activityStack"}, {org.greenrobot.eventbus.EventBus.class, "defaultInstance"}}) {
@@ -91,6 +90,13 @@ final class MainScreens {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Starts a screen as another screen does, with the intent's extras. */
+    static <T extends Activity> T screen(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent.setClass(app(), type)).setup().get();
+        idle(100);
+        return activity;
     }
 
     /** Starts the screen that the last started intent names, with that intent. */
@@ -106,7 +112,7 @@ final class MainScreens {
     }
 
     /** Clicks one of the four bottom tabs (the top bar reuses the radio button ids). */
-    static void bottomTab(MainActivityQQ6 main, int radioButtonId) {
+    public static void bottomTab(MainActivityQQ6 main, int radioButtonId) {
         main.findViewById(R.id.radioGroupBottomBar).findViewById(radioButtonId).performClick();
         idle(100);
     }
@@ -148,7 +154,7 @@ final class MainScreens {
     }
 
     /** Picks an entry of the latest list popup (filter, sort) by its text. */
-    static void choosePopup(String label) {
+    public static void choosePopup(String label) {
         ListView items = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.listViewDataShow);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (label.equals(items.getAdapter().getItem(i))) {

@@ -1,5 +1,7 @@
 package com.stone.app.ui.drives;
 
+import static com.stone.app.ui.activity.AppTestSupport.await;
+import static com.stone.app.ui.activity.MainScreens.choosePopup;
 import static com.stone.app.ui.drives.DriveTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.belvoto.android.R;
 import com.stone.app.ApplicationStone;
 import com.stone.app.model.EventBusData;
+import com.stone.app.ui.activity.MainScreens;
 import com.stone.app.model.FileModel_NetworkDisk;
 import com.stone.app.model.WebDAVFileModel;
 import com.stone.app.ui.activity.FileDetailWebDAVActivity;
@@ -55,6 +58,7 @@ public class WebDAVDriveTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServers.start();
+		MainScreens.resetSingletons();
 		folder = new File(WebDavServer.root, "Plans" + System.nanoTime());
 		write(new File(folder, "a.dwg"), "A1");
 		write(new File(folder, "b b.dxf"), "BB2");
@@ -77,13 +81,13 @@ public class WebDAVDriveTest {
 	}
 
 	private static void signIn() throws Exception {
-		waitFor(signIn(WebDavServer.PASSWORD)::isFinishing);
+		await(signIn(WebDavServer.PASSWORD)::isFinishing);
 	}
 
 	@Test
 	public void signInRefusesAWrongPasswordThenSignOut() throws Exception {
 		LoginWebDAVActivity refused = signIn("wrong");
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		await(() -> ShadowToast.getLatestToast() != null);
 		assertFalse(refused.isFinishing());
 		assertFalse(NetdiskWebDAVUtils.getNetDiskWebDAVLogin());
 
@@ -101,14 +105,19 @@ public class WebDAVDriveTest {
 		FragmentTabWebDAV_0 page = new FragmentTabWebDAV_0();
 		DriveTestSupport.Host host = host(page);
 		ListView list = host.findViewById(R.id.appDataShow_ListView);
-		waitFor(() -> names(list).contains(folder.getName()));
+		await(() -> names(list).contains(folder.getName()));
 		clickRow(list, folder.getName());
-		waitFor(() -> names(list).contains("a.dwg"));
+		await(() -> names(list).contains("a.dwg"));
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(4, NetdiskWebDAVUtils.getCacheWebDAVDataToLocal(path()).size());
+		host.findViewById(R.id.textViewFileFilter).performClick();
+		choosePopup("DXF");
+		assertEquals("b b.dxf", names(list));
+		host.findViewById(R.id.textViewFileFilter).performClick();
+		choosePopup(host.getString(R.string.filter_all));
 
 		clickRow(list, "a.dwg");
-		waitFor(() -> Shadows.shadowOf(host).peekNextStartedActivity() != null);
+		await(() -> Shadows.shadowOf(host).peekNextStartedActivity() != null);
 		File local = new File(openedPath(Shadows.shadowOf(host).getNextStartedActivity()));
 		assertEquals("A1", read(local));
 		String id = path() + "a.dwg";
@@ -121,7 +130,7 @@ public class WebDAVDriveTest {
 		idle();
 		clickRow(list, "a.dwg");
 		host.findViewById(R.id.buttonOperationSync).performClick();
-		waitFor(() -> read(new File(folder, "a.dwg")).equals("A2"));
+		await(() -> read(new File(folder, "a.dwg")).equals("A2"));
 
 		// the downloaded tab lists the local copy, opens it and searches the download folder
 		FragmentTabWebDAV_1 downloaded = new FragmentTabWebDAV_1();
@@ -154,9 +163,9 @@ public class WebDAVDriveTest {
 				.putExtra(FileUploadWebDAVActivity.FILE_OPERATION_TYPE, ApplicationStone.getInstance().getString(R.string.upload))
 				.putExtra("filePathArray", new String[] { drawing.getPath() });
 		Activity upload = Robolectric.buildActivity(FileUploadWebDAVActivity.class, intent).setup().get();
-		waitFor(() -> ((ListView) upload.findViewById(R.id.listViewNetDiskFiles)).getAdapter().getCount() > 0);
+		await(() -> ((ListView) upload.findViewById(R.id.listViewNetDiskFiles)).getAdapter().getCount() > 0);
 		upload.findViewById(R.id.buttonUploadOK).performClick();
-		waitFor(upload::isFinishing);
+		await(upload::isFinishing);
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(upload).getResultCode());
 		assertEquals("UP", read(new File(WebDavServer.root, drawing.getName())));
 
@@ -208,7 +217,7 @@ public class WebDAVDriveTest {
 			}
 		};
 		call.run(new NetdiskWebDAVUtils(ApplicationStone.getInstance(), handler));
-		waitFor(() -> result[0] != null);
+		await(() -> result[0] != null);
 		return result[0];
 	}
 
@@ -221,7 +230,7 @@ public class WebDAVDriveTest {
 		((EditText) search.findViewById(R.id.editTextSearchValue)).setText("B B");
 		search.findViewById(R.id.imageViewFileSearchNow).performClick();
 		ListView results = search.findViewById(R.id.appDataShow_ListView);
-		waitFor(() -> results.getAdapter().getCount() > 0);
+		await(() -> results.getAdapter().getCount() > 0);
 		assertEquals("b b.dxf", names(results));
 
 		FileModel_NetworkDisk b = (FileModel_NetworkDisk) results.getAdapter().getItem(0);
