@@ -1,168 +1,31 @@
 package com.stone.app.ui.fragment;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.view.View;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
-import com.belvoto.android.R;
-import com.stone.app.ApplicationStone;
-import com.stone.app.model.EventBusData;
 import com.stone.app.ui.activity.LoginOneDriveActivity;
-import com.stone.app.ui.activity.MainActivityQQ6;
 import com.stone.app.ui.base.BaseFragment;
-import com.stone.app.ui.view.NoDataTipsWidget;
-import com.stone.app.ui.widget.StoneViewPaper;
-
-import java.util.ArrayList;
 
 /**
- * The OneDrive page that FragmentTab3 places: the top bar (left menu, manage) over one pager
- * page, FragmentTabOneDrive_0, the drive's folders. This drive has no downloads page.
+ * The OneDrive page that FragmentTab3 places: the top bar over one pager page,
+ * FragmentTabOneDrive_0, the drive's folders.
  */
-public class FragmentTabOneDrive extends BaseFragment {
-
-	private Context mContext;
-	private MainActivityQQ6 mainActivity;
-	private NoDataTipsWidget noDataTipsView;
-	private TextView textViewMessageCount2;
-	private FragmentTabOneDrive_0 mFragmentTabOneDrive_0;
-	private StoneViewPaper mPager;
-
-	/**
-	 * 13 (manage button, or EventBus 4473924) toggles the page's edit mode.
-	 */
-	public Handler handlerFragmentTabOneDrive = new Handler() {
-		public void handleMessage(Message msg) {
-			if (msg.what == 13 && mFragmentTabOneDrive_0 != null) {
-				mFragmentTabOneDrive_0.handlerFragmentChild.sendEmptyMessage(1);
-			}
-		}
-	};
+public class FragmentTabOneDrive extends FragmentTabCloudDrive {
 
 	public static FragmentTabOneDrive newInstance(String param1, int param2) {
-		FragmentTabOneDrive fragment = new FragmentTabOneDrive();
-		Bundle args = new Bundle();
-		args.putSerializable("param1", param1);
-		args.putSerializable("param2", param2);
-		fragment.setArguments(args);
-		return fragment;
+		return withArguments(new FragmentTabOneDrive(), param1, param2);
 	}
 
 	public FragmentTabOneDrive() {
+		super(LoginOneDriveActivity.class, 140);
 	}
 
 	@Override
-	protected int getLayoutIdFragment() {
-		return R.layout.activity_main_fragment_tabdrive;
+	protected BaseFragment newPage() {
+		return new FragmentTabOneDrive_0();
 	}
 
 	@Override
-	public void onAttach(Activity activity) {
-		super.onAttach(activity);
-		this.mainActivity = (MainActivityQQ6) activity;
-		mainActivity.setHandlerTab0(handlerFragmentTabOneDrive);
-	}
-
-	@Override
-	protected void initViewFragment(View view, Bundle savedInstanceState) {
-		mContext = this.getHoldingActivity();
-
-		noDataTipsView = (NoDataTipsWidget) view.findViewById(R.id.nodata_tipsview);
-		noDataTipsView.setText(mContext.getString(R.string.nodata_cloud));
-		noDataTipsView.setImage(R.drawable.nodata_cloud);
-		noDataTipsView.setButtonVisible(true);
-		noDataTipsView.setButtonClickListener(new NoDataTipsWidget.ButtonOnClickListener() {
-			@Override
-			public void OnClick() {
-				Intent intent = new Intent(mContext, LoginOneDriveActivity.class);
-				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				intent.putExtra("htmlpath", getResources().getString(R.string.CAD_Help_Help));
-				startActivityForResult(intent, 140);
-			}
-		});
-
-		textViewMessageCount2 = (TextView) view.findViewById(R.id.textViewMessageCount2);
-		view.findViewById(R.id.buttonTopMyCenter).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				mainActivity.openLeftMenus();
-			}
-		});
-		view.findViewById(R.id.buttonTopMyManage).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				handlerFragmentTabOneDrive.sendEmptyMessage(13);
-			}
-		});
-		// One page only: the drive's folders.
-		((RadioButton) view.findViewById(R.id.radioButton0)).setText(mContext.getString(R.string.menu_bottom_netdisk_tab0));
-		view.findViewById(R.id.radioButton1).setVisibility(View.GONE);
-
-		mPager = (StoneViewPaper) view.findViewById(R.id.vPager);
-		mPager.setScrollable(false);
-		mFragmentTabOneDrive_0 = new FragmentTabOneDrive_0();
-		ArrayList<Fragment> fragmentsList = new ArrayList<Fragment>();
-		fragmentsList.add(mFragmentTabOneDrive_0);
-		mPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), fragmentsList));
-		mPager.setCurrentItem(0);
-
-		refreshMessageCount(ApplicationStone.getInstance().getActivityMessageNewCount());
-	}
-
-	@Override
-	protected void initDataFragment(View view) {
-	}
-
-	public void refreshMessageCount(int intCountRedPoint) {
-		if (intCountRedPoint > 0) {
-			textViewMessageCount2.setText(intCountRedPoint + "");
-			textViewMessageCount2.setVisibility(View.VISIBLE);
-		} else {
-			textViewMessageCount2.setText("0");
-			textViewMessageCount2.setVisibility(View.INVISIBLE);
-		}
-	}
-
-	@Override
-	public void setUserVisibleHint(boolean isVisibleToUser) {
-		super.setUserVisibleHint(isVisibleToUser);
-		if (mFragmentTabOneDrive_0 != null) {
-			mFragmentTabOneDrive_0.setUserVisibleHint(true);
-		}
-	}
-
-	/** Results (login, detail, move, search) go on to the page. */
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (mFragmentTabOneDrive_0 != null) {
-			mFragmentTabOneDrive_0.onActivityResult(requestCode, resultCode, data);
-		}
-	}
-
-	@Override
-	protected boolean isRegisterEventBus() {
-		return true;
-	}
-
-	@Override
-	protected void onReceiveEvent(EventBusData event) {
-		switch (event.getCode()) {
-		case 3355443:
-			refreshMessageCount(Integer.parseInt(event.getData().toString()));
-			break;
-		case 4473924:
-			handlerFragmentTabOneDrive.sendEmptyMessage(13);
-			break;
-		default:
-			break;
-		}
+	protected Handler getPageHandler(BaseFragment page) {
+		return ((FragmentTabOneDrive_0) page).handlerFragmentChild;
 	}
 }
