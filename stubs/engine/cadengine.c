@@ -509,7 +509,16 @@ static void add_point(JNIEnv *env, double x, double y) {
 	redraw(env);
 }
 
+/* Done (or Close) commits a vertex typed for a line, polyline, area or measure */
+static void commit_typed(JNIEnv *env) {
+	if (S.have_live && S.live_n >= 2 && (is("CMD_LINE") || is("CMD_PLINE") || is("CMD_AREA") || is("CMD_MEASURE"))) {
+		S.have_live = 0;
+		add_point(env, S.live[0], S.live[1]);
+	}
+}
+
 static void finish_command(JNIEnv *env) {
+	commit_typed(env);
 	if (is("CMD_PLINE") && S.npts >= 2) add_entity(E_PLINE, S.pts, S.npts, NULL);
 	else if (S.have_live && S.cmd[0] && !is("CMD_LINE") && !is("CMD_PLINE") && !is("CMD_AREA") && !is("CMD_MEASURE")) {
 		/* Done on a panel commits the typed point */
@@ -1168,6 +1177,7 @@ JNIEXPORT jboolean JNICALL FN(OnClickCommandKeyWord)(JNIEnv *env, jobject thiz, 
 	case KW_AREA_NEW: S.npts = 0; next_step(env); break;
 	case KW_AREA_UNDO: case KW_PLINE_UNDO: if (S.npts > 0) S.npts--; next_step(env); break;
 	case KW_PLINE_CLOSE:
+		commit_typed(env);
 		if (S.npts >= 3) { S.pts[2 * S.npts] = S.pts[0]; S.pts[2 * S.npts + 1] = S.pts[1]; S.npts++; }
 		finish_command(env);
 		break;
@@ -1259,10 +1269,6 @@ JNIEXPORT jboolean JNICALL FN(onPanelInputDouble)(JNIEnv *env, jclass c, jint fl
 	S.live[1] = n > 1 ? v[1] : 0;
 	S.live_n = n;
 	S.have_live = 1;
-	if ((is("CMD_LINE") || is("CMD_PLINE") || is("CMD_AREA") || is("CMD_MEASURE")) && n >= 2) {
-		S.have_live = 0;
-		add_point(env, v[0], v[1]);
-	}
 	redraw(env);
 	return JNI_TRUE;
 }

@@ -467,8 +467,8 @@ public class FileUtils {
 
     // ---------------------------------------------------------------- 网盘下载文件的备份
 
-    /** 备份文件夹：备份根目录下以文件 MD5 命名的子文件夹 */
-    private static File getBackupFolder(String md5) {
+    /** 备份文件：备份根目录下直接以文件 MD5 命名的文件，启动时的清理可以按时间删除它 */
+    private static File getBackupFile(String md5) {
         return new File(ApplicationStone.getInstance().getAppBackupPathRoot(), md5);
     }
 
@@ -480,9 +480,9 @@ public class FileUtils {
         if (md5.length() == 0) {
             return;
         }
-        File folder = getBackupFolder(md5);
-        if (!new File(folder, getFileName(filePath)).exists()) {
-            copyFileTo(new File(filePath), folder);
+        File backup = getBackupFile(md5);
+        if (!backup.exists()) {
+            copy(new File(filePath), backup);
         }
     }
 
@@ -495,14 +495,10 @@ public class FileUtils {
         if (fileModel == null || TextUtils.isEmpty(fileModel.getFileMD5_Old())) {
             return "";
         }
-        File[] files = getBackupFolder(fileModel.getFileMD5_Old()).listFiles();
-        if (files != null) {
-            for (File file : files) {
-                if (file.isFile() && (fileModel.getFileSize() <= 0 || file.length() == fileModel.getFileSize())
-                        && fileModel.getFileMD5_Old().equals(getFileMD5(file))) {
-                    return file.getPath();
-                }
-            }
+        File file = getBackupFile(fileModel.getFileMD5_Old());
+        if (file.isFile() && (fileModel.getFileSize() <= 0 || file.length() == fileModel.getFileSize())
+                && fileModel.getFileMD5_Old().equals(getFileMD5(file))) {
+            return file.getPath();
         }
         return "";
     }

@@ -503,8 +503,8 @@ public class NetdiskWebDAVUtils {
 					Sardine sardine = SardineFactory.begin(WebDAV_UserName, WebDAV_Password);
 					String fromFilePath = getWebDAV_URL(fileModel.getFilePath_network());
 					// File.separator is "/" on Android, so it also serves as the server path
-					// separator.
-					String toFilePath = getWebDAV_URL(toParentPath + File.separator + fileModel.getFileName());
+					// separator. Folder ids end in "/", so the doubled separator is collapsed.
+					String toFilePath = getWebDAV_URL((toParentPath + File.separator + fileModel.getFileName()).replace("//", "/"));
 					sardine.move(fromFilePath, toFilePath);
 					
 					android.os.Message message = mHandler.obtainMessage();

@@ -743,6 +743,8 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                 }
             });
             viewOperationToolBarBottom.findViewById(R.id.buttonOperationSync).setOnClickListener(FileOperationOnClickListener);
+            viewOperationToolBarBottom.findViewById(R.id.buttonOperationMove).setOnClickListener(FileOperationOnClickListener);
+            viewOperationToolBarBottom.findViewById(R.id.buttonOperationDelete).setOnClickListener(FileOperationOnClickListener);
             imageViewFolderAdd = (ImageView) findViewById(R.id.imageViewFolderAdd);
             imageViewFileSearch = (ImageView) findViewById(R.id.imageViewFileSearch);
             imageViewFolderAdd.setVisibility(View.GONE);

@@ -670,6 +670,15 @@ public class MainActivityQQ6 extends BaseActivity implements OnClickListener {
     }
 
     private void loadLoginStatus() {
+        if (AppSharedPreferences.getInstance().getCloudLoginStatus(getLanguageNow())) {
+            textViewUserName.setText(AppSharedPreferences.getInstance().getUserName());
+            textViewUserName.setVisibility(View.VISIBLE);
+            textViewUserLogin.setText(R.string.account_logout);
+        } else {
+            textViewUserName.setVisibility(View.GONE);
+            textViewUserLogin.setText(R.string.account_login);
+        }
+        textViewUserLogin.setVisibility(View.VISIBLE);
     }
 
     public void onActivityResultFragment(int requestCode, int resultCode, Intent data) {

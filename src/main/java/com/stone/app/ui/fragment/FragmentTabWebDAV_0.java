@@ -754,6 +754,8 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
             });
             // 底部操作菜单提示
             viewOperationToolBarBottom.findViewById(R.id.buttonOperationSync).setOnClickListener(FileOperationOnClickListener);
+            viewOperationToolBarBottom.findViewById(R.id.buttonOperationMove).setOnClickListener(FileOperationOnClickListener);
+            viewOperationToolBarBottom.findViewById(R.id.buttonOperationDelete).setOnClickListener(FileOperationOnClickListener);
 
             imageViewFolderAdd = (ImageView) view.findViewById(R.id.imageViewFolderAdd);
             imageViewFileSearch = (ImageView) view.findViewById(R.id.imageViewFileSearch);

@@ -238,6 +238,25 @@ public class CADFilesActivityTest {
     }
 
     @Test
+    public void aTypedLengthDrawsNothingUntilDoneCommitsOneLine() throws Exception {
+        CADFilesActivity a = open(drawing("typed.dwg"), 1);
+        click(a, R.id.imageButtonCmd_draw);
+        click(a, R.id.buttonCmd_line);
+        tap(a.m_MyCADView, 200, 200);
+        int[] before = paint(a);
+        View linePanel = a.findViewById(R.id.viewInputPanelLine_GZ);
+        click(linePanel, R.id.buttonInputPanel_4);
+        click(linePanel, R.id.buttonInputPanel_0);
+        assertArrayEquals(before, paint(a));
+
+        click(linePanel, R.id.imageButtonInputPanel_Done);
+        assertFalse(Arrays.equals(before, paint(a)));
+        // one undo takes the whole line away: Done added one segment
+        click(a, R.id.viewTopUndo);
+        assertArrayEquals(before, paint(a));
+    }
+
+    @Test
     public void exportsAPdfUnderTheTypedNameAndRefusesAnExistingOne() throws Exception {
         File f = drawing("sheet.dwg");
         CADFilesActivity a = open(f, 0);

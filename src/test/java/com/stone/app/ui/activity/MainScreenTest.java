@@ -3,6 +3,7 @@ package com.stone.app.ui.activity;
 import static com.stone.app.ui.activity.MainScreens.app;
 import static com.stone.app.ui.activity.MainScreens.bottomTab;
 import static com.stone.app.ui.activity.MainScreens.click;
+import static com.stone.app.ui.activity.MainScreens.follow;
 import static com.stone.app.ui.activity.MainScreens.idle;
 import static com.stone.app.ui.activity.MainScreens.nextStarted;
 import static com.stone.app.ui.activity.MainScreens.startApp;
@@ -13,17 +14,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belvoto.android.R;
 import com.stone.app.ApplicationStone;
+import com.stone.app.model.FileModel_NetworkDisk;
 import com.stone.app.sharedpreferences.AppSharedPreferences;
 import com.stone.app.services.IntentServiceSingleTask;
 import com.stone.app.ui.view.CustomDialogAppUpdate;
+import com.stone.tools.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -133,9 +142,18 @@ public class MainScreenTest {
         File recent = new File(backups, "recent.dwg");
         assertTrue(old.createNewFile() && recent.createNewFile());
         old.setLastModified(System.currentTimeMillis() - 15L * 24 * 60 * 60 * 1000);
+        // a backup that a drive download made a month ago
+        File download = new File(backups.getParentFile(), "plan.dwg");
+        Files.write(download.toPath(), "plan".getBytes("UTF-8"));
+        FileUtils.backupDownloadFiles(download.getPath());
+        FileModel_NetworkDisk model = new FileModel_NetworkDisk();
+        model.setFileMD5_Old(FileUtils.getFileMD5(download));
+        File backup = new File(FileUtils.checkDownloadFilesExists(model));
+        backup.setLastModified(System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000);
 
         MainActivityQQ6 main = startApp();
-        waitFor(() -> !old.exists());
+        waitFor(() -> !old.exists() && !backup.exists());
+        assertEquals("", FileUtils.checkDownloadFilesExists(model));
         assertTrue(recent.exists());
 
         Intent service = shadowOf(app()).getNextStartedService();
@@ -144,6 +162,47 @@ public class MainScreenTest {
         idle(1000);
         List<String> asked = Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions);
         assertTrue(asked.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+    }
+
+    @Test
+    public void sideMenuSignsInByRegisteringAndSignsOut() throws Exception {
+        StubServers.start();
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivityQQ6 main = startApp();
+        TextView name = main.findViewById(R.id.textViewUserName);
+        TextView login = main.findViewById(R.id.textViewUserLogin);
+        click(main.getSupportFragmentManager().findFragmentByTag("FragmentTab0").getView(), R.id.buttonTopMyCenter);
+        assertEquals(main.getString(R.string.account_login), login.getText().toString());
+        click(main, R.id.textViewUserLogin);
+
+        AccountLoginActivity loginScreen = follow(AccountLoginActivity.class);
+        click(loginScreen, R.id.textViewRegister);
+        AccountRegister1Activity step1 = follow(AccountRegister1Activity.class);
+        AppTestSupport.runStartedServices();
+        waitFor(() -> AppSharedPreferences.getInstance().getServerLink() != null);
+        String phone = "13800000004";
+        ((EditText) step1.findViewById(R.id.editTextUserName)).setText(phone);
+        click(step1, R.id.buttonVerifyCodeSend);
+        ((EditText) step1.findViewById(R.id.editTextVerifyCode)).setText("1234");
+        click(step1, R.id.buttonNext);
+        AccountRegister2Activity step2 = follow(AccountRegister2Activity.class);
+        ((EditText) step2.findViewById(R.id.editTextPassword)).setText("secret1");
+        click(step2, R.id.buttonRegister);
+        waitFor(() -> !AppSharedPreferences.getInstance().getUserToken().isEmpty());
+
+        main = follow(MainActivityQQ6.class);
+        name = main.findViewById(R.id.textViewUserName);
+        login = main.findViewById(R.id.textViewUserLogin);
+        assertEquals(View.VISIBLE, name.getVisibility());
+        assertEquals(phone, name.getText().toString());
+        assertEquals(main.getString(R.string.account_logout), login.getText().toString());
+
+        click(main.getSupportFragmentManager().findFragmentByTag("FragmentTab0").getView(), R.id.buttonTopMyCenter);
+        click(main, R.id.textViewUserLogin);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(View.GONE, name.getVisibility());
+        assertEquals(main.getString(R.string.account_login), login.getText().toString());
     }
 
     @Test

@@ -9,10 +9,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -178,13 +181,58 @@ public class WebDAVDriveTest {
 		assertFalse(new File(folder, "a.dwg").exists());
 
 		FileModel_NetworkDisk c = model("c.dwg");
-		assertEquals(150, call(utils -> utils.getFileMove(c, path() + "New")).what);
+		assertEquals(150, call(utils -> utils.getFileMove(c, path() + "New/")).what);
 		assertEquals("A1", read(new File(folder, "New/c.dwg")));
 
 		String b = model("b b.dxf").getFilePath_network();
 		assertEquals(160, call(utils -> utils.getFileDelete(b)).what);
 		assertFalse(new File(folder, "b b.dxf").exists());
 		assertEquals(407, call(utils -> utils.getCreteFolder(path(), "New")).what);
+	}
+
+	@Test
+	public void selectedFilesAreDeletedAndMovedIntoAFolder() throws Exception {
+		signIn();
+		FragmentTabWebDAV_0 page = new FragmentTabWebDAV_0();
+		DriveTestSupport.Host host = host(page);
+		ListView list = host.findViewById(R.id.appDataShow_ListView);
+		await(() -> names(list).contains(folder.getName()));
+		clickRow(list, folder.getName());
+		await(() -> names(list).contains("a.dwg"));
+		page.handlerFragmentChild.sendEmptyMessage(1);
+		idle();
+
+		clickRow(list, "b b.dxf");
+		host.findViewById(R.id.buttonOperationDelete).performClick();
+		idle();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> !names(list).contains("b b.dxf"));
+		assertFalse(new File(folder, "b b.dxf").exists());
+
+		clickRow(list, "a.dwg");
+		host.findViewById(R.id.buttonOperationMove).performClick();
+		Activity move = Robolectric.buildActivity(FileUploadWebDAVActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+		ListView folders = move.findViewById(R.id.listViewNetDiskFiles);
+		moveScreenRow(folders, folder.getName());
+		moveScreenRow(folders, "Old");
+		move.findViewById(R.id.buttonUploadOK).performClick();
+		await(move::isFinishing);
+		assertEquals("A1", read(new File(folder, "Old/a.dwg")));
+		assertFalse(new File(folder, "a.dwg").exists());
+	}
+
+	/** Opens a folder on the move screen, whose rows show their names. */
+	private static void moveScreenRow(ListView folders, String name) throws Exception {
+		await(() -> {
+			for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+				View row = folders.getAdapter().getView(i, null, folders);
+				if (name.equals(((TextView) row.findViewById(R.id.textViewFileName)).getText().toString())) {
+					folders.performItemClick(row, i, i);
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	/** The server's own listing of this test's folder, as the screens turn it into rows. */
