@@ -509,9 +509,14 @@ static void add_point(JNIEnv *env, double x, double y) {
 	redraw(env);
 }
 
-/* Done (or Close) commits a vertex typed for a line, polyline, area or measure */
+/* line, polyline, area and measure: commands that take vertex after vertex */
+static int takes_vertices(void) {
+	return is("CMD_LINE") || is("CMD_PLINE") || is("CMD_AREA") || is("CMD_MEASURE");
+}
+
+/* Done (or Close) commits a vertex typed for one of those */
 static void commit_typed(JNIEnv *env) {
-	if (S.have_live && S.live_n >= 2 && (is("CMD_LINE") || is("CMD_PLINE") || is("CMD_AREA") || is("CMD_MEASURE"))) {
+	if (S.have_live && S.live_n >= 2 && takes_vertices()) {
 		S.have_live = 0;
 		add_point(env, S.live[0], S.live[1]);
 	}
@@ -520,7 +525,7 @@ static void commit_typed(JNIEnv *env) {
 static void finish_command(JNIEnv *env) {
 	commit_typed(env);
 	if (is("CMD_PLINE") && S.npts >= 2) add_entity(E_PLINE, S.pts, S.npts, NULL);
-	else if (S.have_live && S.cmd[0] && !is("CMD_LINE") && !is("CMD_PLINE") && !is("CMD_AREA") && !is("CMD_MEASURE")) {
+	else if (S.have_live && S.cmd[0] && !takes_vertices()) {
 		/* Done on a panel commits the typed point */
 		double x = S.live[0], y = S.live[1];
 		if (S.live_n == 1 && S.npts > 0) { /* a typed distance: along x from the last point */

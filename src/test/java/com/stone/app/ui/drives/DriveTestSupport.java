@@ -4,12 +4,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.belvoto.android.R;
+import com.stone.app.ui.activity.AppTestSupport;
 import com.stone.app.ui.base.BaseActivity;
 
 import org.robolectric.Robolectric;
@@ -17,6 +22,9 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
 /** What the drive tests share beside AppTestSupport (waits, sign-in redirect): a screen that holds one drive page, rows. */
 final class DriveTestSupport {
@@ -69,6 +77,28 @@ final class DriveTestSupport {
 		return row instanceof com.stone.app.model.FileModel_NetworkDisk
 				? ((com.stone.app.model.FileModel_NetworkDisk) row).getFileName()
 				: ((com.stone.app.model.FileModel) row).getFileName();
+	}
+
+	/** The names shown by a file list's rows. */
+	static List<String> rowNames(ListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textViewFileName)).getText().toString());
+		}
+		return names;
+	}
+
+	/** Starts one request of a drive's utils with a handler and returns the first answer it gets. */
+	static Message reply(Consumer<Handler> request) throws Exception {
+		final Message[] result = new Message[1];
+		request.accept(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				result[0] = Message.obtain(msg);
+			}
+		});
+		AppTestSupport.await(() -> result[0] != null);
+		return result[0];
 	}
 
 	static void write(File file, String text) throws Exception {

@@ -13,8 +13,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -209,16 +207,7 @@ public class DropBoxDriveTest {
 	}
 
 	private static Message call(Call call) throws Exception {
-		final Message[] result = new Message[1];
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				result[0] = Message.obtain(msg);
-			}
-		};
-		call.run(new NetdiskDropBoxDriveUtils(ApplicationStone.getInstance(), handler));
-		await(() -> result[0] != null);
-		return result[0];
+		return reply(handler -> call.run(new NetdiskDropBoxDriveUtils(ApplicationStone.getInstance(), handler)));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static com.stone.app.ui.drives.DriveTestSupport.idle;
 import static com.stone.app.ui.drives.DriveTestSupport.openedPath;
 import static com.stone.app.ui.drives.DriveTestSupport.read;
+import static com.stone.app.ui.drives.DriveTestSupport.rowNames;
 import static com.stone.app.ui.drives.DriveTestSupport.write;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -570,15 +571,6 @@ public class GoogleBoxOneDriveTest {
                 : NetdiskOneDriveUtils.getAuthorizationURL();
         drive.exchange(Uri.parse(redirectOf(url)).getQueryParameter("code"));
         await(drive::loggedIn);
-    }
-
-    /** The names shown by a file list's rows. */
-    private static List<String> rowNames(ListView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textViewFileName)).getText().toString());
-        }
-        return names;
     }
 
     /**

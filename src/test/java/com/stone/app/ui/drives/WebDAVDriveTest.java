@@ -11,10 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -221,18 +218,11 @@ public class WebDAVDriveTest {
 		assertFalse(new File(folder, "a.dwg").exists());
 	}
 
-	/** Opens a folder on the move screen, whose rows show their names. */
+	/** Opens a folder on the move screen, once its rows show it. */
 	private static void moveScreenRow(ListView folders, String name) throws Exception {
-		await(() -> {
-			for (int i = 0; i < folders.getAdapter().getCount(); i++) {
-				View row = folders.getAdapter().getView(i, null, folders);
-				if (name.equals(((TextView) row.findViewById(R.id.textViewFileName)).getText().toString())) {
-					folders.performItemClick(row, i, i);
-					return true;
-				}
-			}
-			return false;
-		});
+		await(() -> rowNames(folders).contains(name));
+		int i = rowNames(folders).indexOf(name);
+		folders.performItemClick(folders.getAdapter().getView(i, null, folders), i, i);
 	}
 
 	/** The server's own listing of this test's folder, as the screens turn it into rows. */
@@ -257,16 +247,7 @@ public class WebDAVDriveTest {
 	}
 
 	private static Message call(Call call) throws Exception {
-		final Message[] result = new Message[1];
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				result[0] = Message.obtain(msg);
-			}
-		};
-		call.run(new NetdiskWebDAVUtils(ApplicationStone.getInstance(), handler));
-		await(() -> result[0] != null);
-		return result[0];
+		return reply(handler -> call.run(new NetdiskWebDAVUtils(ApplicationStone.getInstance(), handler)));
 	}
 
 	@Test
