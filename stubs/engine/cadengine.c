@@ -514,16 +514,19 @@ static int takes_vertices(void) {
 	return is("CMD_LINE") || is("CMD_PLINE") || is("CMD_AREA") || is("CMD_MEASURE");
 }
 
-/* Done (or Close) commits a vertex typed for one of those */
-static void commit_typed(JNIEnv *env) {
+/* Done, Close or Add commits a vertex typed for one of those; 1 when it did */
+static int commit_typed(JNIEnv *env) {
 	if (S.have_live && S.live_n >= 2 && takes_vertices()) {
 		S.have_live = 0;
 		add_point(env, S.live[0], S.live[1]);
+		return 1;
 	}
+	return 0;
 }
 
 static void finish_command(JNIEnv *env) {
-	commit_typed(env);
+	/* a typed second measure point shows its result, as a tapped one does; the next Done ends */
+	if (commit_typed(env) && is("CMD_MEASURE")) return;
 	if (is("CMD_PLINE") && S.npts >= 2) add_entity(E_PLINE, S.pts, S.npts, NULL);
 	else if (S.have_live && S.cmd[0] && !takes_vertices()) {
 		/* Done on a panel commits the typed point */
@@ -1020,6 +1023,7 @@ SFN(OnGestureTap)(JNIEnv *env, jclass c, jint x, jint y) {
 			redraw(env);
 			return;
 		}
+		if (takes_vertices()) S.have_live = 0; /* a tapped vertex drops a typed one */
 		add_point(env, wx, wy);
 		return;
 	}
@@ -1260,7 +1264,11 @@ JNIEXPORT jboolean JNICALL FN(onPanelInputDouble)(JNIEnv *env, jclass c, jint fl
 	case kPanelFinish: finish_command(env); return JNI_TRUE;
 	case kPanelCancel: end_command(env); return JNI_TRUE;
 	case kPanelHilight: S.hilight = (int)v[0]; return JNI_TRUE;
-	case kPanelButton1: if (S.npts > 0) S.npts--; next_step(env); return JNI_TRUE; /* area: undo */
+	case kPanelButton1: /* area: undo; line and polyline: Add commits the typed vertex */
+		if (!is("CMD_AREA")) { commit_typed(env); return JNI_TRUE; }
+		if (S.npts > 0) S.npts--;
+		next_step(env);
+		return JNI_TRUE;
 	case kPanelButton2: S.npts = 0; next_step(env); return JNI_TRUE;               /* area: new */
 	case kPanelPopup: if (n >= 2) { S.panel_w = (int)v[0]; S.panel_h = (int)v[1]; } return JNI_TRUE; /* panel size in pixels */
 	case 0: break;

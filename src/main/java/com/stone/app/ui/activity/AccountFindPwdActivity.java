@@ -5,11 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.belvoto.android.R;
 import com.stone.app.AppManager;
 import com.stone.app.http.BaseAPI;
-import com.stone.app.http.xUtilsCallBackCommon;
 import com.stone.app.model.PublicResponse;
 import com.stone.app.sharedpreferences.AppSharedPreferences;
 import com.stone.app.ui.base.BaseActivity;
@@ -40,18 +38,18 @@ public class AccountFindPwdActivity extends BaseActivity {
 					if (strPhone.length() != 11) {
 						ToastUtils.showToastPublic(getString(R.string.account_phone_format_error));
 					} else if (showNetworkState()) {
-						BaseAPI.userSendSMS_Mobile(mContext, strPhone, CODE_TYPE_FIND_PASSWORD, new ResponseCallBack() {
+						BaseAPI.userSendSMS_Mobile(mContext, strPhone, CODE_TYPE_FIND_PASSWORD, new AccountResponseCallBack() {
 							@Override
-							void onResponse() {
+							void onResponse(PublicResponse myRes) {
 							}
 						});
 					}
 					break;
 				case R.id.buttonVerifyCodeCheck:
 					if (strPhone != null && showNetworkState()) {
-						BaseAPI.userCheckSMS(mContext, strPhone, editTextVerifyCode.getText().toString().trim(), new ResponseCallBack() {
+						BaseAPI.userCheckSMS(mContext, strPhone, editTextVerifyCode.getText().toString().trim(), new AccountResponseCallBack() {
 							@Override
-							void onResponse() {
+							void onResponse(PublicResponse myRes) {
 								findViewById(R.id.linearLayoutPassword).setVisibility(View.VISIBLE);
 							}
 						});
@@ -64,9 +62,9 @@ public class AccountFindPwdActivity extends BaseActivity {
 					} else if (StringUtils.hasChinese(password)) {
 						ToastUtils.showToastPublic(getString(R.string.account_password_format_error));
 					} else if (showNetworkState()) {
-						BaseAPI.userPasswordFind(mContext, strPhone, password, new ResponseCallBack() {
+						BaseAPI.userPasswordFind(mContext, strPhone, password, new AccountResponseCallBack() {
 							@Override
-							void onResponse() {
+							void onResponse(PublicResponse myRes) {
 								AppSharedPreferences.getInstance().setLoginName(strPhone);
 								ToastUtils.showToastPublic(getString(R.string.toast_success));
 								AppManager.getInstance().finishActivity();
@@ -103,25 +101,5 @@ public class AccountFindPwdActivity extends BaseActivity {
 		findViewById(R.id.buttonVerifyCodeSend).setOnClickListener(myOnClickListener);
 		findViewById(R.id.buttonVerifyCodeCheck).setOnClickListener(myOnClickListener);
 		findViewById(R.id.buttonDone).setOnClickListener(myOnClickListener);
-	}
-
-	/** Toasts the server's message when it refuses, else goes on with onResponse. */
-	private abstract class ResponseCallBack extends xUtilsCallBackCommon<String> {
-		abstract void onResponse();
-
-		@Override
-		public void onSuccess(String result) {
-			PublicResponse myRes = JSON.parseObject(result, PublicResponse.class);
-			if (myRes != null && myRes.isSuccess()) {
-				onResponse();
-			} else {
-				ToastUtils.showToastPublic(myRes == null ? getString(R.string.toast_error) : myRes.getMsg());
-			}
-		}
-
-		@Override
-		public void onError(Throwable ex, boolean isOnCallback) {
-			ToastUtils.showToastPublic(getString(R.string.toast_error));
-		}
 	}
 }

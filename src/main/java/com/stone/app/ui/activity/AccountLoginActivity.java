@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import com.belvoto.android.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.stone.app.AppManager;
+import com.stone.app.http.BaseAPI;
+import com.stone.app.model.PublicResponse;
 import com.stone.app.sharedpreferences.AppSharedPreferences;
 import com.stone.app.ui.base.BaseActivity;
 import com.stone.app.ui.view.InputMethodRelativeLayout;
@@ -260,7 +262,19 @@ public class AccountLoginActivity extends BaseActivity implements android.view.G
 	 */
 	private void userLogin(final Context context, boolean isShowDialog, final String account, final String pwd)
 	{
-		gotoMain();
+		if (!showNetworkState())
+		{
+			return;
+		}
+		BaseAPI.userLogin(context, account, pwd, new AccountResponseCallBack()
+		{
+			@Override
+			void onResponse(PublicResponse myRes)
+			{
+				saveLoginInfo(account, myRes.getRs());
+				gotoMain();
+			}
+		});
 	}
 
 	/**

@@ -21,6 +21,8 @@ import android.widget.LinearLayout;
 
 import com.belvoto.android.R;
 import com.stone.app.AppManager;
+import com.stone.app.http.BaseAPI;
+import com.stone.app.model.PublicResponse;
 import com.stone.app.sharedpreferences.AppSharedPreferences;
 import com.stone.app.ui.base.BaseActivity;
 import com.stone.tools.InputKeyBoardTools;
@@ -245,12 +247,24 @@ public class AccountRegister1Activity extends BaseActivity
 	 */
 	private void getSMSCode(final Context context, Boolean isShowDialog, String phone, int business, int numCount)
 	{
-		// 首次获取验证码时展开验证码输入区域
-		if (linearLayoutRegister.getVisibility() == View.GONE)
+		if (!showNetworkState())
 		{
-			linearLayoutRegister.setVisibility(View.VISIBLE);
-			linearLayoutRegister.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_top_2_bottom_enter));
+			return;
 		}
+		BaseAPI.userSendSMS_Mobile(context, phone, String.valueOf(business), new AccountResponseCallBack()
+		{
+			@Override
+			void onResponse(PublicResponse myRes)
+			{
+				// 首次获取验证码时展开验证码输入区域
+				if (linearLayoutRegister.getVisibility() == View.GONE)
+				{
+					linearLayoutRegister.setVisibility(View.VISIBLE);
+					linearLayoutRegister.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_top_2_bottom_enter));
+				}
+				mHandler.obtainMessage(MSG_TIMING, Integer.valueOf(MAX_TIME_INTERVAL_BETWEEN_GET_CAPTCHA_IN_SECOND)).sendToTarget();
+			}
+		});
 	}
 	
 
@@ -323,14 +337,24 @@ public class AccountRegister1Activity extends BaseActivity
 	 * @param phone
 	 * @param smsCode
 	 */
-	private void checkVerifyCode(Context context, boolean isShowDialog, String phone, String smsCode)
+	private void checkVerifyCode(Context context, boolean isShowDialog, final String phone, String smsCode)
 	{
-		AppSharedPreferences.getInstance().setLoginName(phone);
-		Intent intent = new Intent(mContext, AccountRegister2Activity.class);
-		intent.putExtra(AccountRegister2Activity.USER_ACCOUNT,phone);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent);
-		
+		if (!showNetworkState())
+		{
+			return;
+		}
+		BaseAPI.userCheckSMS(context, phone, smsCode, new AccountResponseCallBack()
+		{
+			@Override
+			void onResponse(PublicResponse myRes)
+			{
+				AppSharedPreferences.getInstance().setLoginName(phone);
+				Intent intent = new Intent(mContext, AccountRegister2Activity.class);
+				intent.putExtra(AccountRegister2Activity.USER_ACCOUNT,phone);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
+			}
+		});
 	}
 	
 	@Override

@@ -7,14 +7,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.belvoto.android.R;
 import com.stone.app.AppManager;
 import com.stone.app.http.BaseAPI;
-import com.stone.app.http.xUtilsCallBackCommon;
 import com.stone.app.model.PublicResponse;
-import com.stone.app.sharedpreferences.AppSharedPreferences;
 import com.stone.app.ui.base.BaseActivity;
 import com.stone.tools.InputKeyBoardTools;
 import com.stone.tools.StringUtils;
@@ -72,30 +68,14 @@ public class AccountRegister2Activity extends BaseActivity {
 		if (!showNetworkState()) {
 			return;
 		}
-		BaseAPI.userRegister(mContext, strAccount, password, strAccount, "", new xUtilsCallBackCommon<String>() {
+		BaseAPI.userRegister(mContext, strAccount, password, strAccount, "", new AccountResponseCallBack() {
 			@Override
-			public void onSuccess(String result) {
-				PublicResponse myRes = JSON.parseObject(result, PublicResponse.class);
-				if (myRes == null || !myRes.isSuccess()) {
-					ToastUtils.showToastPublic(myRes == null ? getString(R.string.toast_error) : myRes.getMsg());
-					return;
-				}
-				JSONObject rs = JSON.parseObject(myRes.getRs());
-				AppSharedPreferences.getInstance().setLoginName(strAccount);
-				AppSharedPreferences.getInstance().setUserId(rs.getString("uid"));
-				AppSharedPreferences.getInstance().setUserName(rs.getString("userName"));
-				AppSharedPreferences.getInstance().setUserToken(rs.getString("token"));
-				AppSharedPreferences.getInstance().setCloudLoginStatus(getLanguageNow(), true);
-				ToastUtils.showToastPublic(getString(R.string.toast_login_success));
+			void onResponse(PublicResponse myRes) {
+				saveLoginInfo(strAccount, myRes.getRs());
 				Intent intent = new Intent(mContext, MainActivityQQ6.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				AppManager.getInstance().finishAllActivity();
-			}
-
-			@Override
-			public void onError(Throwable ex, boolean isOnCallback) {
-				ToastUtils.showToastPublic(getString(R.string.toast_error));
 			}
 		});
 	}

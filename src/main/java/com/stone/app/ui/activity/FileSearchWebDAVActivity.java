@@ -1263,7 +1263,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                         case R.string.cancel:
                             mCustomDialogOperationMenus.dismiss();
                             break;
-                        case R.string.download:
+                        case R.string.sync:
                             syncNetworkFiles(false, m_ListFileModel_NetworkDisks.get(index));
                             break;
                         case R.string.delete:

@@ -16,6 +16,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.belvoto.android.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -192,6 +194,17 @@ public class BaseActivity extends FragmentActivity {
         intent.putExtra(IntentServiceSingleTask.PARAM_TASK_VALUE, code);
         startService(intent);
         startService(new Intent(this, IntentServiceSingleTask.class).putExtra(IntentServiceSingleTask.PARAM_TASK_TYPE, IntentServiceSingleTask.TASK_TYPE_SETTING));
+    }
+
+    /** Keeps the user that the account server signed in (rs: uid, userName, token) and toasts it. */
+    public void saveLoginInfo(String loginName, String rs) {
+        JSONObject user = JSON.parseObject(rs);
+        AppSharedPreferences.getInstance().setLoginName(loginName);
+        AppSharedPreferences.getInstance().setUserId(user.getString("uid"));
+        AppSharedPreferences.getInstance().setUserName(user.getString("userName"));
+        AppSharedPreferences.getInstance().setUserToken(user.getString("token"));
+        AppSharedPreferences.getInstance().setCloudLoginStatus(getLanguageNow(), true);
+        ToastUtils.showToastPublic(getString(R.string.toast_login_success));
     }
 
     /** Forgets the signed-in user: name, password, login state, id, user name, icon, token. */

@@ -1343,7 +1343,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
                         case R.string.detail:
                             detailNetworkFiles(m_ListFileModel_NetworkDisks.get(index));
                             break;
-                        case R.string.download:
+                        case R.string.sync:
                             syncNetworkFiles(false, m_ListFileModel_NetworkDisks.get(index));
                             break;
                         case R.string.move:

@@ -3,6 +3,7 @@ package com.stone.app.ui.activity;
 import static com.stone.app.ui.activity.AppTestSupport.await;
 import static com.stone.app.ui.activity.AppTestSupport.latestToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belvoto.android.R;
 import com.stone.app.sharedpreferences.AppSharedPreferences;
@@ -66,9 +68,18 @@ public class AccountActivityTest {
 		type(step1, R.id.editTextUserName, phone);
 		assertTrue(send.isEnabled());
 		send.performClick();
-		assertEquals(View.VISIBLE, step1.findViewById(R.id.linearLayoutSubject).getVisibility());
-		type(step1, R.id.editTextVerifyCode, "1234");
+		await(() -> step1.findViewById(R.id.linearLayoutSubject).getVisibility() == View.VISIBLE);
+		// Send counts down before it can be pressed again
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+		assertEquals(step1.getString(R.string.resend) + "（2″）", ((TextView) send).getText().toString());
+		assertFalse(send.isClickable());
+		type(step1, R.id.editTextVerifyCode, "x" + VendorServer.codeSentTo(phone));
 		step1.findViewById(R.id.buttonNext).performClick();
+		await(() -> "wrong verification code".equals(latestToast()));
+		assertNull(shadowOf(step1).getNextStartedActivity());
+		type(step1, R.id.editTextVerifyCode, VendorServer.codeSentTo(phone));
+		step1.findViewById(R.id.buttonNext).performClick();
+		await(() -> shadowOf(step1).peekNextStartedActivity() != null);
 		Intent next = shadowOf(step1).getNextStartedActivity();
 		assertEquals(phone, next.getStringExtra(AccountRegister2Activity.USER_ACCOUNT));
 

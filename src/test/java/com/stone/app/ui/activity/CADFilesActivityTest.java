@@ -44,7 +44,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The drawing viewer as another app starts it (ACTION_VIEW with a file Uri), on the stand-in
@@ -119,6 +123,37 @@ public class CADFilesActivityTest {
         View linePanel = a.findViewById(R.id.viewInputPanelLine_GZ);
         click(linePanel, R.id.buttonInputPanel_5);
         click(linePanel, R.id.imageButtonInputPanel_Done);
+    }
+
+    private static final int[] DIGIT_KEYS = {R.id.buttonInputPanel_0, R.id.buttonInputPanel_1, R.id.buttonInputPanel_2, R.id.buttonInputPanel_3,
+            R.id.buttonInputPanel_4, R.id.buttonInputPanel_5, R.id.buttonInputPanel_6, R.id.buttonInputPanel_7, R.id.buttonInputPanel_8, R.id.buttonInputPanel_9};
+
+    /** Types digits over the text of one field of an input panel, on the panel's keys. */
+    static void typeInto(View panel, int field, String digits) {
+        EditText text = panel.findViewById(field);
+        text.requestFocus();
+        text.selectAll();
+        for (char c : digits.toCharArray()) {
+            click(panel, DIGIT_KEYS[c - '0']);
+        }
+    }
+
+    /** The drawing's segments (x0, y0, x1, y1 on the paper) in the PDF that the export menu writes beside the file. */
+    static List<double[]> exportedSegments(CADFilesActivity a, File f) throws Exception {
+        click(a, R.id.imageButtonCmd_export);
+        lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        View popup = (View) field(a, "contentViewExportPDF");
+        ((EditText) popup.findViewById(R.id.editTextPDF_FileName)).setText("segments");
+        click(popup, R.id.buttonSavePDF);
+        List<double[]> segments = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(f.getParent(), "segments.pdf").toPath(), StandardCharsets.ISO_8859_1)) {
+            String[] w = line.split(" ");
+            if (line.endsWith(" l S")) {
+                segments.add(new double[] {Double.parseDouble(w[0]), Double.parseDouble(w[1]), Double.parseDouble(w[3]), Double.parseDouble(w[4])});
+            }
+        }
+        return segments;
     }
 
     /** Has the view paint itself through the engine and returns the pixels the engine drew. */
@@ -202,6 +237,15 @@ public class CADFilesActivityTest {
         String length = ((TextView) panel.findViewById(R.id.textViewInputMeasureLength)).getText().toString();
         assertTrue(length, Double.parseDouble(length) > 0);
 
+        // a typed second point: Done shows its distance as a tapped one does
+        tap(canvas, 100, 100);
+        View coords = a.findViewById(R.id.viewInputPanelCoords_GZ);
+        double x0 = Double.parseDouble(((TextView) coords.findViewById(R.id.editTextInputX)).getText().toString());
+        typeInto(coords, R.id.editTextInputX, "9");
+        click(coords, R.id.imageButtonInputPanel_Done);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(Math.abs(9 - x0), Double.parseDouble(((TextView) panel.findViewById(R.id.textViewInputMeasureLength)).getText().toString()), 0.01);
+
         // area: the points of an outline
         click(a, R.id.imageButtonCmd_new_measure);
         click(a, R.id.buttonCmd_area);
@@ -238,7 +282,7 @@ public class CADFilesActivityTest {
     }
 
     @Test
-    public void aTypedLengthDrawsNothingUntilDoneCommitsOneLine() throws Exception {
+    public void aTypedLengthDrawsNothingUntilDoneCommitsOneLineAndATapDropsIt() throws Exception {
         CADFilesActivity a = open(drawing("typed.dwg"), 1);
         click(a, R.id.imageButtonCmd_draw);
         click(a, R.id.buttonCmd_line);
@@ -252,6 +296,16 @@ public class CADFilesActivityTest {
         click(linePanel, R.id.imageButtonInputPanel_Done);
         assertFalse(Arrays.equals(before, paint(a)));
         // one undo takes the whole line away: Done added one segment
+        click(a, R.id.viewTopUndo);
+        assertArrayEquals(before, paint(a));
+
+        // a tap after a typed length takes the tapped point: Done adds nothing more
+        click(a, R.id.imageButtonCmd_draw);
+        click(a, R.id.buttonCmd_line);
+        tap(a.m_MyCADView, 200, 200);
+        click(linePanel, R.id.buttonInputPanel_4);
+        tap(a.m_MyCADView, 300, 300);
+        click(linePanel, R.id.imageButtonInputPanel_Done);
         click(a, R.id.viewTopUndo);
         assertArrayEquals(before, paint(a));
     }
@@ -480,12 +534,18 @@ public class CADFilesActivityTest {
 
     @Test
     public void thePromptAndTheCommandKeywordsOfAPolyline() throws Exception {
-        CADFilesActivity a = open(drawing("pline.dwg"), 1);
+        File f = drawing("pline.dwg");
+        CADFilesActivity a = open(f, 1);
         click(a, R.id.imageButtonCmd_draw);
         click(a, R.id.buttonCmd_pline);
         tap(a.m_MyCADView, 100, 100);
         tap(a.m_MyCADView, 300, 100);
-        tap(a.m_MyCADView, 300, 300);
+        // typed points: 30 at 90°, Add, then 20 at 0°
+        View panel = a.findViewById(R.id.viewInputPanelSegment_GZ);
+        typeInto(panel, R.id.editTextInputLength, "30");
+        typeInto(panel, R.id.editTextInputAngle, "90");
+        click(panel, R.id.imageButtonInputPanel_Add);
+        typeInto(panel, R.id.editTextInputLength, "20");
         assertEquals("Specify next point:", ((TextView) a.findViewById(R.id.textViewTipsMessageValue)).getText().toString());
         assertFalse(a.goutType());
 
@@ -499,5 +559,17 @@ public class CADFilesActivityTest {
         close.performClick();
         idle();
         assertTrue(a.goutType());
+
+        // the closed outline P0, P1, P1 + (0, 30), P1 + (20, 30), back to P0
+        List<double[]> outline = exportedSegments(a, f);
+        assertEquals(4, outline.size());
+        double[] p0p1 = outline.get(0), up = outline.get(1), across = outline.get(2), back = outline.get(3);
+        assertArrayEquals(new double[] {p0p1[2], p0p1[3]}, new double[] {up[0], up[1]}, 0.01);
+        assertEquals(0, up[2] - up[0], 0.01);
+        assertEquals(0, across[3] - across[1], 0.01);
+        assertTrue(up[3] > up[1]);
+        assertEquals(1.5, (up[3] - up[1]) / (across[2] - across[0]), 0.01);
+        assertArrayEquals(new double[] {across[2], across[3]}, new double[] {back[0], back[1]}, 0.01);
+        assertArrayEquals(new double[] {p0p1[0], p0p1[1]}, new double[] {back[2], back[3]}, 0.01);
     }
 }

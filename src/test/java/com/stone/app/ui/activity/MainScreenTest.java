@@ -165,7 +165,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void sideMenuSignsInByRegisteringAndSignsOut() throws Exception {
+    public void sideMenuRegistersSignsOutAndSignsInAgain() throws Exception {
         StubServers.start();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivityQQ6 main = startApp();
@@ -183,8 +183,10 @@ public class MainScreenTest {
         String phone = "13800000004";
         ((EditText) step1.findViewById(R.id.editTextUserName)).setText(phone);
         click(step1, R.id.buttonVerifyCodeSend);
-        ((EditText) step1.findViewById(R.id.editTextVerifyCode)).setText("1234");
+        waitFor(() -> VendorServer.codeSentTo(phone) != null);
+        ((EditText) step1.findViewById(R.id.editTextVerifyCode)).setText(VendorServer.codeSentTo(phone));
         click(step1, R.id.buttonNext);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         AccountRegister2Activity step2 = follow(AccountRegister2Activity.class);
         ((EditText) step2.findViewById(R.id.editTextPassword)).setText("secret1");
         click(step2, R.id.buttonRegister);
@@ -203,6 +205,22 @@ public class MainScreenTest {
         idle(100);
         assertEquals(View.GONE, name.getVisibility());
         assertEquals(main.getString(R.string.account_login), login.getText().toString());
+
+        // signing in again with the account's number and password; a wrong password is refused
+        click(main, R.id.textViewUserLogin);
+        loginScreen = follow(AccountLoginActivity.class);
+        ((EditText) loginScreen.findViewById(R.id.editTextUserName)).setText(phone);
+        ((EditText) loginScreen.findViewById(R.id.editTextPassword)).setText("secret2");
+        click(loginScreen, R.id.buttonLogin);
+        waitFor(() -> "wrong login name or password".equals(AppTestSupport.latestToast()));
+        assertFalse(loginScreen.isFinishing());
+        assertFalse(AppSharedPreferences.getInstance().getCloudLoginStatus(main.getLanguageNow()));
+        ((EditText) loginScreen.findViewById(R.id.editTextPassword)).setText("secret1");
+        click(loginScreen, R.id.buttonLogin);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        main = follow(MainActivityQQ6.class);
+        assertEquals(phone, ((TextView) main.findViewById(R.id.textViewUserName)).getText().toString());
+        assertEquals(main.getString(R.string.account_logout), ((TextView) main.findViewById(R.id.textViewUserLogin)).getText().toString());
     }
 
     @Test

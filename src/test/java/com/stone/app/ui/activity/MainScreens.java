@@ -139,7 +139,7 @@ public final class MainScreens {
     }
 
     /** Picks an entry of the per-file menu dialog by its text. */
-    static void chooseMenu(int labelRes) {
+    public static void chooseMenu(int labelRes) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ListView menu = dialog.findViewById(R.id.listViewMenusShow);

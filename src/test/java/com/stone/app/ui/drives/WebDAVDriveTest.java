@@ -152,6 +152,15 @@ public class WebDAVDriveTest {
 		idle();
 		assertFalse(local.exists());
 		assertEquals(0, files.getAdapter().getCount());
+
+		// out of manage mode, a file's long-press menu: Sync downloads it
+		page.handlerFragmentChild.sendEmptyMessage(1);
+		idle();
+		String b = path() + "b b.dxf";
+		list.getOnItemLongClickListener().onItemLongClick(list, null, rowNames(list).indexOf("b b.dxf"), 0);
+		MainScreens.chooseMenu(R.string.sync);
+		await(() -> NetdiskWebDAVUtils.getWebDAVFileState(b, 3) == 1);
+		assertEquals("BB2", read(new File(NetdiskWebDAVUtils.getCacheWebDAVFilePathOne(b))));
 	}
 
 	@Test
