@@ -22,7 +22,7 @@ import com.stone.app.ui.widget.StoneViewPaper;
 import java.util.ArrayList;
 
 /**
- * What the Google Drive, Box and OneDrive pages that FragmentTab3 places share: the top bar (left
+ * What the Dropbox, Google Drive, Box and OneDrive pages that FragmentTab3 places share: the top bar (left
  * menu, manage) over one pager page, the drive's folders. These drives have no downloads page.
  */
 public abstract class FragmentTabCloudDrive extends BaseFragment {

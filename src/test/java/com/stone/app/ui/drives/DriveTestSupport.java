@@ -1,7 +1,10 @@
 package com.stone.app.ui.drives;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvoto.android.R;
+import com.stone.app.ApplicationStone;
 import com.stone.app.ui.activity.AppTestSupport;
 import com.stone.app.ui.base.BaseActivity;
 
@@ -108,6 +112,21 @@ final class DriveTestSupport {
 
 	static String read(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+	}
+
+	/** Uploads a new drawing that holds "UP" through a drive's upload screen, into the folder that screen opens in. */
+	static File uploadThroughScreen(Class<? extends Activity> screen) throws Exception {
+		Context app = ApplicationStone.getInstance();
+		File drawing = new File(app.getFilesDir(), "up" + System.nanoTime() + ".dwg");
+		write(drawing, "UP");
+		Intent intent = new Intent(app, screen).putExtra("file_operation_type", app.getString(R.string.upload))
+				.putExtra("filePathArray", new String[] { drawing.getPath() });
+		Activity upload = Robolectric.buildActivity(screen, intent).setup().get();
+		AppTestSupport.await(() -> ((ListView) upload.findViewById(R.id.listViewNetDiskFiles)).getAdapter().getCount() > 0);
+		upload.findViewById(R.id.buttonUploadOK).performClick();
+		AppTestSupport.await(upload::isFinishing);
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(upload).getResultCode());
+		return drawing;
 	}
 
 	/** The local file the CAD viewer was started with. */

@@ -166,16 +166,7 @@ public class WebDAVDriveTest {
 	@Test
 	public void uploadNewFolderRenameMoveDelete() throws Exception {
 		signIn();
-		File drawing = new File(ApplicationStone.getInstance().getFilesDir(), "up" + System.nanoTime() + ".dwg");
-		write(drawing, "UP");
-		Intent intent = new Intent(ApplicationStone.getInstance(), FileUploadWebDAVActivity.class)
-				.putExtra(FileUploadWebDAVActivity.FILE_OPERATION_TYPE, ApplicationStone.getInstance().getString(R.string.upload))
-				.putExtra("filePathArray", new String[] { drawing.getPath() });
-		Activity upload = Robolectric.buildActivity(FileUploadWebDAVActivity.class, intent).setup().get();
-		await(() -> ((ListView) upload.findViewById(R.id.listViewNetDiskFiles)).getAdapter().getCount() > 0);
-		upload.findViewById(R.id.buttonUploadOK).performClick();
-		await(upload::isFinishing);
-		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(upload).getResultCode());
+		File drawing = uploadThroughScreen(FileUploadWebDAVActivity.class);
 		assertEquals("UP", read(new File(WebDavServer.root, drawing.getName())));
 
 		assertEquals(170, call(utils -> utils.getCreteFolder(path(), "New")).what);
