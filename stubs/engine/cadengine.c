@@ -1264,8 +1264,8 @@ JNIEXPORT jboolean JNICALL FN(onPanelInputDouble)(JNIEnv *env, jclass c, jint fl
 	case kPanelFinish: finish_command(env); return JNI_TRUE;
 	case kPanelCancel: end_command(env); return JNI_TRUE;
 	case kPanelHilight: S.hilight = (int)v[0]; return JNI_TRUE;
-	case kPanelButton1: /* area: undo; line and polyline: Add commits the typed vertex */
-		if (!is("CMD_AREA")) { commit_typed(env); return JNI_TRUE; }
+	case kPanelButton1: /* area: undo; line and polyline: Add commits the typed vertex, or sends the panel its point again */
+		if (!is("CMD_AREA")) { if (!commit_typed(env)) next_step(env); return JNI_TRUE; }
 		if (S.npts > 0) S.npts--;
 		next_step(env);
 		return JNI_TRUE;

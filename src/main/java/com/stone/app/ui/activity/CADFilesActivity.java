@@ -2873,7 +2873,7 @@ public class CADFilesActivity extends BaseActivity
                 if (boolShow && listCmdKeys != null && listCmdValues != null) {
                     intCommandInputPanelCount = listCmdKeys.size();
                     // The fit-screen and full-screen buttons show only while there are no command
-                    // buttons, because both share the top bar.
+                    // buttons.
                     if (intCommandInputPanelCount < 1) {
                         instance.findViewById(R.id.viewTopFitScreen).setVisibility(View.VISIBLE);
                         instance.findViewById(R.id.viewTopFullScreen).setVisibility(View.VISIBLE);

@@ -533,6 +533,7 @@ public class CADFilesActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void thePromptAndTheCommandKeywordsOfAPolyline() throws Exception {
         File f = drawing("pline.dwg");
         CADFilesActivity a = open(f, 1);
@@ -540,20 +541,32 @@ public class CADFilesActivityTest {
         click(a, R.id.buttonCmd_pline);
         tap(a.m_MyCADView, 100, 100);
         tap(a.m_MyCADView, 300, 100);
-        // typed points: 30 at 90°, Add, then 20 at 0°
+        // Add with nothing typed, then 30 on the keys at 90°, Add, then 20 at 0°
         View panel = a.findViewById(R.id.viewInputPanelSegment_GZ);
-        typeInto(panel, R.id.editTextInputLength, "30");
+        click(panel, R.id.imageButtonInputPanel_Add);
+        click(panel, R.id.buttonInputPanel_3);
+        click(panel, R.id.buttonInputPanel_0);
         typeInto(panel, R.id.editTextInputAngle, "90");
         click(panel, R.id.imageButtonInputPanel_Add);
         typeInto(panel, R.id.editTextInputLength, "20");
         assertEquals("Specify next point:", ((TextView) a.findViewById(R.id.textViewTipsMessageValue)).getText().toString());
         assertFalse(a.goutType());
 
+        // the keywords are whole on the screen, on whichever row shows them
         android.widget.RadioGroup keys = a.findViewById(R.id.radioGroupCommandInputPanel_First);
+        if (keys.getVisibility() != View.VISIBLE) {
+            keys = a.findViewById(R.id.radioGroupCommandInputPanel_Second);
+        }
+        assertEquals(4, keys.getChildCount());
         View close = null;
         for (int i = 0; i < keys.getChildCount(); i++) {
-            if ("CMD_PLINE-Close".equals(keys.getChildAt(i).getTag(R.id.radioGroupCommandInputPanel_Second))) {
-                close = keys.getChildAt(i);
+            View key = keys.getChildAt(i);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(key.getGlobalVisibleRect(shown));
+            assertEquals(key.getWidth(), shown.width());
+            assertTrue(shown.right <= a.getResources().getDisplayMetrics().widthPixels);
+            if ("CMD_PLINE-Close".equals(key.getTag(R.id.radioGroupCommandInputPanel_Second))) {
+                close = key;
             }
         }
         close.performClick();
