@@ -33,12 +33,8 @@ public class WebViewActivity extends BaseActivity {
 		setContentLayout(R.layout.activity_webview);
 		mContext = this;
 
-		String strTitle = getIntent().getStringExtra(EXTRA_TITLE);
-		strURL = getIntent().getStringExtra(EXTRA_URL);
-		if (TextUtils.isEmpty(strURL)) {
-			strTitle = getString(R.string.account_user_agreement);
-			strURL = BaseAPI.userAgreement(mContext);
-		}
+		String strTitle = pageTitle();
+		strURL = pageUrl();
 
 		showBaseHeader();
 		getHeaderTextViewTitle().setText(strTitle == null ? "" : strTitle);
@@ -62,6 +58,17 @@ public class WebViewActivity extends BaseActivity {
 			}
 		});
 		mWebView.loadUrl(strURL);
+	}
+
+	/** The header's title: the extra "title", or the user agreement's when there is no url. */
+	protected String pageTitle() {
+		return TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_URL)) ? getString(R.string.account_user_agreement) : getIntent().getStringExtra(EXTRA_TITLE);
+	}
+
+	/** The page to load: the extra "url", or the user agreement. */
+	protected String pageUrl() {
+		String url = getIntent().getStringExtra(EXTRA_URL);
+		return TextUtils.isEmpty(url) ? BaseAPI.userAgreement(mContext) : url;
 	}
 
 	@Override
