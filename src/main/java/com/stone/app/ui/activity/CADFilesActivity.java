@@ -2924,6 +2924,8 @@ public class CADFilesActivity extends BaseActivity
                         } else if (cmdKey.endsWith(InputPanelUtils.CMD_SMARTPEN_Single)) {
                             iconResId = R.drawable.input_panel_cmd_single;
                         }
+                        // the keyword's own word, the part of its key after the last '-'
+                        String strCmdWord = cmdKey.substring(cmdKey.lastIndexOf('-') + 1);
 
 
                         // Index 0 reuses the template button from the layout. The other buttons
@@ -2935,6 +2937,7 @@ public class CADFilesActivity extends BaseActivity
                             rb.setButtonDrawable(android.R.color.transparent);
                             rb.setBackgroundResource(R.drawable.selector_cad_input_panel_cmd);
                             rb.setCompoundDrawablesWithIntrinsicBounds(0, iconResId, 0, 0);
+                            rb.setText(strCmdWord);
                             rb.setPadding(m_rb0_First.getPaddingLeft(), m_rb0_First.getPaddingTop(), m_rb0_First.getPaddingRight(), m_rb0_First.getPaddingBottom());
                             // The command value is stored under the first group's id and the key
                             // under the second's. Both rows carry the same tags, so readers must
@@ -2948,6 +2951,7 @@ public class CADFilesActivity extends BaseActivity
                             m_rb0_First.setButtonDrawable(android.R.color.transparent);
                             m_rb0_First.setBackgroundResource(R.drawable.selector_cad_input_panel_cmd);
                             m_rb0_First.setCompoundDrawablesWithIntrinsicBounds(0, iconResId, 0, 0);
+                            m_rb0_First.setText(strCmdWord);
                             m_rb0_First.setTag(R.id.radioGroupCommandInputPanel_First, cmdValue);
                             m_rb0_First.setTag(R.id.radioGroupCommandInputPanel_Second, cmdKey);
                             m_rb0_First.setGravity(Gravity.CENTER);
@@ -2958,6 +2962,7 @@ public class CADFilesActivity extends BaseActivity
                             rb.setButtonDrawable(android.R.color.transparent);
                             rb.setBackgroundResource(R.drawable.selector_cad_input_panel_cmd);
                             rb.setCompoundDrawablesWithIntrinsicBounds(0, iconResId, 0, 0);
+                            rb.setText(strCmdWord);
                             rb.setPadding(m_rb0_Second.getPaddingLeft(), m_rb0_Second.getPaddingTop(), m_rb0_Second.getPaddingRight(), m_rb0_Second.getPaddingBottom());
                             rb.setTag(R.id.radioGroupCommandInputPanel_First, cmdValue);
                             rb.setTag(R.id.radioGroupCommandInputPanel_Second, cmdKey);
@@ -2968,6 +2973,7 @@ public class CADFilesActivity extends BaseActivity
                             m_rb0_Second.setButtonDrawable(android.R.color.transparent);
                             m_rb0_Second.setBackgroundResource(R.drawable.selector_cad_input_panel_cmd);
                             m_rb0_Second.setCompoundDrawablesWithIntrinsicBounds(0, iconResId, 0, 0);
+                            m_rb0_Second.setText(strCmdWord);
                             m_rb0_Second.setTag(R.id.radioGroupCommandInputPanel_First, cmdValue);
                             m_rb0_Second.setTag(R.id.radioGroupCommandInputPanel_Second, cmdKey);
                             m_rb0_Second.setGravity(Gravity.CENTER);

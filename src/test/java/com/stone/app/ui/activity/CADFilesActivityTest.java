@@ -549,22 +549,28 @@ public class CADFilesActivityTest {
         typeInto(panel, R.id.editTextInputAngle, "90");
         click(panel, R.id.imageButtonInputPanel_Add);
         typeInto(panel, R.id.editTextInputLength, "20");
-        assertEquals("Specify next point:", ((TextView) a.findViewById(R.id.textViewTipsMessageValue)).getText().toString());
+        TextView prompt = a.findViewById(R.id.textViewTipsMessageValue);
+        assertEquals("Specify next point:", prompt.getText().toString());
+        assertTrue(prompt.getLayout().getHeight() + prompt.getCompoundPaddingTop() + prompt.getCompoundPaddingBottom() <= prompt.getHeight());
         assertFalse(a.goutType());
 
-        // the keywords are whole on the screen, on whichever row shows them
+        // the keywords, each with its word, are whole on the screen, on whichever row shows them
         android.widget.RadioGroup keys = a.findViewById(R.id.radioGroupCommandInputPanel_First);
         if (keys.getVisibility() != View.VISIBLE) {
             keys = a.findViewById(R.id.radioGroupCommandInputPanel_Second);
         }
         assertEquals(4, keys.getChildCount());
+        String[] words = {"Finish", "Close", "Undo", "Cancel"};
         View close = null;
         for (int i = 0; i < keys.getChildCount(); i++) {
-            View key = keys.getChildAt(i);
+            TextView key = (TextView) keys.getChildAt(i);
             android.graphics.Rect shown = new android.graphics.Rect();
             assertTrue(key.getGlobalVisibleRect(shown));
             assertEquals(key.getWidth(), shown.width());
             assertTrue(shown.right <= a.getResources().getDisplayMetrics().widthPixels);
+            assertEquals(words[i], key.getText().toString());
+            assertEquals(1, key.getLineCount());
+            assertTrue(key.getLayout().getHeight() + key.getCompoundPaddingTop() + key.getCompoundPaddingBottom() <= key.getHeight());
             if ("CMD_PLINE-Close".equals(key.getTag(R.id.radioGroupCommandInputPanel_Second))) {
                 close = key;
             }
