@@ -84,6 +84,7 @@ import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.ArrayAdapter;
 import com.rensabex.cmd.OCS_CMD;
 import com.stone.tools.LogUtils;
+import android.util.TypedValue;
 import android.util.Xml;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -2930,7 +2931,7 @@ public class CADFilesActivity extends BaseActivity
 
                         // Index 0 reuses the template button from the layout. The other buttons
                         // copy its layout params and padding, which the width calculation relies
-                        // on.
+                        // on, and its text size, so that the word fits.
                         if (intCount > 0) {
                             RadioButton rb = new RadioButton(mContext);
                             rb.setLayoutParams(m_rb0_First.getLayoutParams());
@@ -2939,6 +2940,7 @@ public class CADFilesActivity extends BaseActivity
                             rb.setCompoundDrawablesWithIntrinsicBounds(0, iconResId, 0, 0);
                             rb.setText(strCmdWord);
                             rb.setPadding(m_rb0_First.getPaddingLeft(), m_rb0_First.getPaddingTop(), m_rb0_First.getPaddingRight(), m_rb0_First.getPaddingBottom());
+                            rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_rb0_First.getTextSize());
                             // The command value is stored under the first group's id and the key
                             // under the second's. Both rows carry the same tags, so readers must
                             // use these same ids.
@@ -2964,6 +2966,7 @@ public class CADFilesActivity extends BaseActivity
                             rb.setCompoundDrawablesWithIntrinsicBounds(0, iconResId, 0, 0);
                             rb.setText(strCmdWord);
                             rb.setPadding(m_rb0_Second.getPaddingLeft(), m_rb0_Second.getPaddingTop(), m_rb0_Second.getPaddingRight(), m_rb0_Second.getPaddingBottom());
+                            rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_rb0_Second.getTextSize());
                             rb.setTag(R.id.radioGroupCommandInputPanel_First, cmdValue);
                             rb.setTag(R.id.radioGroupCommandInputPanel_Second, cmdKey);
                             rb.setGravity(Gravity.CENTER);

@@ -533,7 +533,7 @@ public class CADFilesActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void thePromptAndTheCommandKeywordsOfAPolyline() throws Exception {
         File f = drawing("pline.dwg");
         CADFilesActivity a = open(f, 1);
