@@ -71,7 +71,7 @@ public class CADJniLoopWrap extends HandlerThread
 	    
 		EGLConfig eglConfig = null;
         int attributes[] = new int[]  {
-			EGL10.EGL_SURFACE_TYPE, EGL10.EGL_WINDOW_BIT,
+			EGL10.EGL_SURFACE_TYPE, EGL10.EGL_PBUFFER_BIT,
 			EGL10.EGL_RED_SIZE, 8,  //指定R,G,B组建值的位数
 			EGL10.EGL_GREEN_SIZE, 8,
 			EGL10.EGL_BLUE_SIZE, 8,
@@ -182,7 +182,7 @@ public class CADJniLoopWrap extends HandlerThread
         egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
 
         int attributes[] = new int[]  {
-			EGL10.EGL_SURFACE_TYPE, EGL10.EGL_WINDOW_BIT,
+			EGL10.EGL_SURFACE_TYPE, EGL10.EGL_PBUFFER_BIT,
 			EGL10.EGL_RED_SIZE, 8,  //指定R,G,B组建值的位数
 			EGL10.EGL_GREEN_SIZE, 8,
 			EGL10.EGL_BLUE_SIZE, 8,
