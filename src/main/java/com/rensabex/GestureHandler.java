@@ -47,6 +47,7 @@ public final class GestureHandler
 			}
 
 			mGestureListener.endGesture(event);
+			mGestureDetector.onTouchEvent(event);
 		}
 		else
 		{
