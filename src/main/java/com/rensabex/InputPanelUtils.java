@@ -537,8 +537,8 @@ public class InputPanelUtils {
                 } else {
                     // "inch numerator/denominator", "inch" or "numerator/denominator"
                     String[] data1 = dataInch.split(" ");
-                    // The checks above leave at most one space, placed before the slash, so there
-                    // are one or two parts.
+                    // The checks above leave at most one space, placed before any slash, so there
+                    // are one or two parts. Two parts need a fraction in the second.
                     switch (data1.length) {
                         case 0:
                             archData1.mrInch = 0;
@@ -555,6 +555,9 @@ public class InputPanelUtils {
                             }
                             break;
                         case 2:
+                            if (!data1[1].contains("/")) {
+                                return bRet;
+                            }
                             archData1.mrInch = formatString2Double(data1[0]);
                             String[] data2 = data1[1].split("/");
                             archData1.mrNume = formatString2Double(data2[0]);
