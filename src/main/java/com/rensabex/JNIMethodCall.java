@@ -49,6 +49,7 @@ import com.stone.tools.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -246,12 +247,12 @@ public class JNIMethodCall {
 	}
 
 	/*
-	 * PURPOSE : isRedrawForAnimation? PARAMETERS : RETVALUE : TRUE
+	 * PURPOSE : isRedrawForAnimation? PARAMETERS : RETVALUE : TRUE after an animation tick
 	 */
 	public boolean IsRedrawForAnimation() {
 		boolean redrawForAnimation1 = redrawForAnimation;
 		redrawForAnimation = false;
-		return true;
+		return redrawForAnimation1;
 	}
 
 	public String GetExecutePath() {
@@ -734,11 +735,11 @@ public class JNIMethodCall {
 			return false;
 		}
 		
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try
 		{
 			int iRead; // read byte
-			FileInputStream in;
-			FileOutputStream out;
 			in = new FileInputStream(oldfile); // FileInputStream
 			out = new FileOutputStream(newfile); // FileOutputStream
 			
@@ -761,6 +762,11 @@ public class JNIMethodCall {
 		{
 			e.printStackTrace();
 			return false;
+		}
+		finally
+		{
+			closeQuietly(in);
+			closeQuietly(out);
 		}
 		
 		
@@ -780,11 +786,11 @@ public class JNIMethodCall {
 			return false;
 		}
 		
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try
 		{
 			int iRead; // read byte
-			FileInputStream in;
-			FileOutputStream out;
 			in = new FileInputStream(oldfile); // FileInputStream
 			out = new FileOutputStream(newfile); // FileOutputStream
 			
@@ -800,19 +806,33 @@ public class JNIMethodCall {
 				out.write(buffer, 0, iRead);// write byte to outfilepath
 			}
 			
-			oldfile.delete();//delete oldfile
-			
 			out.flush();
 			out.close();
 			in.close();
+			
+			oldfile.delete();//delete oldfile
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 			return false;
 		}
+		finally
+		{
+			closeQuietly(in);
+			closeQuietly(out);
+		}
 		
 		return true;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	public boolean access(String path, int mode) {
@@ -1363,14 +1383,16 @@ public class JNIMethodCall {
 		FileOutputStream outer = null;
 		try {
 			outer = new FileOutputStream(path);
-			// PNG is lossless, so the quality of 100 has no effect. Write errors are dropped
-			// silently.
+			// PNG is lossless, so the quality of 100 has no effect. Write errors are printed.
 			if (bit.compress(Bitmap.CompressFormat.PNG, 100, outer)) { // compress
 																		// bmp
 				outer.flush();
 				outer.close();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			closeQuietly(outer);
 		}
 	}
 
@@ -1438,11 +1460,13 @@ public class JNIMethodCall {
 	public String getCPUSerial() {
 
 		String cpuAddress = "0000000000000000";
+		Process pp = null;
+		LineNumberReader input = null;
 		try {
 
-			Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+			pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-			LineNumberReader input = new LineNumberReader(ir);
+			input = new LineNumberReader(ir);
 
 			// Reads at most 99 lines. The first line containing "Serial" wins, and its value is
 			// the text after the first colon, trimmed. If no line matches, the initial value is
@@ -1463,6 +1487,11 @@ public class JNIMethodCall {
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			closeQuietly(input);
+			if (pp != null) {
+				pp.destroy();
+			}
 		}
 
 		return cpuAddress;
@@ -1497,7 +1526,10 @@ public class JNIMethodCall {
 			// negative elapse makes Timer.schedule throw.
 			final int mkey = key;
 			Timer mTimer = new Timer(true);
-			mtimerMap.put(key, mTimer);
+			Timer oldTimer = mtimerMap.put(key, mTimer);
+			if (oldTimer != null) {
+				oldTimer.cancel();
+			}
 			mTimer.schedule(new TimerTask() {
 				public void run() {
 					try {
