@@ -277,4 +277,11 @@ public class CADInputPanelAngle_GZ extends LinearLayout implements View.OnClickL
 		editTextInputAngle.setTextColor(ContextCompat.getColor(m_CADFilesActivity,R.color.new_input_panel_edittext));
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (m_CADFilesActivity == getContext()) {
+			m_CADFilesActivity = null;
+		}
+	}
 }

@@ -290,4 +290,20 @@ public class CADInputPanelCircle_GZ extends LinearLayout implements View.OnClick
 	private void initEditTextStyleAll(){
 		editTextInputRadius.setTextColor(ContextCompat.getColor(m_CADFilesActivity,R.color.new_input_panel_edittext));
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (viewMain != null) {
+			m_CADFilesActivity = (CADFilesActivity) getContext();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (m_CADFilesActivity == getContext()) {
+			m_CADFilesActivity = null;
+		}
+	}
 }

@@ -333,4 +333,11 @@ public class CADInputPanelCoords_GZ extends LinearLayout implements View.OnClick
 		editTextInputY.setTextColor(ContextCompat.getColor(m_CADFilesActivity, R.color.new_input_panel_edittext));
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (m_CADFilesActivity == getContext()) {
+			m_CADFilesActivity = null;
+		}
+	}
 }

@@ -568,4 +568,12 @@ public class CADInputPanelCoords_YZ extends LinearLayout implements View.OnClick
         editTextInputY1.setTextColor(ContextCompat.getColor(m_CADFilesActivity, R.color.new_input_panel_edittext));
         editTextInputY2.setTextColor(ContextCompat.getColor(m_CADFilesActivity, R.color.new_input_panel_edittext));
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (m_CADFilesActivity == getContext()) {
+            m_CADFilesActivity = null;
+        }
+    }
 }

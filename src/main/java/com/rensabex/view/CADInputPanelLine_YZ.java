@@ -1296,4 +1296,12 @@ public class CADInputPanelLine_YZ extends LinearLayout implements View.OnClickLi
 	 * starts at the first length field. It stays null when init skipped inflation.
 	 */
 	private EditText cursorEditText = null;
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (m_CADFilesActivity == getContext()) {
+			m_CADFilesActivity = null;
+		}
+	}
 }

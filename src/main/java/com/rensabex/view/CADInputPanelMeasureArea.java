@@ -172,4 +172,11 @@ public class CADInputPanelMeasureArea extends LinearLayout implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (m_CADFilesActivity == getContext()) {
+            m_CADFilesActivity = null;
+        }
+    }
 }

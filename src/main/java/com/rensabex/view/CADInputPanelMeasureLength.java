@@ -155,4 +155,12 @@ public class CADInputPanelMeasureLength extends LinearLayout implements View.OnC
 			e.printStackTrace();
 		}
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (m_CADFilesActivity == getContext()) {
+			m_CADFilesActivity = null;
+		}
+	}
 }

@@ -174,4 +174,12 @@ public class CADInputPanelMeasurePoint extends LinearLayout implements View.OnCl
 			e.printStackTrace();
 		}
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (m_CADFilesActivity == getContext()) {
+			m_CADFilesActivity = null;
+		}
+	}
 }

@@ -467,4 +467,12 @@ public class CADInputPanelSegment_GZ extends LinearLayout implements View.OnClic
         editTextInputX.setTextColor(ContextCompat.getColor(m_CADFilesActivity, R.color.new_input_panel_edittext));
         editTextInputY.setTextColor(ContextCompat.getColor(m_CADFilesActivity, R.color.new_input_panel_edittext));
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (m_CADFilesActivity == getContext()) {
+            m_CADFilesActivity = null;
+        }
+    }
 }
