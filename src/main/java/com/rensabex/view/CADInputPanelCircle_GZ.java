@@ -212,11 +212,9 @@ public class CADInputPanelCircle_GZ extends LinearLayout implements View.OnClick
 					m_CADFilesActivity.intPanelPointCount);
 
 			if (checkInputPanelDataChangeJZB(strData_01, strData_02)) {
-				// The angle of the two points is rounded with precision 0 and kept, so later
-				// radius edits keep that direction.
-				anglePoint2 = InputPanelUtils.formatDouble(
-						InputPanelUtils.getAngle(pointData[0], pointData[1], pointData[2] , pointData[3]),
-						0);
+				// The angle of the two points is kept unrounded, so later radius edits keep that
+				// direction.
+				anglePoint2 = InputPanelUtils.getAngle(pointData[0], pointData[1], pointData[2] , pointData[3]);
 
 				m_radius=InputPanelUtils.formatString2Double(strData_01);
 				editTextInputRadius.setText(strData_01);

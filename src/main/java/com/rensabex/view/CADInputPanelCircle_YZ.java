@@ -258,11 +258,10 @@ public class CADInputPanelCircle_YZ extends LinearLayout implements View.OnClick
                 String strCircleRadius = InputPanelUtils.formatDouble2String(InputPanelUtils.getCircleRadius(pointDatas[0], pointDatas[1], pointDatas[2], pointDatas[3]), m_CADFilesActivity.intPanelPointCount);
                 String strCircle1Radius = InputPanelUtils.formatDouble2String(InputPanelUtils.getCircleRadius(pointDatas[0], pointDatas[1], pointDatas[2], pointDatas[3]), m_CADFilesActivity.intPanelPointCount);
                 if (checkInputPanelDataChangeJZB(strCircleRadius, strCircle1Radius)) {
-                    // The angle of the second point relative to the first is formatted with 0
-                    // decimals. setInputPanelData reuses it for every later radius edit.
-                    anglePoint2 = InputPanelUtils.formatDouble(
-                            InputPanelUtils.getAngle(pointDatas[0], pointDatas[1],
-                                    pointDatas[2], pointDatas[3]), 0);
+                    // The angle of the second point relative to the first is kept unrounded.
+                    // setInputPanelData reuses it for every later radius edit.
+                    anglePoint2 = InputPanelUtils.getAngle(pointDatas[0], pointDatas[1],
+                                    pointDatas[2], pointDatas[3]);
                     // The stored radius comes from the formatted string, so it carries the
                     // rounding of intPanelPointCount and not the raw distance.
                     m_radius = InputPanelUtils.formatString2Double(strCircleRadius);
@@ -419,10 +418,9 @@ public class CADInputPanelCircle_YZ extends LinearLayout implements View.OnClick
             }
             // Only a changed value is sent. The second point is rebuilt from the first pair of
             // pointDatas at the new radius along the stored anglePoint2, so editing the radius
-            // keeps its direction. m_radius is updated before the send, so if the engine rejects
-            // the value, typing that same value again sends nothing.
+            // keeps its direction. m_radius is updated only after the engine accepts the value,
+            // so typing a rejected value again sends it again.
             if (m_radius != valueDouble) {
-                m_radius = valueDouble;
                 double[] panelInputData = InputPanelUtils.getCirclePoint2(pointDatas[0], pointDatas[1], valueDouble, anglePoint2);
                 // A false return leaves the active field red and skips the closing highlight.
                 if (!ApplicationStone.getInstance().getJNIMethodCall().onPanelInputDouble(0, panelInputData, 2)) {
@@ -431,6 +429,7 @@ public class CADInputPanelCircle_YZ extends LinearLayout implements View.OnClick
                 } else {
                     // After a successful send, both fields go back to the normal colour, including
                     // one that an earlier failure turned red.
+                    m_radius = valueDouble;
                     initEditTextStyleAll();
                 }
             }
