@@ -88,6 +88,23 @@ public class CADInputPanelDigital_GZ extends LinearLayout implements View.OnClic
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewMain != null) {
+            m_CADFilesActivity = (CADFilesActivity) getContext();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (m_CADFilesActivity != null && m_CADFilesActivity == getContext()
+                && (m_CADFilesActivity.isFinishing() || m_CADFilesActivity.isChangingConfigurations())) {
+            m_CADFilesActivity = null;
+        }
+    }
+
     /**
      * 点击事件
      */
