@@ -143,6 +143,16 @@ public class CADInputPanelDigital_YZ extends LinearLayout implements View.OnClic
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		//Activity结束或重建时释放
+		if (m_CADFilesActivity != null && m_CADFilesActivity == getContext()
+				&& (m_CADFilesActivity.isFinishing() || m_CADFilesActivity.isChangingConfigurations())) {
+			m_CADFilesActivity = null;
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		// <editor-fold desc="各组件操作">
 		int id = v.getId();
