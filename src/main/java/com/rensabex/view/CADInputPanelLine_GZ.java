@@ -69,6 +69,18 @@ public class CADInputPanelLine_GZ extends LinearLayout implements View.OnClickLi
         this.onPanelClickListener = onPanelClickListener;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (editTextInputLength != null) m_CADFilesActivity = (CADFilesActivity) getContext();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (m_CADFilesActivity == getContext()) m_CADFilesActivity = null;
+    }
+
     private void init(Context context, AttributeSet attrs) {
         // Child views are created only when inflated from XML with attributes, outside the layout
         // editor. Otherwise every view field stays null.
