@@ -541,18 +541,18 @@ public class CADInputPanelCoords_YZ extends LinearLayout implements View.OnClick
                     y = 0 - y;
                 }
             }
-            // Sends only when the pair differs from the last one loaded or sent. m_x and m_y are
-            // updated before the call, so a pair the native side rejects is not sent again until
-            // the input changes.
+            // Sends only when the pair differs from the last one loaded or accepted. m_x and m_y
+            // are updated only after the native side accepts the pair, so a rejected pair is sent
+            // again when retyped.
             if (m_x != x || m_y != y) {
-                m_x = x;
-                m_y = y;
                 if (!ApplicationStone.getInstance().getJNIMethodCall().onPanelInputDouble(0, new double[]{x, y}, 2)) {
                     // A rejection marks only the cursor field red. On success,
                     // initEditTextStyleAll restores the normal color on all four fields.
                     cursorEditText.setTextColor(ContextCompat.getColor(m_CADFilesActivity, R.color.red));
                     return;
                 }
+                m_x = x;
+                m_y = y;
                 initEditTextStyleAll();
             }
             // The highlight is sent again after the value, whether or not anything was sent.

@@ -505,19 +505,18 @@ public class CADInputPanelDigital_YZ extends LinearLayout implements View.OnClic
 					digital = 0 - digital;
 				}
 			}
-			// Only a value that differs from the last one sent goes to the engine. clearTextAll
+			// Only a value that differs from the last one accepted goes to the engine. clearTextAll
 			// sets m_digital to 0, so an entry that works out to 0 right after a clear is not sent
 			// again.
 			if (m_digital != digital) {
-				m_digital = digital;
 				double[] panelInputData = {digital};
-				// m_digital is already updated when the engine rejects the value. The current
-				// field turns red and keeps that color, and the same value is not resent until the
-				// input changes.
+				// m_digital is updated only when the engine accepts the value. A rejected value
+				// turns the current field red and is sent again when retyped.
 				if (ApplicationStone.getInstance().getJNIMethodCall().onPanelInputDouble(0, panelInputData, 1) == false) {
 					cursorEditText.setTextColor(ContextCompat.getColor(m_CADFilesActivity, R.color.red));
 					return;
 				}
+				m_digital = digital;
 				// 初始化StyleAll
 				this.initEditTextStyleAll();
 			}

@@ -954,21 +954,15 @@ public class CADInputPanelLine_YZ extends LinearLayout implements View.OnClickLi
 				// Nothing is sent while the parsed values equal the last ones applied.
 				if (m_length == value && m_angle == angle) {
 				} else {
-					// The cache and pointData are updated before the engine call, so a point the
-					// engine rejects is not sent again until the input changes.
-					m_length = value;
-					m_angle = angle;
-					
+					// The cache and pointData are updated only after the engine accepts the point,
+					// so a rejected point is sent again when retyped.
 					double[] pointDataTmp = InputPanelUtils.getLineJPoint2(pointData[0],
-							pointData[1], m_length, m_angle);
+							pointData[1], value, angle);
 
 					// 点未变化时不重复提交
 					if (pointData[2] == pointDataTmp[0]
 							&& pointData[3] == pointDataTmp[1]) {
 					} else {
-						pointData[2] = pointDataTmp[0];
-						pointData[3] = pointDataTmp[1];
-
 						// A false return from the engine marks the cursor field red.
 						// initEditTextStyleAll clears red from every field only after an accepted
 						// point.
@@ -980,6 +974,10 @@ public class CADInputPanelLine_YZ extends LinearLayout implements View.OnClickLi
 											R.color.red));
 							return;
 						}else{
+							m_length = value;
+							m_angle = angle;
+							pointData[2] = pointDataTmp[0];
+							pointData[3] = pointDataTmp[1];
 							initEditTextStyleAll();
 						}
 					}
@@ -1227,19 +1225,13 @@ public class CADInputPanelLine_YZ extends LinearLayout implements View.OnClickLi
 				// Same guard as the polar path: nothing is sent unless a delta changed.
 				if (m_DeltaX == DeltaX && m_DeltaY == DeltaY) {
 				} else {
-					m_DeltaX = DeltaX;
-					m_DeltaY = DeltaY;
-
 					double[] pointDataTmp = InputPanelUtils.getLineXPoint2(pointData[0],
-							pointData[1], m_DeltaX, m_DeltaY);
+							pointData[1], DeltaX, DeltaY);
 
 					// 点未变化时不重复提交
 					if (pointData[2] == pointDataTmp[0]
 							&& pointData[3] == pointDataTmp[1]) {
 					} else {
-						pointData[2] = pointDataTmp[0];
-						pointData[3] = pointDataTmp[1];
-
 						if (!ApplicationStone.getInstance().getJNIMethodCall()
 								.onPanelInputDouble(0, pointDataTmp, 2)) {
 							// 标红
@@ -1248,6 +1240,10 @@ public class CADInputPanelLine_YZ extends LinearLayout implements View.OnClickLi
 											R.color.red));
 							return;
 						}else{
+							m_DeltaX = DeltaX;
+							m_DeltaY = DeltaY;
+							pointData[2] = pointDataTmp[0];
+							pointData[3] = pointDataTmp[1];
 							initEditTextStyleAll();
 						}
 					}

@@ -59,7 +59,7 @@ public class CADInputPanelRectangle_YZ extends LinearLayout implements View.OnCl
         }
         View viewMain = LayoutInflater.from(context).inflate(R.layout.cadmain_input_panel_rectangle_yz, this, true);
         // The context must be a CADFilesActivity, or this cast throws. The field is static, so the
-        // last panel inflated sets it for every instance.
+        // last panel inflated or attached sets it for every instance.
         m_CADFilesActivity = (CADFilesActivity) context;
 
         editTextInputHeight1 = (AutoResizeEditText) viewMain.findViewById(R.id.editTextInputHeight1);
@@ -99,6 +99,22 @@ public class CADInputPanelRectangle_YZ extends LinearLayout implements View.OnCl
 
         // Shown by default; getInputPanelData hides it for mode 3 and shows it for mode 4.
         viewMain.findViewById(R.id.viewYZShow).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getContext() instanceof CADFilesActivity) {
+            m_CADFilesActivity = (CADFilesActivity) getContext();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (m_CADFilesActivity == getContext()) {
+            m_CADFilesActivity = null;
+        }
     }
 
     /**
@@ -572,11 +588,9 @@ public class CADInputPanelRectangle_YZ extends LinearLayout implements View.OnCl
             }
 
             // Only a changed height or width is sent, so repeating the same text sends nothing.
-            // The fields are updated before the native call, so a pair the native side rejects is
-            // not sent again when the same value is retyped.
+            // The fields are updated only after the native side accepts the pair, so a rejected
+            // pair is sent again when the same value is retyped.
             if (this.m_h != m_h || this.m_w != m_w) {
-                this.m_h = m_h;
-                this.m_w = m_w;
                 double[] arrayData = InputPanelUtils.getRectPoint2(pointData[0], pointData[1], m_w, m_h);
                 // Command 0 with count 2 sends the rectangle built from the base point and the new
                 // size. A false result marks the cursor field red and returns, so colors are not
@@ -586,6 +600,8 @@ public class CADInputPanelRectangle_YZ extends LinearLayout implements View.OnCl
                     cursorEditText.setTextColor(ContextCompat.getColor(m_CADFilesActivity, R.color.red));
                     return;
                 }
+                this.m_h = m_h;
+                this.m_w = m_w;
                 initEditTextStyleAll();
             }
             showHighLightView(cursorEditText);

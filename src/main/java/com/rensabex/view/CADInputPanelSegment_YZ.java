@@ -610,24 +610,24 @@ public class CADInputPanelSegment_YZ extends LinearLayout implements View.OnClic
 				// gives 0, -30 stays -30, and -390 gives -30.
 				tempAngle = InputPanelUtils.formatString2Double(editTextInputAngle.getText().toString()) % 360;
 
-				// m_length, m_angle and pointData are updated before the engine call. If the
-				// engine rejects the value, it is not sent again until the typed value changes.
+				// m_length, m_angle and pointData are updated only after the engine accepts the
+				// point. A rejected value is sent again when retyped.
 				if(m_length != tempValue || m_angle != tempAngle){
-					m_length = tempValue;
-					m_angle = tempAngle;
 					//结合已存在的点数据补齐，设置到引擎
 					double[] tempPointData = InputPanelUtils.getLineJPoint2(pointData[0], pointData[1], tempValue, tempAngle);
 					// The engine is called only when the computed end point actually moves. Equal
 					// input typed in a different form sends nothing.
 					if(pointData[2] != tempPointData[0] || pointData[3] != tempPointData[1]){
-						pointData[2] = tempPointData[0];
-						pointData[3] = tempPointData[1];
 						// When the engine refuses the point, the field under the cursor turns red.
 						// On success initEditTextStyleAll clears every red field.
 						if(!ApplicationStone.getInstance().getJNIMethodCall().onPanelInputDouble(0, tempPointData, 2)){
 							cursorEditText.setTextColor(ContextCompat.getColor(m_CADFilesActivity, R.color.red));
 							return;
 						}
+						m_length = tempValue;
+						m_angle = tempAngle;
+						pointData[2] = tempPointData[0];
+						pointData[3] = tempPointData[1];
 						initEditTextStyleAll();
 					}
 				}
@@ -741,17 +741,17 @@ public class CADInputPanelSegment_YZ extends LinearLayout implements View.OnClic
 				}
 
 				if(m_DeltaX != tempDeltaX || m_DeltaY != tempDeltaY){
-					m_DeltaX = tempDeltaX;
-					m_DeltaY = tempDeltaY;
 					//结合已存在的点数据补齐，设置到引擎
 					double[] tempPointData = InputPanelUtils.getLineXPoint2(pointData[0], pointData[1], tempDeltaX, tempDeltaY);
 					if(pointData[2] != tempPointData[0] || pointData[3] != tempPointData[1]){
-						pointData[2] = tempPointData[0];
-						pointData[3] = tempPointData[1];
 						if(!ApplicationStone.getInstance().getJNIMethodCall().onPanelInputDouble(0, tempPointData, 2)){
 							cursorEditText.setTextColor(ContextCompat.getColor(m_CADFilesActivity, R.color.red));
 							return;
 						}
+						m_DeltaX = tempDeltaX;
+						m_DeltaY = tempDeltaY;
+						pointData[2] = tempPointData[0];
+						pointData[3] = tempPointData[1];
 						initEditTextStyleAll();
 					}
 				}
