@@ -91,7 +91,7 @@ public class AppUpdateManager {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     if (!boolAutoCheck) {
-                        ToastUtils.showToastPublic(mContext.getResources().getString(R.string.app_update_latest));
+                        ToastUtils.showToastPublic(mContext.getResources().getString(R.string.toast_network));
                     }
                 }
 
