@@ -535,7 +535,9 @@ public class ApplicationStone extends Application {
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();
             WebStorage.getInstance().deleteAllData();
-            new WebView(this).clearCache(true);
+            WebView webView = new WebView(this);
+            webView.clearCache(true);
+            webView.destroy();
             deleteDatabase("webview.db");
             deleteDatabase("webviewCache.db");
         } catch (Exception e) {
@@ -562,14 +564,21 @@ public class ApplicationStone extends Application {
                     prepared.countDown();
                 }
             });
-            try {
-                while (!prepared.await(100, TimeUnit.MILLISECONDS)) {
-                    if (!loopWrap.isAlive()) {
-                        throw new IllegalStateException("The engine thread ended while starting");
+            boolean interrupted = false;
+            while (true) {
+                try {
+                    while (!prepared.await(100, TimeUnit.MILLISECONDS)) {
+                        if (!loopWrap.isAlive()) {
+                            throw new IllegalStateException("The engine thread ended while starting");
+                        }
                     }
+                    break;
+                } catch (InterruptedException e) {
+                    interrupted = true;
                 }
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
             m_LoopWrap = loopWrap;
         }
