@@ -30,7 +30,9 @@ public class CompleteReceiver extends BroadcastReceiver {
 				// 下载完成，自动安装更新。
 				downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 				Uri path = downloadManager.getUriForDownloadedFile(download_id);
-				instanllApk(context, path);
+				if (path != null) {
+					instanllApk(context, path);
+				}
 
 			}
 		} else if (action.equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
@@ -55,7 +57,7 @@ public class CompleteReceiver extends BroadcastReceiver {
 
 	public static void instanllApk(Context context, Uri path) {
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		i.setDataAndType(path, "application/vnd.android.package-archive");
 		context.startActivity(i);
 	}

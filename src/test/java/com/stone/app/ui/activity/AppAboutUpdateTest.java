@@ -8,14 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvoto.android.R;
 import com.stone.app.ApplicationStone;
 import com.stone.app.AppUpdateManager;
+import com.stone.app.sharedpreferences.AppSharedPreferences;
 import com.stone.app.ui.view.CustomDialogAppUpdate;
 
 import org.junit.After;
@@ -84,6 +87,15 @@ public class AppAboutUpdateTest {
 		Intent store = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertTrue(store.getDataString().endsWith("id=" + about.getPackageName()));
+	}
+
+	@Test
+	public void aFinishedUpdateDownloadWithoutItsFileStartsNoInstaller() {
+		ApplicationStone app = ApplicationStone.getInstance();
+		AppSharedPreferences.getInstance().setLongValue("download_id", 7L);
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
