@@ -161,8 +161,12 @@ public class IntentServiceSingleTask extends IntentService {
 				if (null != myRes && myRes.isSuccess()) {
 
 					AppSetting m_AppSetting = JSON.parseObject(myRes.getRs(), AppSetting.class);
-					m_AppSetting.getAd_setting().setLocalCacheTime(System.currentTimeMillis());
-					AppSharedPreferences.getInstance().setAppSetting(m_AppSetting);
+					if (m_AppSetting != null) {
+						if (m_AppSetting.getAd_setting() != null) {
+							m_AppSetting.getAd_setting().setLocalCacheTime(System.currentTimeMillis());
+						}
+						AppSharedPreferences.getInstance().setAppSetting(m_AppSetting);
+					}
 				}
 			}
 
