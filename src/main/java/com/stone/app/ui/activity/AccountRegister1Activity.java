@@ -262,6 +262,7 @@ public class AccountRegister1Activity extends BaseActivity
 					linearLayoutRegister.setVisibility(View.VISIBLE);
 					linearLayoutRegister.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_top_2_bottom_enter));
 				}
+				mHandler.removeCallbacksAndMessages(null);
 				mHandler.obtainMessage(MSG_TIMING, Integer.valueOf(MAX_TIME_INTERVAL_BETWEEN_GET_CAPTCHA_IN_SECOND)).sendToTarget();
 			}
 		});
