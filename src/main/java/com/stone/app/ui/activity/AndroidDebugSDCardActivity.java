@@ -64,6 +64,9 @@ public class AndroidDebugSDCardActivity extends BaseActivity {
 			// A what of 100 carries a directory listing. A null obj is treated as an empty folder.
 			case 100:
 				try{
+					if(!strCurrectPath.equals(msg.getData().getString("path"))){
+						break;
+					}
 					hideDataLoadingProgress();
 					List<FileModel> tempListFileModels = new ArrayList<FileModel>();
 					if(msg.obj != null){
@@ -196,6 +199,8 @@ public class AndroidDebugSDCardActivity extends BaseActivity {
     
 	@Override
 	protected void onDestroy() {
+		hideDataLoadingProgress();
+		handlerMain.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
@@ -219,6 +224,7 @@ public class AndroidDebugSDCardActivity extends BaseActivity {
 					Message msg = handlerMain.obtainMessage();
 					msg.what = 100;
 					msg.obj = listFileModelsTemp;
+					msg.getData().putString("path", strPath);
 					handlerMain.sendMessage(msg);
 				}
 			});			
@@ -540,6 +546,7 @@ public class AndroidDebugSDCardActivity extends BaseActivity {
 		                    				for(String mSelectFilePath : mSelectList){
 		                    					if(!TextUtils.isEmpty(mSelectFilePath) && !TextUtils.isEmpty(mFilePath) && mSelectFilePath.equalsIgnoreCase(mFilePath)){
 		                    						m_ListFileModels.remove(i);
+		                    						break;
 					                    		}
             		                    	}
 		                    			}
@@ -707,6 +714,7 @@ public class AndroidDebugSDCardActivity extends BaseActivity {
 	            }else{
 	            	holder.textViewFileSize.setVisibility(View.GONE);
 	            	holder.imageViewFileIcon.setImageResource(R.drawable.folder_icon);
+	            	holder.textViewFileDate.setText("");
 	            }
 				
 				holder.textViewFileName.setText(fileName);
