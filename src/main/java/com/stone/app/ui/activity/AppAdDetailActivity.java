@@ -55,7 +55,7 @@ public class AppAdDetailActivity extends BaseActivity {
 
     private Context mContext;
     private String strTitle;
-    private String strURL;
+    private String strURL = "";
     private View linearLayoutDialog;
     private WebView mWebView;
     private TextView textView;
