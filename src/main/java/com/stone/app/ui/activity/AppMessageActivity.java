@@ -333,7 +333,7 @@ public class AppMessageActivity extends BaseActivity {
 				
 				helper.setText(R.id.textViewMessageTitle, strTitle);
 				helper.setText(R.id.textViewMessageContent, strContent);
-				if(type.equalsIgnoreCase("1") && !TextUtils.isEmpty(pic_url)){//图片消息
+				if("1".equalsIgnoreCase(type) && !TextUtils.isEmpty(pic_url)){//图片消息
 					helper.setVisible(R.id.imageViewMessageIcon, true);
 					helper.setImageUrl(R.id.imageViewMessageIcon, pic_url);
 				}else{//文字消息
