@@ -706,7 +706,9 @@ public class JNIMethodCall {
 			@Override
 			public void handleMessage(Message msg) {
 				String prompt = (String) msg.obj;
-				CADFilesActivity.instance.setTipsMessageValue(prompt);// UI
+				if (CADFilesActivity.instance != null) {
+					CADFilesActivity.instance.setTipsMessageValue(prompt);// UI
+				}
 			}
 		};
 		Message m = new Message();
@@ -1304,6 +1306,9 @@ public class JNIMethodCall {
 		Handler handle = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
+				if (CADFilesActivity.instance == null) {
+					return;
+				}
 				int intType = msg.arg1;
 				boolean bShow = msg.arg2 == 0 ? false : true;
 				if (bShow) {

@@ -762,7 +762,7 @@ public class CADFilesActivity extends BaseActivity
         // FileUtils.getRealPathFromUri() when resolving the intent data.
         this.mContext = this;
         // Static handle to the most recently created screen; it is overwritten on every onCreate
-        // and never cleared here.
+        // and cleared in onDestroy.
         instance = this;
 
         //获得主程序启动参数路径
@@ -2524,7 +2524,7 @@ public class CADFilesActivity extends BaseActivity
                     // When the save was started by exiting, the screen closes right after saving
                     // and the path bookkeeping below is skipped.
                     if (boolExit_Save_Yes) {
-                        AppManager.getInstance().finishActivity();
+                        exit();
                         break;
                     }
                     if (boolOpenModeChangeNow) {
@@ -2600,13 +2600,16 @@ public class CADFilesActivity extends BaseActivity
             } else {
                 //退出全屏
                 isFullScreen = false;
-                // This undoes the SetEditable(false) from fullscreenDone.
-                ApplicationStone.getInstance().getJNIMethodCall().SetEditable(true);
+                // This undoes the SetEditable(false) from fullscreenDone in edit mode.
+                ApplicationStone.getInstance().getJNIMethodCall().SetEditable(intCurrentOpenModeValue == 1);
                 if (null != m_MyCADView) {
                     m_MyCADView.bFullScreen = isFullScreen;
                 }
                 ((LinearLayout) findViewById(R.id.linearLayoutParentToolsBar)).setVisibility(View.VISIBLE);
                 ((LinearLayout) findViewById(R.id.linearLayoutTopToolsBarRightToFullScreen)).setVisibility(View.GONE);
+                if (intCurrentOpenModeValue == 0) {
+                    layoutMenusNew.setVisibility(View.VISIBLE);
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -3061,6 +3064,12 @@ public class CADFilesActivity extends BaseActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (instance == this) {
+            instance = null;
+            layoutMenusNew = null;
+            cmdTableDrawItemList = null;
+            cmdTableEditItemList = null;
+        }
         super.onDestroy();
     }
 
@@ -3265,9 +3274,10 @@ public class CADFilesActivity extends BaseActivity
                 ApplicationStone.getInstance().setRecentOpenFile(m_OpenFilePath_Current, openFileFromKey);
                 boolean isSaveSave = ApplicationStone.getInstance().isFileSaveOrSaveAs(m_OpenFilePath_Current);
                 if (!isSaveSave) {
-                    // isNewFlag is only ever set to 1 and never reset, so once one path in this
-                    // activity is neither saved nor saved-as, every later open here passes 1.
+                    // isNewFlag is 1 only for a path that is neither saved nor saved-as.
                     isNewFlag = 1;
+                } else {
+                    isNewFlag = 0;
                 }
                 int iflag = FileUtils.getFilePermission(m_OpenFilePath_Current);
                 isOk = openOCFFile(m_OpenFilePath_Current, isNewFlag, iflag);

@@ -382,6 +382,19 @@ public class CADFilesActivityTest {
     }
 
     @Test
+    public void leavingDuringACommandLeavesNoWorkForTheClosedScreen() throws Exception {
+        org.robolectric.android.controller.ActivityController<CADFilesActivity> screen = Robolectric.buildActivity(CADFilesActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(drawing("leave.dwg")))).setup();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOpenMode1).performClick();
+        idle();
+        click(screen.get(), R.id.imageButtonCmd_draw);
+        click(screen.get(), R.id.buttonCmd_line);
+        screen.pause().stop().destroy();
+        idle();
+    }
+
+    @Test
     public void theMenuShowsTheCommandHistoryHelpAndFileInfo() throws Exception {
         File f = drawing("menu.dwg");
         CADFilesActivity a = open(f, 1);
