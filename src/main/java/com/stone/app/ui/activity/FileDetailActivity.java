@@ -573,6 +573,10 @@ public class FileDetailActivity extends BaseActivity {
                 // refreshed.
                 case 110:
                     boolReturnValue = true;
+                    FileModel reloadedModel = FileUtils.getFileModel(fileModel.getFilePath());
+                    if (reloadedModel != null) {
+                        fileModel = reloadedModel;
+                    }
                     loadData();
                     break;
                 // Copy or move finished; this screen closes and reports the change.
