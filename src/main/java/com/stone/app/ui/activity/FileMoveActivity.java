@@ -146,6 +146,7 @@ public class FileMoveActivity extends BaseActivity {
 
 	private void getLocalFileModels(boolean isShowProgress, final String strPath) {
 		try {
+			boolCancelLoading = false;
 			if (isShowProgress) {
 				showDataLoadingProgress();
 			}
@@ -158,8 +159,7 @@ public class FileMoveActivity extends BaseActivity {
 					List<FileModel> listFileModelsTemp = new ArrayList<FileModel>();
 					FileUtils.getFileModelListCurrent(new File(strPath), listFileModelsTemp);
 					// A listing finished after the user pressed cancel is discarded. The flag is
-					// reset only in showDataLoadingProgress, so a load started with isShowProgress
-					// false keeps an earlier cancel in force.
+					// reset whenever a new load starts, with or without the progress dialog.
 					if (!boolCancelLoading) {
 						Message msg = handlerMain.obtainMessage();
 						msg.what = 100;
