@@ -747,6 +747,7 @@ public class FileSearchActivity extends BaseActivity {
                     strSelectFilter = strValue;
                     textViewFileFilter.setText(strValue);
                     filterFileModelsShow(strValue);
+                    sortFileModelsShow();
 
                     if (strValue.equalsIgnoreCase(mContext.getString(R.string.filter_all))) {
                         JNIMethodCall.setUmengDataAnalysis("CALL_FILTER_ALL");
@@ -849,12 +850,13 @@ public class FileSearchActivity extends BaseActivity {
 
         try {
 
-            // An empty query clears the rows and returns without searching. Only the list spinner
-            // is stopped on this path.
+            // An empty query clears the rows and returns without searching. Both spinners are
+            // stopped on this path.
             if (TextUtils.isEmpty(editTextSearchValue.getText().toString().trim())) {
                 m_ListFileModels.clear();
                 mQuickAdapter.clear();
                 swipeRefreshLayoutList.setRefreshing(false);
+                swipeRefreshLayoutGrid.setRefreshing(false);
                 return;
             }
 
@@ -1432,7 +1434,10 @@ public class FileSearchActivity extends BaseActivity {
                                     }
                                     // Removes by the index captured when the menu opened, from
                                     // both the list and the adapter, so the two stay aligned.
-                                    m_ListFileModels.remove(index);
+                                    FileModel removedFileModel = m_ListFileModels.remove(index);
+                                    if (m_ListFileModelsFilterAll != m_ListFileModels) {
+                                        m_ListFileModelsFilterAll.remove(removedFileModel);
+                                    }
                                     mQuickAdapter.remove(index);
                                     showEditModeOperitionToolsBar();
                                 }
@@ -1550,6 +1555,13 @@ public class FileSearchActivity extends BaseActivity {
                                                 m_ListFileModels.remove(i);
                                             }
 
+                                        }
+                                        if (m_ListFileModelsFilterAll != m_ListFileModels) {
+                                            for (int i = m_ListFileModelsFilterAll.size() - 1; i >= 0; i--) {
+                                                if (filePath.equalsIgnoreCase(m_ListFileModelsFilterAll.get(i).getFilePath())) {
+                                                    m_ListFileModelsFilterAll.remove(i);
+                                                }
+                                            }
                                         }
                                     }
                                     clearFileModelSelected();
