@@ -410,6 +410,7 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
 						hideDataLoadingProgress();
 						hideProgressTask();
 						boolCancelLoading = true;
+						boolSyncTaskCancelStutas = true;
 					}
 				});
 			}
@@ -1081,12 +1082,16 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
 		try {
 			if(checkNetworkAvailable(true)) {
 				// The upload only happens when the network is available and the local file exists.
-				// Otherwise no request is sent and no reply is posted.
+				// Otherwise no request is sent and no reply is posted, so the sync queue moves on here.
 				File file = new File(fileModel_NetworkDisk.getFilePath());
 				if(file.exists()) {
 					showDataLoadingProgress();
 					new NetdiskBoxDriveUtils(mContext, handlerFragmentChild).getFileUpdate(fileModel_NetworkDisk, file);
+					return;
 				}
+			}
+			if (!boolSyncTaskCancelStutas) {
+				syncFileTask(false);
 			}
 		}catch(Exception e){e.printStackTrace();}
 	}
@@ -1443,6 +1448,7 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
 		try{
 			// Without a login this opens the login screen. Offline, it shows the cached list for
 			// this folder. Online, it fetches the list, and the result arrives as message 110.
+			boolLoggedIn = NetdiskBoxDriveUtils.getNetDiskBoxDriveLogin();
 			if(boolLoggedIn){
 				if(checkNetworkAvailable(true)){
 					showDataLoadingProgress();
