@@ -124,8 +124,8 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 	private String FOLDERDOWNLOAD_PATH = "";
 	private String FOLDERCONFLICT_PATH = "";	
 	/**
-	 * Read once in loadDropBoxDriveInfo. While it is false, getDropBoxDriveModel opens the login
-	 * screen instead of fetching.
+	 * Read in loadDropBoxDriveInfo and again before each fetch. While it is false,
+	 * getDropBoxDriveModel opens the login screen instead of fetching.
 	 */
 	private boolean boolLoggedIn;//是否登录
 	private String strSearchFileRoot="";
@@ -236,6 +236,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 						hideDataLoadingProgress();
 						hideProgressTask();
 						boolCancelLoading=true;
+						boolSyncTaskCancelStutas = true;
 					}
 				});
 			}
@@ -759,6 +760,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 	//网盘列表获取
 	private void getDropBoxDriveModel(String strNetworkDir){
 		try {
+			boolLoggedIn = NetdiskDropBoxDriveUtils.getNetDiskDropBoxDriveLogin();
 			if (boolLoggedIn) {
 				//获取文件
 				if (showNetworkState()) {
@@ -862,6 +864,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 			loadNetDiskThumbnailPic(tempListFileModels);
 
 			//DropBoxDrive赋值
+			FileUtils.sortFileModel_NetworkDiskList(tempListFileModels, strSortValue, boolSortAsc);//排序
 			m_ListFileModel_NetworkDisks = tempListFileModels;
 			m_ListFileModel_NetworkDisksFilterAll = tempListFileModels;
 			//过滤文件类型
@@ -1073,8 +1076,13 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 				if(file.exists()){
 					showDataLoadingProgress();
 					new NetdiskDropBoxDriveUtils(mContext, handlerFragmentChild).getFileUpdate(fileModel_NetworkDisk,file);
+					return;
 				}
 			}		
+			Message message = handlerFragmentChild.obtainMessage();
+			message.what = 402;
+			message.obj = String.valueOf(fileModel_NetworkDisk.getFilePath());
+			handlerFragmentChild.sendMessage(message);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1474,7 +1482,13 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 		        	//弹出框
 		        	JNIMethodCall.setUmengDataAnalysis("OPEN_DELETE");
 		        	showDataLoadingProgress();
-	            	new NetdiskDropBoxDriveUtils(mContext, handlerFragmentChild).getFileDelete(fileModel_NetworkDisk.getFileId());
+	            	if(fileModel_NetworkDisk != null){
+	            		new NetdiskDropBoxDriveUtils(mContext, handlerFragmentChild).getFileDelete(fileModel_NetworkDisk.getFileId());
+	            	}else{
+	            		for(FileModel_NetworkDisk data:new ArrayList<FileModel_NetworkDisk>(m_ListFileModel_NetworkDisksSelected)){
+	            			new NetdiskDropBoxDriveUtils(mContext, handlerFragmentChild).getFileDelete(data.getFileId());
+	            		}
+	            	}
 		        }
 		    }).setNegativeButton(getString(R.string.cad_cancel), new DialogInterface.OnClickListener() {
 		        public void onClick(DialogInterface dialog, int which) {
