@@ -671,6 +671,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 						hideDataLoadingProgress();
 						hideProgressTask();
 						boolCancelLoading = true;
+						boolSyncTaskCancelStutas = true;
 					}
 				});
 			}
@@ -1265,6 +1266,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 		try {
 			// When offline, the rows are built from the data cached for this folder ID instead of
 			// sending a request.
+			boolLoggedIn = NetdiskGoogleDriveUtils.getNetDiskGoogleDriveLogin();
 			if (boolLoggedIn) {
 				if (checkNetworkAvailable(true)) {
 					showDataLoadingProgress();
@@ -1616,12 +1618,16 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 		try {
 			if (checkNetworkAvailable(true)) {
 				// No request is sent when offline or when the local file is missing. In that case
-				// no result message arrives.
+				// an error message is posted so the sync queue moves on.
 				File file = new File(fileModel_NetworkDisk.getFilePath());
 				if (file.exists()) {
 					showDataLoadingProgress();
 					new NetdiskGoogleDriveUtils(mContext, handlerFragmentChild).getFileUpdate(fileModel_NetworkDisk, file);
+				} else {
+					handlerFragmentChild.sendEmptyMessage(404);
 				}
+			} else {
+				handlerFragmentChild.sendEmptyMessage(404);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1948,7 +1954,13 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 				JNIMethodCall.setUmengDataAnalysis("OPEN_DELETE");
 				showDataLoadingProgress();
 				// The result and the following list reload arrive through handlerFragmentChild.
-				new NetdiskGoogleDriveUtils(mContext, handlerFragmentChild).getFileDelete(fileModel_NetworkDisk.getFileId());
+				if (fileModel_NetworkDisk == null) {
+					for (FileModel_NetworkDisk data : new ArrayList<FileModel_NetworkDisk>(m_ListFileModel_NetworkDisksSelected)) {
+						new NetdiskGoogleDriveUtils(mContext, handlerFragmentChild).getFileDelete(data.getFileId());
+					}
+				} else {
+					new NetdiskGoogleDriveUtils(mContext, handlerFragmentChild).getFileDelete(fileModel_NetworkDisk.getFileId());
+				}
 			}
 
 			@Override
