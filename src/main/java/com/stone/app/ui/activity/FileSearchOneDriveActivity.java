@@ -500,8 +500,8 @@ public class FileSearchOneDriveActivity extends BaseActivity {
      */
     private void showDataLoadingProgress() {
         try {
-            // The dialog is built once and reused. Its cancel button only hides the dialogs and
-            // sets boolCancelLoading; it does not stop the running request.
+            // The dialog is built once and reused. Its cancel button hides the dialogs, sets
+            // boolCancelLoading and stops the sync queue; it does not stop the running request.
             boolCancelLoading = false;
             if (mCustomDialogLoading == null) {
                 mCustomDialogLoading = new CustomDialogProgressLoading.Builder(mContext).setTitle("").setCancelable(false).create();
@@ -511,6 +511,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
                         hideDataLoadingProgress();
                         hideProgressTask();
                         boolCancelLoading = true;
+                        boolSyncTaskCancelStutas = true;
                     }
                 });
             }
@@ -1095,6 +1096,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
             // Online, this shows the spinner and fetches, and the result arrives as message 110.
             // Offline, the listing cached by the last 110 for this folder is shown instead. When
             // not logged in, the login screen opens.
+            boolLoggedIn = NetdiskOneDriveUtils.getNetDiskOneDriveLogin();
             if (boolLoggedIn) {
                 if (checkNetworkAvailable(true)) {
                     showDataLoadingProgress();
@@ -1438,15 +1440,17 @@ public class FileSearchOneDriveActivity extends BaseActivity {
      */
     private void updateOneDriveFiles(final FileModel_NetworkDisk fileModel_NetworkDisk) {
         try {
-            // Needs network and an existing local file; otherwise nothing is uploaded and no
-            // message is posted.
+            // Needs network and an existing local file; otherwise nothing is uploaded and a 404
+            // message moves the sync queue on.
             if (checkNetworkAvailable(true)) {
                 File file = new File(fileModel_NetworkDisk.getFilePath());
                 if (file.exists()) {
                     showDataLoadingProgress();
                     new NetdiskOneDriveUtils(mContext, handlerFragmentChild).getFileUpdate(fileModel_NetworkDisk, file);
+                    return;
                 }
             }
+            handlerFragmentChild.sendEmptyMessage(404);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1807,7 +1811,13 @@ public class FileSearchOneDriveActivity extends BaseActivity {
                     public void dialogPositiveListener(View customView, DialogInterface dialogInterface, int which) {
                         JNIMethodCall.setUmengDataAnalysis("OPEN_DELETE");
                         showDataLoadingProgress();
-                        new NetdiskOneDriveUtils(mContext, handlerFragmentChild).getFileDelete(fileModel_NetworkDisk.getFileId());
+                        if (fileModel_NetworkDisk == null) {
+                            for (FileModel_NetworkDisk data : new ArrayList<FileModel_NetworkDisk>(m_ListFileModel_NetworkDisksSelected)) {
+                                new NetdiskOneDriveUtils(mContext, handlerFragmentChild).getFileDelete(data.getFileId());
+                            }
+                        } else {
+                            new NetdiskOneDriveUtils(mContext, handlerFragmentChild).getFileDelete(fileModel_NetworkDisk.getFileId());
+                        }
                     }
 
                     @Override
