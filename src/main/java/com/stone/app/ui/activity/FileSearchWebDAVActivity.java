@@ -169,8 +169,8 @@ public class FileSearchWebDAVActivity extends BaseActivity {
     private void showDataLoadingProgress() {
         try {
             boolCancelLoading = false;
-            // The dialog is built once and reused. Its cancel button hides both progress dialogs
-            // and sets boolCancelLoading.
+            // The dialog is built once and reused. Its cancel button hides both progress dialogs,
+            // sets boolCancelLoading and stops the sync queue.
             if (mCustomDialogLoading == null) {
                 mCustomDialogLoading = new CustomDialogProgressLoading.Builder(mContext).setTitle("").setCancelable(false).create();
                 mCustomDialogLoading.getCancelButton().setOnClickListener(new View.OnClickListener() {
@@ -179,6 +179,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                         hideDataLoadingProgress();
                         hideProgressTask();
                         boolCancelLoading = true;
+                        boolSyncTaskCancelStutas = true;
                     }
                 });
             }
@@ -966,6 +967,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
      */
     private void getWebDAVModel(String strNetworkDir) {
         try {
+            boolLoggedIn = NetdiskWebDAVUtils.getNetDiskWebDAVLogin();
             if (boolLoggedIn) {
                 if (checkNetworkAvailable(true)) {
                     showDataLoadingProgress();
@@ -1313,8 +1315,10 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                 if (file.exists()) {
                     showDataLoadingProgress();
                     new NetdiskWebDAVUtils(mContext, handlerFragmentChild).getFileUpdate(fileModel_NetworkDisk, file);
+                    return;
                 }
             }
+            handlerFragmentChild.sendEmptyMessage(404);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1457,8 +1461,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                         break;
                     case 2://不是最新
                         // Local changes are pushed with an update request. If the local file is
-                        // missing, no request starts and no result message arrives to advance the
-                        // queue.
+                        // missing or there is no network, a 404 message advances the queue.
                         updateWebDAVFiles(itemData);
                         break;
                     case 3://不是最新
@@ -1617,7 +1620,13 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     showDataLoadingProgress();
-                    new NetdiskWebDAVUtils(mContext, handlerFragmentChild).getFileDelete(fileModel_NetworkDisk.getFilePath_network());
+                    if (fileModel_NetworkDisk == null) {
+                        for (FileModel_NetworkDisk data : m_ListFileModel_NetworkDisksSelected) {
+                            new NetdiskWebDAVUtils(mContext, handlerFragmentChild).getFileDelete(data.getFilePath_network());
+                        }
+                    } else {
+                        new NetdiskWebDAVUtils(mContext, handlerFragmentChild).getFileDelete(fileModel_NetworkDisk.getFilePath_network());
+                    }
                 }
             }).setNegativeButton(getString(R.string.cad_cancel), new DialogInterface.OnClickListener() {
                 @Override

@@ -268,5 +268,14 @@ public class WebDAVDriveTest {
 		Activity detail = Robolectric.buildActivity(FileDetailWebDAVActivity.class, detailIntent).setup().get();
 		assertEquals("b b.dxf", ((TextView) detail.findViewById(R.id.textViewFileName)).getText().toString());
 		assertNotNull(((TextView) detail.findViewById(R.id.textViewFileSize)).getText());
+
+		// the bottom bar deletes the rows selected in manage mode
+		search.handlerFragmentChild.sendEmptyMessage(1);
+		idle();
+		clickRow(results, "b b.dxf");
+		search.findViewById(R.id.buttonOperationDelete).performClick();
+		idle();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> !new File(folder, "b b.dxf").exists());
 	}
 }
