@@ -141,10 +141,19 @@ public class FileMoveActivity extends BaseActivity {
 		goBackForResult(false);
 	}
 
+	@Override
+	protected void onDestroy() {
+		hideDataLoadingProgress();
+		handlerMain.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private CustomDialogProgressLoading mCustomDialogLoading;
 	private boolean boolCancelLoading = false;
+	private int intLoadSerial = 0;
 
 	private void getLocalFileModels(boolean isShowProgress, final String strPath) {
+		final int intLoad = ++intLoadSerial;
 		try {
 			boolCancelLoading = false;
 			if (isShowProgress) {
@@ -163,6 +172,7 @@ public class FileMoveActivity extends BaseActivity {
 					if (!boolCancelLoading) {
 						Message msg = handlerMain.obtainMessage();
 						msg.what = 100;
+						msg.arg1 = intLoad;
 						msg.obj = listFileModelsTemp;
 						handlerMain.sendMessage(msg);
 					}
@@ -186,6 +196,10 @@ public class FileMoveActivity extends BaseActivity {
 			// differs.
 			switch (msg.what) {
 			case 100:
+				// A result from a load that a newer load has replaced is dropped.
+				if (msg.arg1 != intLoadSerial) {
+					break;
+				}
 				try {
 					hideDataLoadingProgress();
 					List<FileModel> tempListFileModels = new ArrayList<FileModel>();

@@ -145,9 +145,17 @@ public class FileSelectActivity extends BaseActivity {
         this.goBackForResult(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        hideDataLoadingProgress();
+        handlerMain.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //----------------------- ----------------------- Functions  Load Data -----------------------------------------------------------------------------------------
 
     private boolean boolCancelLoading = false;
+    private int intLoadSerial = 0;
     /**
      * Runs on the main thread. 100 shows a finished listing, 400 a failed one, and 200 and 201
      * report the outcome of a save.
@@ -157,6 +165,9 @@ public class FileSelectActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100: {//加载数据到列表。
+                    if (msg.arg1 != intLoadSerial) {
+                        break;
+                    }
                     try {
                         hideDataLoadingProgress();
                         List<FileModel> tempListFileModels = new ArrayList<FileModel>();
@@ -216,6 +227,7 @@ public class FileSelectActivity extends BaseActivity {
 
     //获取本地文件夹及文件
     private void getLocalFileModels(boolean isShowProgress, final String strPath) {
+        final int intLoad = ++intLoadSerial;
         try {
             if (isShowProgress) {
                 showDataLoadingProgress();
@@ -235,15 +247,14 @@ public class FileSelectActivity extends BaseActivity {
                     } else {//all
                         FileUtils.getFileModelListCurrent(new File(strPath), listFileModelsTemp);
                     }
-                    // Cancelling from the dialog does not stop the listing. The finished result is
-                    // only dropped here. The flag is reset to false only in
-                    // showDataLoadingProgress.
-                    if (!boolCancelLoading) {
-                        msg = handlerMain.obtainMessage();
-                        msg.what = 100;
-                        msg.obj = listFileModelsTemp;
-                        handlerMain.sendMessage(msg);
-                    }
+                    // Cancelling from the dialog does not stop the listing. The finished result
+                    // carries its load number and is dropped on the main thread unless it belongs
+                    // to the latest load.
+                    msg = handlerMain.obtainMessage();
+                    msg.what = 100;
+                    msg.arg1 = intLoad;
+                    msg.obj = listFileModelsTemp;
+                    handlerMain.sendMessage(msg);
                 }
             });
         } catch (Exception e) {
@@ -451,11 +462,17 @@ public class FileSelectActivity extends BaseActivity {
             m_ListFileModelSelected = new ArrayList<FileModel>();
         }
 
-        // The select-all box is ticked only when at least one file is selected and the selection
-        // size equals the entry count minus folders. Example: 5 entries with 2 folders tick it
-        // once 3 files are selected. intFolderCount must therefore be updated before the list
-        // reaches this method.
-        if (m_ListFileModels != null && m_ListFileModelSelected.size() > 0 && (m_ListFileModels.size() - intFolderCount) == m_ListFileModelSelected.size()) {
+        // The select-all box is ticked only when at least one file is selected and the number of
+        // the current folder's files that are selected equals the entry count minus folders.
+        // Example: 5 entries with 2 folders tick it once those 3 files are selected.
+        // intFolderCount must therefore be updated before the list reaches this method.
+        int intSelectedHere = 0;
+        for (FileModel fileModel : m_ListFileModels) {
+            if (!fileModel.isDir() && checkFileModelSelected(fileModel)) {
+                intSelectedHere++;
+            }
+        }
+        if (m_ListFileModels != null && intSelectedHere > 0 && (m_ListFileModels.size() - intFolderCount) == intSelectedHere) {
             checkBoxSelectAll.setChecked(true);
         } else {
             checkBoxSelectAll.setChecked(false);
@@ -549,6 +566,7 @@ public class FileSelectActivity extends BaseActivity {
                     public void onClick(View v) {
                         hideDataLoadingProgress();
                         boolCancelLoading = true;
+                        intLoadSerial++;
                     }
                 });
             }
@@ -718,6 +736,8 @@ public class FileSelectActivity extends BaseActivity {
                             .placeholder(intDefaultResId)
                             .error(intDefaultResId)
                             .into((ImageView) helper.getView(R.id.imageViewFileIcon));
+                } else {
+                    Picasso.with(mContext).cancelRequest((ImageView) helper.getView(R.id.imageViewFileIcon));
                 }
 
                 //Part4：文件夹没有选择框，文件隐藏大小；文件有选择框，大小显示。
