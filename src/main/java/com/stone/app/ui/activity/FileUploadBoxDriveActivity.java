@@ -176,6 +176,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                         // Upload runs one file per round trip. Success (120) and failure (402)
                         // both advance uploadIndex and start the next file. A failed file is
                         // reported, but the batch does not stop.
+                        uploadSuccessCount++;
                         uploadIndex++;
                         uploadFileTask();
                     } catch (Exception e) {
@@ -185,6 +186,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                 case 402://文件上传失败
                     try {
                         ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_uploadfailed));
+                        uploadFailCount++;
                         uploadIndex++;
                         uploadFileTask();
                     } catch (Exception e) {
@@ -218,6 +220,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                     try {
                         // Move works like upload. Success (150) and failure (405) both advance
                         // moveIndex, so one failed item does not abort the rest.
+                        moveSuccessCount++;
                         moveIndex++;
                         moveFileTask();
                     } catch (Exception e) {
@@ -227,6 +230,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                 case 405://文件移动失败
                     try {
                         ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_error));
+                        moveFailCount++;
                         moveIndex++;
                         moveFileTask();
                     } catch (Exception e) {
@@ -288,6 +292,8 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
     };
     private int intFolderCount = 1;
     private boolean boolCancelLoading = false;
+    //文件列表请求序号，只处理最近一次请求的结果
+    private int listRequestSerial = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -380,10 +386,19 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
         // the offline cache path or the login path is taken.
         loadFilePathData();
         try {
+            final int requestSerial = ++listRequestSerial;
             if(boolLoggedIn) {
                 if(checkNetworkAvailable(true)) {
                     showDataLoadingProgress();
-                    NetdiskBoxDriveUtils boxDriveUtils = new NetdiskBoxDriveUtils(mContext, handlerFragmentChild);
+                    @SuppressLint("HandlerLeak")
+                    Handler listHandler = new Handler() {
+                        public void handleMessage(android.os.Message msg) {
+                            if(requestSerial == listRequestSerial) {
+                                handlerFragmentChild.handleMessage(msg);
+                            }
+                        }
+                    };
+                    NetdiskBoxDriveUtils boxDriveUtils = new NetdiskBoxDriveUtils(mContext, listHandler);
                     boxDriveUtils.getFileList(strNetworkDir);
                 } else {
                     //数据格式化
@@ -612,6 +627,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                                     String strDialogValue = builder.getEditText().getText().toString().trim();
                                     if (!TextUtils.isEmpty(strDialogValue)) {
                                         //查找存在的文件夹名称
+                                        if (m_ListFileModel_NetworkDisks != null)
                                         for (FileModel_NetworkDisk itemData:m_ListFileModel_NetworkDisks) {
                                             // Duplicate folder names are checked
                                             // case-insensitively, and only against folders in the
@@ -712,9 +728,13 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                 showDataLoadingProgress();
                 if(fileOperationName.equalsIgnoreCase(mContext.getString(R.string.upload))) {
                     uploadIndex = 0;
+                    uploadSuccessCount = 0;
+                    uploadFailCount = 0;
                     uploadFileTask();
                 } else if(fileOperationName.equalsIgnoreCase(mContext.getString(R.string.move))) {
                     moveIndex = 0;
+                    moveSuccessCount = 0;
+                    moveFailCount = 0;
                     moveFileTask();
                 }
             } else if(v.getId() == R.id.buttonUploadCancel) {
@@ -729,8 +749,14 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
      * 文件上传
      */
     private int uploadIndex = -1;
+    private int uploadSuccessCount = 0;
+    private int uploadFailCount = 0;
     private void uploadFileTask() {
         try {
+            //已取消则停止后续文件
+            if(boolCancelLoading) {
+                return;
+            }
             if(checkNetworkAvailable(true)) {
                 // Runs while 0 <= uploadIndex < length. A null or empty filePathArray, or an index
                 // past the end, falls through to the success branch, so an empty upload still
@@ -744,11 +770,16 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                         uploadIndex++;
                         uploadFileTask();
                     }
+                } else if (uploadFailCount > 0 && uploadSuccessCount == 0) {
+                    hideDataLoadingProgress();
                 } else {
                     hideDataLoadingProgress();
                     ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_uploadsuccess));
                     goBackForResult(true);
                 }
+            } else {
+                hideDataLoadingProgress();
+                ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_uploadfailed));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -759,14 +790,22 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
      * 文件移动
      */
     private int moveIndex = -1;
+    private int moveSuccessCount = 0;
+    private int moveFailCount = 0;
     private void moveFileTask() {
         try {
+            //已取消则停止后续文件
+            if(boolCancelLoading) {
+                return;
+            }
             // Same bounds rule as upload: a null or empty list, or an index past the end, ends the
             // batch with success and RESULT_OK. Unlike upload, no network check is made before
             // each move.
             if(listOperationDatas != null && listOperationDatas.size() > 0 && listOperationDatas.size() > moveIndex && moveIndex >= 0) {
                 NetdiskBoxDriveUtils boxDriveUtils = new NetdiskBoxDriveUtils(mContext, handlerFragmentChild);
                 boxDriveUtils.getFileMove(listOperationDatas.get(moveIndex), currentParentIds.get(0));
+            } else if (moveFailCount > 0 && moveSuccessCount == 0) {
+                hideDataLoadingProgress();
             } else {
                 hideDataLoadingProgress();
                 ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_success));
