@@ -177,10 +177,21 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
         loadFilePathData();
 
         try {
+            final int requestId = ++intListRequestId;
             if (boolLoggedIn) {
                 if (showNetworkState()) {
                     showDataLoadingProgress();
-                    NetdiskDropBoxDriveUtils mDropBoxXhUtils = new NetdiskDropBoxDriveUtils(mContext, handlerFragmentChild);
+                    Handler requestHandler = new Handler() {
+                        @Override
+                        public void handleMessage(Message msg) {
+                            // A listing reply from an older request is dropped.
+                            if (msg.what == 110 && requestId != intListRequestId) {
+                                return;
+                            }
+                            handlerFragmentChild.handleMessage(msg);
+                        }
+                    };
+                    NetdiskDropBoxDriveUtils mDropBoxXhUtils = new NetdiskDropBoxDriveUtils(mContext, requestHandler);
                     mDropBoxXhUtils.getFileList(strNetworkDir);
                 } else {
                     // The cache may return null; formatDropBoxDriveData replaces null with an
@@ -553,8 +564,8 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    // The cache key is the folder on top of the stack when this reply arrives, not
-                    // the folder the request was made for.
+                    // The cache key is the folder on top of the stack; replies from older
+                    // requests are dropped before reaching this point.
                     NetdiskDropBoxDriveUtils.setCacheDropBoxDriveDataToLocal(currentParentIds.get(0), listDropBoxDriveFileModel);
                     formatDropBoxDriveData();
                     break;
@@ -563,6 +574,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
                     try {
                         // Success of the current upload; advance to the next path. uploadFileTask
                         // ends the batch when the index runs out.
+                        uploadSuccessCount = uploadSuccessCount + 1;
                         uploadIndex = uploadIndex + 1;
                         uploadFileTask();
                     } catch (Exception ex) {
@@ -574,13 +586,13 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
                     try {
                         ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_uploadfailed));
                         // A failed file does not stop the batch; the next one is tried. When none
-                        // are left, the activity still closes with RESULT_OK.
+                        // are left, the activity closes with RESULT_OK only if a file was uploaded.
                         uploadIndex = uploadIndex + 1;
                         if (filePathArray != null && filePathArray.length > 0 && filePathArray.length > uploadIndex && uploadIndex >= 0) {
                             uploadFileTask();
                         } else {
                             hideDataLoadingProgress();
-                            goBackForResult(true);
+                            goBackForResult(uploadSuccessCount > 0);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -729,6 +741,8 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
 
     private boolean boolCancelLoading = false;
 
+    private int intListRequestId = 0;
+
     // 加载进度条
     private void showDataLoadingProgress() {
         try {
@@ -791,6 +805,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
                     // Index 0 starts the batch. Before this point the index is -1, which the range
                     // checks treat as out of range.
                     uploadIndex = 0;
+                    uploadSuccessCount = 0;
                     uploadFileTask();
                 }
                 //文件移动
@@ -809,6 +824,8 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
     //移动文件数组-处理-index
     private int moveIndex = -1;
 
+    private int uploadSuccessCount = 0;
+
     /**
      * Uploads run one file at a time. Each request's reply (120 or 402) advances uploadIndex and
      * calls back in here. The index must be in [0, filePathArray.length); once past the end, the
@@ -816,9 +833,14 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
      */
     private void uploadFileTask() {
         try {
-            // Network is checked before each file. If it fails, a toast is shown and nothing is
-            // sent, and uploadIndex stays where it is.
-            if (!showNetworkState()) return;
+            if (boolCancelLoading) return;
+            // Network is checked before each file. If it fails, a toast is shown, nothing is
+            // sent, the loading dialog closes and uploadIndex stays where it is.
+            if (!showNetworkState()) {
+                hideDataLoadingProgress();
+                ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_uploadfailed));
+                return;
+            }
             if (filePathArray != null && filePathArray.length > 0 && filePathArray.length > uploadIndex && uploadIndex >= 0) {
                 File file = new File(filePathArray[uploadIndex]);
                 if (file.exists()) {
@@ -849,6 +871,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
      */
     private void moveFileTask() {
         try {
+            if (boolCancelLoading) return;
             if (listOperationDatas != null && listOperationDatas.size() > 0 && listOperationDatas.size() > moveIndex && moveIndex >= 0) {
                 new NetdiskDropBoxDriveUtils(mContext, handlerFragmentChild).getFileMove(listOperationDatas.get(moveIndex), currentParentIds.get(0));
             } else {
@@ -874,6 +897,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
                             String strDialogValue = builder.getEditText().getText().toString().trim();
                             //make sure the folder is not existed.
                             if (!TextUtils.isEmpty(strDialogValue)) {
+                                if (m_ListFileModel_NetworkDisks != null)
                                 for (FileModel_NetworkDisk itemData : m_ListFileModel_NetworkDisks) {
                                     // Names are compared case-insensitively against folders
                                     // already listed. On a match, the dialog stays open and no
