@@ -52,7 +52,7 @@ import java.util.Map;
 /**
  * Activity for choosing a Google Drive folder by browsing folders only. OK either uploads the
  * local files in "filePathArray" or moves the items in "listOperationDatas" into the folder on top
- * of currentParentIds, one item at a time, and then finishes with RESULT_OK.
+ * of currentParentIds, one item at a time, and then finishes with RESULT_OK unless every item failed.
  */
 public class FileUploadGoogleDriveActivity extends BaseActivity {
 	private Context mContext;
@@ -71,6 +71,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 	public List<FileModel_NetworkDisk> m_ListFileModel_NetworkDisks;
 	private CustomDialogProgressLoading mCustomDialogLoading;
 	private boolean boolCancelLoading = false;
+	private int listRequestSerial = 0;
 	
 	private RecyclerView mRecyclerView;
 	private QuickAdapterRecyclerView<String> mQuickAdapterRecyclerView;
@@ -115,6 +116,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 			// index.
 			case 120://push操作，先push第一条，push完之后，push第二条，push完成之后，push第三条，直到push完所有文件
 				try {
+					uploadSuccessCount++;
 					uploadIndex++;
 					uploadFileTask();
 				} catch (Exception e) {
@@ -169,6 +171,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 				try {
 					// Moves chain the same way as uploads: 150 on success and 405 on error both
 					// advance moveIndex and start the next item.
+					moveSuccessCount++;
 					moveIndex++;
 					moveFileTask();
 				} catch (Exception e) {
@@ -219,8 +222,9 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 				try {
 					ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_uploadfailed));
 					// A failed upload also advances the index, so that file is skipped and the
-					// chain carries on. The run still ends in the success branch of
+					// chain carries on. The run still ends in the finish branch of
 					// uploadFileTask.
+					uploadFailCount++;
 					uploadIndex++;
 					uploadFileTask();
 				} catch (Exception e) {
@@ -251,6 +255,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 			case 405://移动文件，返回移动错误
 				try {
 					ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_error));
+					moveFailCount++;
 					moveIndex++;
 					moveFileTask();
 				} catch (Exception e) {
@@ -372,13 +377,21 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
     private void getGoogleDriveModel(String strNetworkDir){
     	loadFilePathData();
 		try {
+			final int requestSerial = ++listRequestSerial;
 			if( boolLoggedIn ){
 				if( checkNetworkAvailable(true) ){
 		    		// strNetworkDir为空，为根目录
 			    	showDataLoadingProgress();
 			    	// Asynchronous. The result comes back to handlerFragmentChild as 110 (list) or
 			    	// 401 (error), and those cases hide the loading dialog.
-			    	new NetdiskGoogleDriveUtils(mContext, handlerFragmentChild).getFileList(strNetworkDir);
+				// Replies to an older request are dropped.
+				new NetdiskGoogleDriveUtils(mContext, new Handler() {
+					public void handleMessage(Message msg) {
+						if( requestSerial == listRequestSerial ){
+							handlerFragmentChild.handleMessage(msg);
+						}
+					}
+				}).getFileList(strNetworkDir);
 		    	}else{
 		    		// 取缓存数据
 		    		listGoogleDriveFileModel = NetdiskGoogleDriveUtils.getCacheGoogleDriveDataToLocal(strNetworkDir);
@@ -632,6 +645,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
                 		JNIMethodCall.setUmengDataAnalysis("CALL_NEWFOLDER");
                 		String strDialogValue = builder.getEditText().getText().toString().trim();
                 		if( !TextUtils.isEmpty(strDialogValue) ){ 
+                			if( null != m_ListFileModel_NetworkDisks )
                 			for( FileModel_NetworkDisk itemData : m_ListFileModel_NetworkDisks ){
                 				// The duplicate check is case-insensitive and covers only folders
                 				// in the current listing.
@@ -712,9 +726,13 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
     			showDataLoadingProgress();
     			if( fileOperationName.equalsIgnoreCase(mContext.getString(R.string.upload)) ){
     				uploadIndex = 0;
+    				uploadSuccessCount = 0;
+    				uploadFailCount = 0;
     				uploadFileTask();
     			}else if ( fileOperationName.equalsIgnoreCase(mContext.getString(R.string.move)) ){
     				moveIndex = 0;
+    				moveSuccessCount = 0;
+    				moveFailCount = 0;
     				moveFileTask();
     			}
     		}else if( v.getId() == R.id.buttonUploadCancel){
@@ -739,12 +757,19 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
   	private int uploadIndex = -1;
   	// push移动队列
   	private int moveIndex = -1;
+  	private int uploadSuccessCount = 0;
+  	private int uploadFailCount = 0;
+  	private int moveSuccessCount = 0;
+  	private int moveFailCount = 0;
   	/**
   	 * 执行上传任务上传
   	 * uploadIndex在文件上传后，handlerFragmentChild中已经加1， handleMessage（120）
   	 */
   	private void uploadFileTask(){
   		try {
+			if( boolCancelLoading ){
+				return;
+			}
   			if( checkNetworkAvailable(true) ){
   				// The initial index is -1, so calling this before it is reset to 0 goes straight
   				// to the finish branch. A null or empty array also finishes at once with the
@@ -760,12 +785,17 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
   	  					// for each missing file in a row.
   	  					uploadFileTask();
   					}
+  				}else if( uploadFailCount > 0 && uploadSuccessCount == 0 ){
+  					hideDataLoadingProgress();
   				}else{
   					hideDataLoadingProgress();
 					ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_uploadsuccess));
 					// 执行完毕
 					goBackForResult(true);
   				}
+  			}else{
+  				hideDataLoadingProgress();
+  				ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_uploadfailed));
   			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -778,10 +808,15 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 	 */
 	private void moveFileTask(){
 		try {
+			if( boolCancelLoading ){
+				return;
+			}
 			// The target is always the folder on top of the stack when the move starts. A null or
 			// empty list finishes at once with RESULT_OK.
 			if( null != listOperationDatas && listOperationDatas.size() > 0 && moveIndex < listOperationDatas.size() && moveIndex >= 0 ){
 				new NetdiskGoogleDriveUtils(mContext, handlerFragmentChild).getFileMove(listOperationDatas.get(moveIndex), currentParentIds.get(0));
+			}else if( moveFailCount > 0 && moveSuccessCount == 0 ){
+				hideDataLoadingProgress();
 			}else{
 				// 移动完成
 				hideDataLoadingProgress();
