@@ -62,7 +62,7 @@ public class FileUploadOneDriveActivity extends BaseActivity {
   private Context mContext;
   private SwipeRefreshLayout swipeRefreshLayout;
   private ListView listViewOneDriveFiles;
-  public List<FileModel_NetworkDisk> m_ListFileModel_NetworkDisks;
+  public List<FileModel_NetworkDisk> m_ListFileModel_NetworkDisks = new ArrayList<FileModel_NetworkDisk>();
   private boolean boolLoggedIn;
   private CustomDialogProgressLoading mCustomDialogLoading;
 
@@ -121,6 +121,7 @@ public class FileUploadOneDriveActivity extends BaseActivity {
           try {
             // Success of the current upload advances to the next file. uploadFileTask ends the
             // batch once the index passes the end of the array.
+            uploadSuccessCount++;
             uploadIndex++;
             uploadFileTask();
           } catch (Exception e) {
@@ -135,6 +136,7 @@ public class FileUploadOneDriveActivity extends BaseActivity {
             ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_uploadfailed));
             // A failed file is reported and skipped, so one failure does not stop the rest of the
             // batch.
+            uploadFailCount++;
             uploadIndex++;
             uploadFileTask();
           } catch (Exception e) {
@@ -148,6 +150,7 @@ public class FileUploadOneDriveActivity extends BaseActivity {
 
           try {
             // Advances the move batch in the same way uploads advance on 120.
+            moveSuccessCount++;
             moveIndex++;
             moveFileTask();
           } catch (Exception e) {
@@ -222,6 +225,7 @@ public class FileUploadOneDriveActivity extends BaseActivity {
           try {
             ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_error));
             // A failed move is reported and the batch goes on with the next item.
+            moveFailCount++;
             moveIndex++;
             moveFileTask();
           } catch (Exception e) {
@@ -340,6 +344,7 @@ public class FileUploadOneDriveActivity extends BaseActivity {
    */
   private int intFolderCount = 1;
   private boolean boolCancelLoading = false;
+  private int listRequestId = 0;
   private View.OnClickListener fileOperateClick = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
@@ -351,9 +356,13 @@ public class FileUploadOneDriveActivity extends BaseActivity {
           // Both indexes start at -1 and are set to 0 only here, so a batch begins only from the
           // OK button.
           uploadIndex = 0;
+          uploadSuccessCount = 0;
+          uploadFailCount = 0;
           uploadFileTask();
         } else if (fileOperationName.equalsIgnoreCase(mContext.getString(R.string.move))) {
           moveIndex = 0;
+          moveSuccessCount = 0;
+          moveFailCount = 0;
           moveFileTask();
         }
       } else if (v.getId() == R.id.buttonUploadCancel) {
@@ -373,6 +382,10 @@ public class FileUploadOneDriveActivity extends BaseActivity {
 
   //文件移动参数
   private int moveIndex = -1;
+  private int uploadSuccessCount = 0;
+  private int uploadFailCount = 0;
+  private int moveSuccessCount = 0;
+  private int moveFailCount = 0;
 
   private List<String> listFilePathShow = new ArrayList<>();
 
@@ -464,10 +477,19 @@ public class FileUploadOneDriveActivity extends BaseActivity {
     //刷新Path
     loadFilePathData();
     try {
+      final int requestId = ++listRequestId;
       if (boolLoggedIn) {//已登录
         if (checkNetworkAvailable(true)) {
           showDataLoadingProgress();
-          NetdiskOneDriveUtils mNetdiskOneDriveUtils = new NetdiskOneDriveUtils(mContext, handlerFragmentChild);
+          NetdiskOneDriveUtils mNetdiskOneDriveUtils = new NetdiskOneDriveUtils(mContext, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+              // Replies of a superseded listing are dropped.
+              if (requestId == listRequestId) {
+                handlerFragmentChild.handleMessage(msg);
+              }
+            }
+          });
           mNetdiskOneDriveUtils.getFileList(strNetworkDir);
         } else {
           //使用缓存
@@ -536,7 +558,7 @@ public class FileUploadOneDriveActivity extends BaseActivity {
 
           // A file of the same name in the app download folder overrides the path and download
           // flag set above.
-          if (FileUtils.isFileExist(ApplicationStone.getInstance().getAppDownloadPath() + fileName)) {
+          if (!isDir && FileUtils.isFileExist(ApplicationStone.getInstance().getAppDownloadPath() + fileName)) {
             isDownload = true;
             filePath = ApplicationStone.getInstance().getAppDownloadPath()
                 + fileName;
@@ -795,6 +817,9 @@ public class FileUploadOneDriveActivity extends BaseActivity {
    */
   private void uploadFileTask() {
     try {
+      if (boolCancelLoading) {
+        return;
+      }
       if (checkNetworkAvailable(true)) {
 
         //***************逐一上传
@@ -812,15 +837,20 @@ public class FileUploadOneDriveActivity extends BaseActivity {
             uploadIndex++;
             uploadFileTask();
           }
+        } else if (uploadFailCount > 0 && uploadSuccessCount == 0) {
+          hideDataLoadingProgress();
         } else {
           // Reached when uploadIndex has passed the last entry. The batch counts as done even if
-          // some files failed or were missing.
+          // some files failed or were missing, unless every upload failed.
           hideDataLoadingProgress();
 
           //****上传结束
           ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_uploadsuccess));
           goBackForResult(true);
         }
+      } else {
+        hideDataLoadingProgress();
+        ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_uploadfailed));
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -833,10 +863,15 @@ public class FileUploadOneDriveActivity extends BaseActivity {
    */
   private void moveFileTask() {
     try {
+      if (boolCancelLoading) {
+        return;
+      }
       if (listOperationDatas != null && listOperationDatas.size() > 0 && listOperationDatas.size() > moveIndex && moveIndex >= 0) {
         //****逐一移动
         NetdiskOneDriveUtils mNetdiskOneDriveUtils = new NetdiskOneDriveUtils(FileUploadOneDriveActivity.this, handlerFragmentChild);
         mNetdiskOneDriveUtils.getFileMove(listOperationDatas.get(moveIndex), this.currentParentIds.get(0));
+      } else if (moveFailCount > 0 && moveSuccessCount == 0) {
+        hideDataLoadingProgress();
       } else {
         hideDataLoadingProgress();
 
