@@ -62,7 +62,7 @@ public class FileUploadWebDAVActivity extends BaseActivity {
     private List<String> currentParentIds = new ArrayList<String>();// 当前的父类Id
     private Map<String, String> currentParentName = new HashMap<String, String>();// 当前的父类Name
     private ListView listViewWebDAVFiles;
-    public List<FileModel_NetworkDisk> m_ListFileModel_NetworkDisks;
+    public List<FileModel_NetworkDisk> m_ListFileModel_NetworkDisks = new ArrayList<FileModel_NetworkDisk>();
     private NetworkFileModelsAdapter m_NetworkFileModelsAdapter;
     private CustomDialogProgressLoading mCustomDialogLoading;
     private List<WebDAVFileModel> listWebDAVFileModel = new ArrayList<WebDAVFileModel>();
@@ -299,6 +299,7 @@ public class FileUploadWebDAVActivity extends BaseActivity {
     private Context mContext;
     private int intFolderCount = 1;
     private boolean boolCancelLoading = false;
+    private int listRequestId = 0;
     private View.OnClickListener fileOperateClick = new View.OnClickListener() {
 
         @Override
@@ -398,10 +399,19 @@ public class FileUploadWebDAVActivity extends BaseActivity {
     private void getWebDAVModel(String strNetworkDir) {
         loadFilePathData();
         try {
+            final int requestId = ++listRequestId;
             if (boolLoggedIn) {
                 if (checkNetworkAvailable(true)) {
                     showDataLoadingProgress();
-                    NetdiskWebDAVUtils networkdDiskUtils = new NetdiskWebDAVUtils(mContext, handlerFragmentChild);
+                    NetdiskWebDAVUtils networkdDiskUtils = new NetdiskWebDAVUtils(mContext, new Handler() {
+                        @Override
+                        public void handleMessage(Message msg) {
+                            // Replies of a superseded listing are dropped.
+                            if (requestId == listRequestId) {
+                                handlerFragmentChild.handleMessage(msg);
+                            }
+                        }
+                    });
                     networkdDiskUtils.getFileList(strNetworkDir);
                 } else {
                     listWebDAVFileModel = NetdiskWebDAVUtils.getCacheWebDAVDataToLocal(strNetworkDir);
@@ -694,6 +704,9 @@ public class FileUploadWebDAVActivity extends BaseActivity {
     // FileUploadWebDAVActivity:上传任务
     private void uploadFileTask() {
         try {
+            if (boolCancelLoading) {
+                return;
+            }
             if (checkNetworkAvailable(true)) {
                 // A null array, an empty array or an index past the end all mean the batch is
                 // done, so success is reported even when nothing was uploaded. Files missing on
@@ -715,6 +728,9 @@ public class FileUploadWebDAVActivity extends BaseActivity {
                     ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_uploadsuccess));
                     goBackForResult(true);
                 }
+            } else {
+                hideDataLoadingProgress();
+                ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_uploadfailed));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -723,6 +739,9 @@ public class FileUploadWebDAVActivity extends BaseActivity {
 
     private void moveFileTask() {
         try {
+            if (boolCancelLoading) {
+                return;
+            }
             // Same end condition as uploads: a null or empty listOperationDatas ends at once with
             // RESULT_OK. Each item is moved into the folder at the top of the stack.
             if (listOperationDatas != null && listOperationDatas.size() > 0 && listOperationDatas.size() > moveIndex

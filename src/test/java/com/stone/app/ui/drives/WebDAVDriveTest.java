@@ -188,6 +188,19 @@ public class WebDAVDriveTest {
 	}
 
 	@Test
+	public void aNewFolderAskedForBeforeAnyListingDoesNotCrashTheScreen() {
+		ApplicationStone app = ApplicationStone.getInstance();
+		Intent intent = new Intent(app, FileUploadWebDAVActivity.class).putExtra("file_operation_type", app.getString(R.string.upload))
+				.putExtra("filePathArray", new String[] { new File(folder, "a.dwg").getPath() });
+		FileUploadWebDAVActivity upload = Robolectric.buildActivity(FileUploadWebDAVActivity.class, intent).setup().get();
+		upload.getHeaderButtonRight().performClick();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editTextDialogValue)).setText("New");
+		dialog.findViewById(R.id.buttonDialogOK).performClick();
+		idle();
+	}
+
+	@Test
 	public void selectedFilesAreDeletedAndMovedIntoAFolder() throws Exception {
 		signIn();
 		FragmentTabWebDAV_0 page = new FragmentTabWebDAV_0();
