@@ -359,6 +359,11 @@ public class ImageChooseActivity extends BaseActivity {
                         // This clears the list the adapter also holds, so the grid selection is
                         // emptied while the crop screen is open.
                         listDataFileModelsSelected.clear();
+                        for (PhotoFileModel photoFileModel : listDataFileModels) {
+                            photoFileModel.setImageSelected(false);
+                        }
+                        mPhotoFileAdapter.notifyDataSetChanged();
+                        updateChooseCount();
                     } else {
                         backAndFinish(true);
                     }
@@ -384,6 +389,9 @@ public class ImageChooseActivity extends BaseActivity {
         intent.putExtra("scale", true);
         // 关闭人脸识别
         intent.putExtra("noFaceDetection", true);
+        strPhotoPath = ApplicationStone.getInstance().getAppImagePath() + "tmp_crop_image.jpg";
+        new File(strPhotoPath).getParentFile().mkdirs();
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(strPhotoPath)));
 
         startActivityForResult(intent, PHOTO_CUT);
     }
@@ -810,6 +818,16 @@ public class ImageChooseActivity extends BaseActivity {
                     PhotoFileModel photoFileModel = new PhotoFileModel();
                     photoFileModel.setImagePath(cameraPath);
                     listDataFileModelsSelected.add(photoFileModel.getImagePath());
+
+                    backAndFinish(true);
+                }
+                    break;
+                case PHOTO_CUT: {
+                    listDataFileModelsSelected = mPhotoFileAdapter.getSelectData();
+                    if (listDataFileModelsSelected == null) {
+                        listDataFileModelsSelected = new ArrayList<String>();
+                    }
+                    listDataFileModelsSelected.add(strPhotoPath);
 
                     backAndFinish(true);
                 }
