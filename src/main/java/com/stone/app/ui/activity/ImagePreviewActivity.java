@@ -407,13 +407,14 @@ public class ImagePreviewActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             View pageView = inflater.inflate(R.layout.activity_image_preview_item, null);
-            // Tapping the page or the photo finishes the hosting activity directly, without going
-            // through back().
+            // Tapping the page or the photo closes the hosting activity through back().
             pageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Context context = view.getContext();
-                    if (context instanceof Activity) {
+                    if (context instanceof ImagePreviewActivity) {
+                        ((ImagePreviewActivity) context).back();
+                    } else if (context instanceof Activity) {
                         ((Activity) context).finish();
                     }
                 }
@@ -424,7 +425,9 @@ public class ImagePreviewActivity extends BaseActivity {
                 @Override
                 public void onViewTap(View view, float x, float y) {
                     Context context = view.getContext();
-                    if (context instanceof Activity) {
+                    if (context instanceof ImagePreviewActivity) {
+                        ((ImagePreviewActivity) context).back();
+                    } else if (context instanceof Activity) {
                         ((Activity) context).finish();
                     }
                 }
