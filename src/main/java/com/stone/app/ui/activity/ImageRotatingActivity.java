@@ -45,6 +45,7 @@ public class ImageRotatingActivity extends BaseActivity implements View.OnClickL
     private boolean mIsCamera = false;
     private String strInputFilePath = "";
     private String strOutputFilePath = "";
+    private volatile boolean mSaving = false;
 
     /**
      * Created with the activity on the main thread, so messages from the save thread are handled
@@ -91,6 +92,7 @@ public class ImageRotatingActivity extends BaseActivity implements View.OnClickL
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.app_please_wait));
+        progressDialog.setCancelable(false);
 
         mIsCamera = getIntent().getBooleanExtra(IS_CAMERA, false);
         strInputFilePath = getIntent().getStringExtra(INPUT_FILE_PATH);
@@ -214,6 +216,7 @@ public class ImageRotatingActivity extends BaseActivity implements View.OnClickL
     }
 
     public void saveBitmapToSD() {
+        mSaving = true;
         AppThreadManager.getInstance().start(new Runnable() {
             @Override
             public void run() {
@@ -226,6 +229,8 @@ public class ImageRotatingActivity extends BaseActivity implements View.OnClickL
                 } catch (Exception e) {
                     handler.sendEmptyMessage(SAVE_FILE_FAIL);
                     e.printStackTrace();
+                } finally {
+                    mSaving = false;
                 }
             }
         });
@@ -254,8 +259,9 @@ public class ImageRotatingActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         // The bitmap is recycled through the ImageView's drawable, which the rotate and load steps
-        // set to mBitmap. The isRecycled check skips a second recycle.
-        if (mBitmap != null && !mBitmap.isRecycled()) {
+        // set to mBitmap. The isRecycled check skips a second recycle; while a save is running the
+        // bitmap is left to the garbage collector.
+        if (!mSaving && mBitmap != null && !mBitmap.isRecycled()) {
             BitmapDrawable bd = (BitmapDrawable) this.mImageView.getDrawable();
             this.mImageView.setBackgroundResource(0);
             bd.setCallback(null);
