@@ -239,6 +239,7 @@ public class LoginBoxDriveActivity extends BaseActivity {
                 z = true;
             } else {
                 view.loadUrl(url);
+                z = true;
             }
             return z;
         }
@@ -289,6 +290,7 @@ public class LoginBoxDriveActivity extends BaseActivity {
             // require it to be non-null.
             case 100:
             	((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
+            	hideDataLoadingProgress();
             	AppManager.getInstance().finishActivity();
                 break;
             case 110:

@@ -99,7 +99,7 @@ public class LoginDropBoxDriveActivity extends BaseActivity {
 		strAuthCodeURL = NetdiskDropBoxDriveUtils.getAuthorizationURL();
 
 		// When both tokens are stored, the token is refreshed and the login page is never loaded,
-		// so no progress message 0 will hide the loading dialog.
+		// so no progress message 0 arrives; the reply 100 hides the loading dialog.
 		if (!TextUtils.isEmpty(NetdiskDropBoxDriveUtils.getNetDiskDropBoxDriveAccessToken())
 				&& !TextUtils.isEmpty(NetdiskDropBoxDriveUtils.getNetDiskDropBoxDriveRefreshToken())) {
 			/** 如果存在access_token 不为空并且refresh_token不为空 则刷新access_token */
@@ -200,6 +200,7 @@ public class LoginDropBoxDriveActivity extends BaseActivity {
 			// is shown.
 			case 100:
 				((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
+				hideDataLoadingProgress();
 				AppManager.getInstance().finishActivity();
 				break;
 			case 200:
@@ -318,6 +319,7 @@ public class LoginDropBoxDriveActivity extends BaseActivity {
 				// This keeps every other navigation inside this WebView instead of an external
 				// browser.
 				view.loadUrl(url);
+				bool = true;
 			}
 			return bool;
 		}

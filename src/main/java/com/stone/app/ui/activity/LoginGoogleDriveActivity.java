@@ -238,6 +238,7 @@ public class LoginGoogleDriveActivity extends BaseActivity{
 			}
 			else{
 				view.loadUrl(url);
+				handled = true;
 			}
 			return handled;
 		}
