@@ -82,6 +82,7 @@ public class LoginOneDriveActivity extends BaseActivity {
                 case 100:
                     strInfo = msg.obj.toString();
 					((TextView) findViewById(R.id.textViewAccessToken)).setText(strInfo);
+                    hideDataLoadingProgress();
                     AppManager.getInstance().finishActivity();
                     break;
                 case 400:
@@ -358,7 +359,7 @@ public class LoginOneDriveActivity extends BaseActivity {
                 boolResult = true;
             } else {
             	view.loadUrl(url);
-            	boolResult = false;
+            	boolResult = true;
             }
             
             return boolResult;
