@@ -147,7 +147,7 @@ public class MainActivityQQ6 extends BaseActivity implements OnClickListener {
                     getMessageList(mContext, getLanguageNow());
                     loadLoginStatus();
                     // Code 444 reschedules itself, so messages and login status refresh every 15 *
-                    // 60 * 1000 = 900000 ms for as long as the handler keeps its queue.
+                    // 60 * 1000 = 900000 ms until onDestroy clears the queue.
                     handlerMainActivity.sendEmptyMessageDelayed(444, 15 * 60 * 1000);// 15 min
                     break;
                 // Code 555 is sent only from onConfigurationChanged, to reopen the side menu that
@@ -159,6 +159,12 @@ public class MainActivityQQ6 extends BaseActivity implements OnClickListener {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handlerMainActivity.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     /**
      * Both storage permissions are requested together. The callbacks only log, so a denial changes
