@@ -51,6 +51,14 @@ public class FragmentTab0 extends BaseFragment {
         homeView = view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (homeView == getView()) {
+            homeView = null;
+        }
+        super.onDestroyView();
+    }
+
     //-----------------------------------------------------------------------
     public static View homeView = null;
 
