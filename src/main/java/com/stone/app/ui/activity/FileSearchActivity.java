@@ -924,13 +924,12 @@ public class FileSearchActivity extends BaseActivity {
         if (ApplicationStone.getInstance().getRecentOpenFile() != null && ApplicationStone.getInstance().getRecentOpenFile().size() > 0) {
             for (String item : ApplicationStone.getInstance().getRecentOpenFile()) {
                 // Each entry has the form path_##time_##source. The separator must sit past index
-                // 1. An entry with fewer than three parts throws on dataArray[2]; the worker's
-                // catch then posts 400, so the whole search shows no result.
+                // 1. An entry without a source part gets an empty source.
                 if (item.indexOf("_##") > 1) {
                     String[] dataArray = item.split("_##");
                     String mFilePath = dataArray[0];
                     String mRecentOpenTime = dataArray[1];
-                    String mRecentOpenFrom = dataArray[2];
+                    String mRecentOpenFrom = dataArray.length > 2 ? dataArray[2] : "";
                     // Only entries whose file still exists are listed.
                     if (new File(mFilePath).exists()) {
                         FileModel itemData = FileUtils.getFileModel(mFilePath);

@@ -385,7 +385,7 @@ public class FragmentTab0_0 extends BaseFragment {
 	
 	/**
 	 * Set when the user presses cancel on the loading dialog. A worker result that arrives while
-	 * this is true is dropped. showDataLoadingProgress clears it again.
+	 * this is true is dropped. Every new load clears it again.
 	 */
 	private boolean boolCancelLoading = false;
 
@@ -583,6 +583,8 @@ public class FragmentTab0_0 extends BaseFragment {
 		if (getHoldingActivity() != null) {
 			if (isShowProgress) {
 				showDataLoadingProgress();
+			} else {
+				boolCancelLoading = false;
 			}
 			AppThreadManager.getInstance().start(new Runnable() {
 				@Override
@@ -604,7 +606,7 @@ public class FragmentTab0_0 extends BaseFragment {
 								dataArray = item.split(sp);
 								mFilePath = dataArray[0];
 								mRecentOpenTime = dataArray[1];
-								strFileFromKey = dataArray[2];
+								strFileFromKey = dataArray.length > 2 ? dataArray[2] : "";
 								if (TextUtils.isEmpty(strFileFromKey) || "null".equalsIgnoreCase(strFileFromKey)) {
 									strFileFromKey = "local";
 								}
@@ -849,7 +851,10 @@ public class FragmentTab0_0 extends BaseFragment {
 					// from the adapter at the same index. This keeps later positions aligned with
 					// the adapter.
 					ApplicationStone.getInstance().removeRecentOpenFiles(m_ListFileModels.get(index).getFilePath());
-					m_ListFileModels.remove(index);
+					FileModel removedModel = m_ListFileModels.remove(index);
+					if (m_ListFileModels != m_ListFileModelsFilterAll && m_ListFileModelsFilterAll != null) {
+						m_ListFileModelsFilterAll.remove(removedModel);
+					}
 					mQuickAdapter.remove(index);
 					dialog.dismiss();
 				}

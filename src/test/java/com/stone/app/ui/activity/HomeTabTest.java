@@ -65,6 +65,15 @@ public class HomeTabTest {
     }
 
     @Test
+    public void aRecentRecordWithoutASourceIsListed() throws Exception {
+        java.io.File plan = new java.io.File(app().getExternalFilesDir(null), "plan.dwg");
+        java.nio.file.Files.write(plan.toPath(), "AC1032 drawing".getBytes());
+        ApplicationStone.getInstance().setRecentOpenFile(plan.getPath(), "");
+        MainActivityQQ6 main = startApp();
+        loaded(page(main, "FragmentTab0", FragmentTab0_0.class).getView().findViewById(R.id.appDataShow_ListView), 1);
+    }
+
+    @Test
     public void favouritesOpenLoseTheirStarAndSearch() {
         MainActivityQQ6 main = startApp();
         String path = ApplicationStone.getInstance().getRecentOpenFile().get(0).split("_##")[0];
