@@ -384,9 +384,8 @@ public class FragmentTab0_1 extends BaseFragment {
     private void showDataLoadingProgress() {
         try {
             if (getHoldingActivity() != null) {
-                // The flag is reset only when the dialog is shown. After a cancel, loads started
-                // with isShowProgress false still see it set and drop their result until the next
-                // load that shows the dialog.
+                // The flag is also reset at the start of every load, so a cancel only drops the
+                // result of the load that was running.
                 boolCancelLoading = false;
                 if (mCustomDialogLoading == null) {
                     // The dialog is built once and reused. Its cancel button hides it and marks
@@ -566,6 +565,7 @@ public class FragmentTab0_1 extends BaseFragment {
         // Without a holding activity nothing loads and no dialog opens. getFavoriteFile runs on a
         // worker thread and its result returns through handlerFragmentChild.
         if (getHoldingActivity() != null) {
+            boolCancelLoading = false;
             if (isShowProgress) {
                 showDataLoadingProgress();
             }
