@@ -123,9 +123,9 @@ public class FragmentTab0 extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (currIndex == 0) {
-            mFragmentTab0_0.setUserVisibleHint(true);
+            mFragmentTab0_0.setUserVisibleHint(isVisibleToUser);
         } else {
-            mFragmentTab0_1.setUserVisibleHint(true);
+            mFragmentTab0_1.setUserVisibleHint(isVisibleToUser);
         }
     }
 

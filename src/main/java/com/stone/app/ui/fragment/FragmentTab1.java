@@ -71,6 +71,14 @@ public class FragmentTab1 extends BaseFragment {
 		homeView = view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (homeView == getView()) {
+			homeView = null;
+		}
+		super.onDestroyView();
+	}
+
 	public void showGuidePage1() {
 	}
 
@@ -162,9 +170,9 @@ public class FragmentTab1 extends BaseFragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (currIndex == 0) {
-			mFragmentTab1_0.setUserVisibleHint(true);
+			mFragmentTab1_0.setUserVisibleHint(isVisibleToUser);
 		} else {
-			mFragmentTab1_1.setUserVisibleHint(true);
+			mFragmentTab1_1.setUserVisibleHint(isVisibleToUser);
 		}
 	}
 

@@ -142,7 +142,7 @@ public abstract class FragmentTabCloudDrive extends BaseFragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (mPage != null) {
-			mPage.setUserVisibleHint(true);
+			mPage.setUserVisibleHint(isVisibleToUser);
 		}
 	}
 
