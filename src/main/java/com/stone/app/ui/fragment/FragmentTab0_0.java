@@ -570,8 +570,9 @@ public class FragmentTab0_0 extends BaseFragment {
 			if (m_ListFileModels == null) {
 				m_ListFileModels = new ArrayList<FileModel>();
 			}
-			// Sorts in place. With no filter active, the shown list is the full list, so the full
-			// list is reordered as well.
+			// Sorts in place. The full list is reordered as well, so a later filter change keeps
+			// the chosen order.
+			FileUtils.sortFileModelList(m_ListFileModelsFilterAll, strSortValue, boolSortAsc);
 			FileUtils.sortFileModelList(m_ListFileModels, strSortValue, boolSortAsc);
 			mQuickAdapter.replaceAll(m_ListFileModels);
 		} catch (Exception e) {

@@ -550,6 +550,7 @@ public class FragmentTab0_1 extends BaseFragment {
             if (m_ListFileModels == null) {
                 m_ListFileModels = new ArrayList<>();
             }
+            FileUtils.sortFileModelList(m_ListFileModelsFilterAll, strSortValue, boolSortAsc);
             FileUtils.sortFileModelList(m_ListFileModels, strSortValue, boolSortAsc);
             //使用QuickAdapter
             mQuickAdapter.replaceAll(m_ListFileModels);

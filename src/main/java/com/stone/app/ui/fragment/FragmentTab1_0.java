@@ -112,6 +112,7 @@ public class FragmentTab1_0 extends BaseFragment {
     private boolean boolEditMode = false;
     private int intOnResumeCount = 0;
     private boolean boolCancelLoading = false;
+    private int intLoadingSerial = 0;
 
     /**
      * A Handler built with no Looper binds to the thread that creates the fragment, so every case
@@ -132,6 +133,10 @@ public class FragmentTab1_0 extends BaseFragment {
                     showGuidePage2();
                     break;
                 case 100: {
+                    // A result from a load that a newer load has replaced is dropped.
+                    if (msg.arg1 != intLoadingSerial) {
+                        break;
+                    }
                     try {
                         List<FileModel> tempListFileModels = new ArrayList<FileModel>();
                         // A null message object, or a null list, is treated as an empty folder.
@@ -496,6 +501,7 @@ public class FragmentTab1_0 extends BaseFragment {
                 m_ListFileModels = new ArrayList<FileModel>();
             }
 
+            FileUtils.sortFileModelList(m_ListFileModelsFilterAll, strSortValue, boolSortAsc);
             FileUtils.sortFileModelList(m_ListFileModels, strSortValue, boolSortAsc);
             mQuickAdapter.replaceAll(m_ListFileModels);
         } catch (Exception e) {
@@ -844,6 +850,8 @@ public class FragmentTab1_0 extends BaseFragment {
     //读取当前选中的文件夹下的所有文件信息
     private void getLocalFileModels(boolean isShowProgress,String strPath) {
 
+        boolCancelLoading = false;
+        final int intSerial = ++intLoadingSerial;
         if (isShowProgress) {
             showDataLoadingProgress();
         }
@@ -866,12 +874,11 @@ public class FragmentTab1_0 extends BaseFragment {
                     FileUtils.getFileModelListCurrent(new File(strPath), listFileModelsTemp);
                     // The flag is read only after the listing finishes, so a cancelled load still
                     // runs to the end and its result is then dropped. The cancel button sets the
-                    // flag, and only showDataLoadingProgress clears it. After a cancel, loads
-                    // started without the progress dialog are dropped too, until a load that shows
-                    // the dialog begins.
+                    // flag, and every new load clears it.
                     if (!boolCancelLoading) {
                         Message msg = handlerFragmentChild.obtainMessage();
                         msg.what = 100;
+                        msg.arg1 = intSerial;
                         msg.obj = listFileModelsTemp;
                         handlerFragmentChild.sendMessage(msg);
                     }
