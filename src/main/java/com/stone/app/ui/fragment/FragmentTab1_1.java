@@ -261,9 +261,9 @@ public class FragmentTab1_1 extends BaseFragment {
 				@Override
 				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 									 int totalItemCount) {
-					// Pull-to-refresh is enabled only when the first row is at the top, so pulling
-					// down in mid-list scrolls instead of rescanning.
-					if(firstVisibleItem==0) {
+					// Pull-to-refresh is enabled only when the first row is at the top and edit
+					// mode is off, so pulling down in mid-list scrolls instead of rescanning.
+					if(firstVisibleItem==0 && !boolEditMode) {
 						swipeRefreshLayoutList.setEnabled(true);
 					}
 					else {
@@ -287,7 +287,7 @@ public class FragmentTab1_1 extends BaseFragment {
 				@Override
 				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 									 int totalItemCount) {
-					if(firstVisibleItem==0) {
+					if(firstVisibleItem==0 && !boolEditMode) {
 						swipeRefreshLayoutGrid.setEnabled(true);
 					}
 					else {
@@ -588,6 +588,7 @@ public class FragmentTab1_1 extends BaseFragment {
 			if(m_ListFileModels == null) {
 				m_ListFileModels = new ArrayList<FileModel>();
 			}
+			FileUtils.sortFileModelList(m_ListFileModels, strSortValue, boolSortAsc);
 			mQuickAdapter.replaceAll(m_ListFileModels);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -671,6 +672,7 @@ public class FragmentTab1_1 extends BaseFragment {
 	// 加载所有文件
 	private void getLocalFileModels(boolean isShowProgress) {
 		if(isShowProgress) {showDataLoadingProgress();}
+		else {boolCancelLoading = false;}
 		AppThreadManager.getInstance().start(new Runnable() {
 			@Override
 			public void run() {
@@ -684,9 +686,8 @@ public class FragmentTab1_1 extends BaseFragment {
 					FileUtils.FILE_SEARCH_ALL_DWG_CANCEL = false;
 					FileUtils.getFileModelListDWG(new File(rootPath), listFileModelsTemp);
 					
-					// Results are posted and cached only while boolCancelLoading is false. Only
-					// showDataLoadingProgress resets it, so a scan started without the progress
-					// dialog still honours an earlier cancel.
+					// Results are posted and cached only while boolCancelLoading is false. Every
+					// new scan resets it, so only a cancel made after that start stops the results.
 					if(!boolCancelLoading) {
 						setCacheLocalData(listFileModelsTemp);
 						Message msg = handlerFragmentChild.obtainMessage();
