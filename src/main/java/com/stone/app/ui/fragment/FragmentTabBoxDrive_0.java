@@ -265,6 +265,7 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
                         hideDataLoadingProgress();
                         hideProgressTask();
                         boolCancelLoading = true;
+                        boolSyncTaskCancelStutas = true;
                     }
                 });
             }
@@ -421,6 +422,7 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
                     strSelectFilter = selectedValue;
                     textViewFileFilter.setText(selectedValue);
                     filterFileModelsShow(selectedValue);
+                    sortFileModelsShow();
 
                     //设置UMeng数据分析
                     if (selectedValue.equalsIgnoreCase(mContext.getString(R.string.filter_all))) {
@@ -742,10 +744,16 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
         }
         // Select-all counts as checked once the selection covers every row that is not a folder,
         // since folders can never be selected. With 5 rows of which 2 are folders, 3 selected
-        // files tick the box. intFolderCount is recounted from the full listing in
-        // formatBoxDriveData.
+        // files tick the box. Folders are counted in the shown rows, which a type filter may
+        // have narrowed.
+        int intShownFolderCount = 0;
+        for (FileModel_NetworkDisk item : m_ListFileModel_NetworkDisks) {
+            if (item.isDir()) {
+                intShownFolderCount++;
+            }
+        }
         if (m_ListFileModel_NetworkDisks != null && m_ListFileModel_NetworkDisksSelected.size() > 0
-                && m_ListFileModel_NetworkDisks.size() - intFolderCount <= m_ListFileModel_NetworkDisksSelected.size()) {
+                && m_ListFileModel_NetworkDisks.size() - intShownFolderCount <= m_ListFileModel_NetworkDisksSelected.size()) {
             checkBoxSelectAll.setChecked(true);
         } else {
             checkBoxSelectAll.setChecked(false);
@@ -1306,7 +1314,11 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
                 if (file.exists()) {
                     showDataLoadingProgress();
                     new NetdiskBoxDriveUtils(mContext, handlerFragmentChild).getFileUpdate(fileModel_NetworkDisk, file);
+                } else {
+                    syncFileTask(false);
                 }
+            } else {
+                syncFileTask(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
