@@ -576,6 +576,7 @@ public class FileMoveActivity extends BaseActivity {
 				helper.setText(R.id.textViewFileDate, item.getFileDateShow());
 				helper.setText(R.id.textViewFileSize, item.getFileSizeShow());
 				final int intDefaultResId = FileUtils.getFileIcon(item.isDir(), item.getFileName());
+				Picasso.with(mContext).cancelRequest((ImageView) helper.getView(R.id.imageViewFileIcon));
 				helper.setImageResource(R.id.imageViewFileIcon, intDefaultResId);
 				// The type icon is set first and serves as placeholder and error image. A
 				// thumbnail is loaded only for files with an icon path.

@@ -1128,6 +1128,7 @@ public class FileSearchActivity extends BaseActivity {
 
 
                 int intDefaultResId = FileUtils.getFileIcon(item.isDir(), item.getFileName());
+                Picasso.with(mContext).cancelRequest((ImageView) helper.getView(R.id.imageViewFileIcon));
                 helper.setImageResource(R.id.imageViewFileIcon, intDefaultResId);
                 //加载ImageView
                 if (item.isFile() && !TextUtils.isEmpty(item.getFileIcon())) {

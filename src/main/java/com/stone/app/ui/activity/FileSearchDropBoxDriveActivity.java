@@ -972,6 +972,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 				// The default icon is set first so a recycled row never keeps an earlier
 				// thumbnail. Picasso replaces it only for downloaded DWG files that have an icon
 				// path.
+				Picasso.with(mContext).cancelRequest((ImageView)helper.getView(R.id.imageViewFileIcon));
 				helper.setImageResource(R.id.imageViewFileIcon, intDefaultResId);	
 				if(isDownload){
 					if(ApplicationStone.getInstance().isSupportFileType_Dwg(item.getFileType())){

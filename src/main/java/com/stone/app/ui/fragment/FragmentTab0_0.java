@@ -757,6 +757,7 @@ public class FragmentTab0_0 extends BaseFragment {
 
 				// 先设置默认图标，有缩略图时再加载缩略图
 				int intDefaultResId = FileUtils.getFileIcon(item.isDir(), item.getFileName());
+				Picasso.with(mContext).cancelRequest((ImageView) helper.getView(R.id.imageViewFileIcon));
 				helper.setImageResource(R.id.imageViewFileIcon, intDefaultResId);
 				// A thumbnail is loaded only for files with an icon path. Picasso shows the type
 				// icon while loading and if loading fails.

@@ -682,6 +682,7 @@ public class FragmentTab0_1 extends BaseFragment {
                 // The default icon is set first and is also the placeholder and error image. A
                 // file without a thumbnail path keeps the type icon.
                 final int intDefaultResId = FileUtils.getFileIcon(item.isDir(), item.getFileName());
+                Picasso.with(mContext).cancelRequest((ImageView) helper.getView(R.id.imageViewFileIcon));
                 helper.setImageResource(R.id.imageViewFileIcon, intDefaultResId);
                 if (item.isFile() && !TextUtils.isEmpty(item.getFileIcon())) {
                     Picasso.with(mContext).load(new File(item.getFileIcon())).placeholder(

@@ -975,6 +975,7 @@ public class FragmentTab1_0 extends BaseFragment {
                 helper.setText(R.id.textViewFileDate, item.getFileDateShow());
                 helper.setText(R.id.textViewFileSize, item.getFileSizeShow());
                 int intDefaultResId = FileUtils.getFileIcon(item.isDir(), item.getFileName());
+                Picasso.with(mContext).cancelRequest((ImageView) helper.getView(R.id.imageViewFileIcon));
                 helper.setImageResource(R.id.imageViewFileIcon, intDefaultResId);
 
                 // A thumbnail is loaded only for files with an icon path. The type icon serves as

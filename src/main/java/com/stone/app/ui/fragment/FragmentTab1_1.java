@@ -802,6 +802,7 @@ public class FragmentTab1_1 extends BaseFragment {
 				// The type icon is set before Picasso loads so that a reused row never keeps the
 				// previous item's thumbnail. It also serves as placeholder and error image.
 				int intDefaultResId = FileUtils.getFileIcon(item.isDir(),item.getFileName());
+				Picasso.with(mContext).cancelRequest((ImageView)helper.getView(R.id.imageViewFileIcon));
 				helper.setImageResource(R.id.imageViewFileIcon, intDefaultResId);
 				// 图片 
 				if(item.isFile() && !TextUtils.isEmpty(item.getFileIcon())) {

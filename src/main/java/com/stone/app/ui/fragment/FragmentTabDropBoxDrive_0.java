@@ -563,6 +563,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
                         hideDataLoadingProgress();
                         hideProgressTask();
                         boolCancelLoading = true;
+                        boolSyncTaskCancelStutas = true;
                     }
                 });
             }
@@ -1085,9 +1086,16 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
 
         // Folders cannot be selected, so "all selected" means the selection covers every
         // non-folder entry. For example, 5 entries including 2 folders with 3 files selected
-        // checks the box. intFolderCount comes from the last formatDropBoxDriveData call.
+        // checks the box. Folders are counted in the shown list, which a type filter leaves
+        // without folders.
+        int intShownFolderCount = 0;
+        for (FileModel_NetworkDisk item : m_ListFileModel_NetworkDisks) {
+            if (item.isDir()) {
+                intShownFolderCount++;
+            }
+        }
         if (m_ListFileModel_NetworkDisks != null && m_ListFileModel_NetworkDisksSelected.size() > 0 && (m_ListFileModel_NetworkDisks.size()
-                - intFolderCount) <= m_ListFileModel_NetworkDisksSelected.size()) {
+                - intShownFolderCount) <= m_ListFileModel_NetworkDisksSelected.size()) {
             checkBoxSelectAll.setChecked(true);
         } else {
             checkBoxSelectAll.setChecked(false);
@@ -1348,6 +1356,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
                 int intDefaultResId = FileUtils.getFileIcon(item.isDir(), item.getFileName());
                 // The default type icon is set first. Picasso below replaces it only for a
                 // downloaded DWG with a known icon path, and it falls back to the same default.
+                Picasso.with(mContext).cancelRequest((ImageView) helper.getView(R.id.imageViewFileIcon));
                 helper.setImageResource(R.id.imageViewFileIcon, intDefaultResId);
 
                 // 文件是否下载
@@ -1821,13 +1830,14 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
             if (showNetworkState()) {
 
                 File file = new File(fileModel_NetworkDisk.getFilePath());
-                // If the local file is missing, nothing is sent, so no handler message comes back
-                // to move the sync queue on.
+                // If the local file is missing, nothing is sent and the sync queue moves on here.
                 if (file.exists()) {
                     showDataLoadingProgress();
                     new NetdiskDropBoxDriveUtils(mContext, handlerFragmentChild).getFileUpdate(fileModel_NetworkDisk, file);
+                    return;
                 }
             }
+            syncFileTask(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1958,8 +1968,9 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
     /**
      * This processes the sync queue one item at a time from its head. States 0, 2, 3 and 4 start
      * asynchronous work, and the queue only moves on when handler messages 120, 130, 402 or 403
-     * call back here. State 1 needs no work, so the next item is started at once. Only the first
-     * item can carry boolOnItemClick; every later call passes false.
+     * call back here. State 1, or state 2 without network or local file, needs no work, so the
+     * next item is started at once. Only the first item can carry boolOnItemClick; every later
+     * call passes false.
      */
     private void syncFileTask(boolean boolOnItemClick) {
         if (!boolSyncTaskCancelStutas) {
