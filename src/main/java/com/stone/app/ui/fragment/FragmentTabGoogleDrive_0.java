@@ -603,6 +603,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
                         hideDataLoadingProgress();
                         hideProgressTask();
                         boolCancelLoading = true;
+                        boolSyncTaskCancelStutas = true;
                     }
                 });
             }
@@ -1048,7 +1049,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
                 public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // Pull-to-refresh is allowed only while the first row is at the top, so
                     // dragging down in a scrolled list scrolls instead of refreshing.
-                    if (firstVisibleItem == 0) {
+                    if (firstVisibleItem == 0 && !boolEditMode) {
                         swipeRefreshLayoutList.setEnabled(true);
                     } else {
                         swipeRefreshLayoutList.setEnabled(false);
@@ -1076,7 +1077,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
 
                 @Override
                 public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    if (firstVisibleItem == 0) {
+                    if (firstVisibleItem == 0 && !boolEditMode) {
                         swipeRefreshLayoutGrid.setEnabled(true);
                     } else {
                         swipeRefreshLayoutGrid.setEnabled(false);
@@ -1157,10 +1158,16 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
         if (m_ListFileModel_NetworkDisksSelected == null) {
             m_ListFileModel_NetworkDisksSelected = new ArrayList<FileModel_NetworkDisk>();
         }
+        int intShownFolderCount = 0;
+        for (FileModel_NetworkDisk item : m_ListFileModel_NetworkDisks) {
+            if (item.isDir()) {
+                intShownFolderCount++;
+            }
+        }
         // Select-all shows checked once every file in the list is selected: with 5 rows of which 2
         // are folders, 3 selected files give 5 - 2 <= 3.
         if (m_ListFileModel_NetworkDisks != null && m_ListFileModel_NetworkDisksSelected.size() > 0
-                && (m_ListFileModel_NetworkDisks.size() - intFolderCount) <= m_ListFileModel_NetworkDisksSelected.size()) {
+                && (m_ListFileModel_NetworkDisks.size() - intShownFolderCount) <= m_ListFileModel_NetworkDisksSelected.size()) {
             checkBoxSelectAll.setChecked(true);
         } else {
             checkBoxSelectAll.setChecked(false);
@@ -1219,8 +1226,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
      */
     private void formatGoogleDriveData() {
         try {
-            // The folder count is rebuilt on every format and subtracted in
-            // refreshFileModelSelected, because select-all only ever picks files.
+            // The folder count is rebuilt on every format.
             intFolderCount = 0;
             // Close pull-down refresh
             swipeRefreshLayoutList.setRefreshing(false);
@@ -1291,7 +1297,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
                             fileIcon = "";
                         }
                     } else {
-                        // Folders +1, remove the number of folders when all is selected
+                        // Folders +1
                         intFolderCount = intFolderCount + 1;
                     }
 
@@ -1958,14 +1964,18 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
         try {
             // Determine the current network status
             if (getHoldingActivity().checkNetworkAvailable(true)) {
-                // With no network or no local file nothing is requested and no reply is posted, so
-                // a sync run does not advance past this item.
+                // With no network or no local file nothing is requested and an error reply is
+                // posted, so a sync run advances past this item.
                 File file = new File(fileModel_NetworkDisk.getFilePath());
                 if (file.exists()) {
                     showDataLoadingProgress();
                     // Update cloud disk files
                     new NetdiskGoogleDriveUtils(mContext, handlerFragmentChild).getFileUpdate(fileModel_NetworkDisk, file);
+                } else {
+                    handlerFragmentChild.sendEmptyMessage(404);
                 }
+            } else {
+                handlerFragmentChild.sendEmptyMessage(404);
             }
 
         } catch (Exception e) {
