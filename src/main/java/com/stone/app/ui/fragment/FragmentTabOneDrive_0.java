@@ -477,7 +477,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
     };
     /**
      * Number of folders in the last list built by formatOneDriveData, which resets it to 0 before
-     * counting. refreshFileModelSelected subtracts it from the row count for the select-all state.
+     * counting.
      */
     private int intFolderCount = 1;
     //图标状态
@@ -673,7 +673,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
 
     /**
      * Shows the shared loading dialog, creating it only once. Each show clears boolCancelLoading.
-     * The dialog's cancel button closes both dialogs and sets that flag.
+     * The dialog's cancel button closes both dialogs, sets that flag and stops the sync queue.
      */
     private void showDataLoadingProgress() {
         try {
@@ -687,6 +687,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
                         hideDataLoadingProgress();
                         hideProgressTask();
                         boolCancelLoading = true;
+                        boolSyncTaskCancelStutas = true;
                     }
                 });
             }
@@ -903,7 +904,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
                 }
                 m_ListFileModel_NetworkDisks = tempListFileModels;
             } else {//强制赋值原始值
-                m_ListFileModel_NetworkDisks = m_ListFileModel_NetworkDisksFilterAll;//直接修改不排序即可
+                m_ListFileModel_NetworkDisks = m_ListFileModel_NetworkDisksFilterAll;
             }
             if (m_ListFileModel_NetworkDisks == null)
                 m_ListFileModel_NetworkDisks = new ArrayList<>();
@@ -1137,10 +1138,15 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
         if (m_ListFileModel_NetworkDisksSelected == null)
             m_ListFileModel_NetworkDisksSelected = new ArrayList<>();
         // Select-all shows checked when the selection covers every non-folder row, with folders
-        // counted by intFolderCount. Example: 10 rows with 3 folders need at least 7 selected
+        // counted in the shown list. Example: 10 rows with 3 folders need at least 7 selected
         // files. An empty selection never checks it.
+        int intShownFolderCount = 0;
+        for (FileModel_NetworkDisk item : m_ListFileModel_NetworkDisks) {
+            if (item.isDir())
+                intShownFolderCount++;
+        }
         if (m_ListFileModel_NetworkDisks != null && m_ListFileModel_NetworkDisksSelected.size() > 0
-                && m_ListFileModel_NetworkDisks.size() - intFolderCount <= m_ListFileModel_NetworkDisksSelected.size()) {
+                && m_ListFileModel_NetworkDisks.size() - intShownFolderCount <= m_ListFileModel_NetworkDisksSelected.size()) {
             checkBoxSelectAll.setChecked(true);
         } else {
             checkBoxSelectAll.setChecked(false);
@@ -1640,7 +1646,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
 
     /**
      * Uploads only when the network is available and the local file exists. Otherwise nothing is
-     * sent, and no handler case runs for this file.
+     * sent, and message 404 moves the sync queue on.
      */
     private void updateOneDriveFiles(FileModel_NetworkDisk fileModel_NetworkDisk) {
         try {
@@ -1650,8 +1656,10 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
                     showDataLoadingProgress();
                     NetdiskOneDriveUtils networkDiskUtils = new NetdiskOneDriveUtils(mContext, handlerFragmentChild);
                     networkDiskUtils.getFileUpdate(fileModel_NetworkDisk, file);
+                    return;
                 }
             }
+            handlerFragmentChild.sendEmptyMessage(404);
         } catch (Exception err) {
             err.printStackTrace();
         }
