@@ -171,9 +171,9 @@ public class FragmentTabWebDAV extends BaseFragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (currIndex == 0) {
-			mFragmentTabWebDAV_0.setUserVisibleHint(true);
+			mFragmentTabWebDAV_0.setUserVisibleHint(isVisibleToUser);
 		} else {
-			mFragmentTabWebDAV_1.setUserVisibleHint(true);
+			mFragmentTabWebDAV_1.setUserVisibleHint(isVisibleToUser);
 		}
     }
 	
