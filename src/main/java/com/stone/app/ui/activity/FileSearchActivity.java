@@ -484,7 +484,7 @@ public class FileSearchActivity extends BaseActivity {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 //当第一个可见Item位置为0时, 触发事件
-                if (firstVisibleItem == 0) {
+                if (firstVisibleItem == 0 && !boolEditMode) {
                     swipeRefreshLayoutList.setEnabled(true);
                 } else {
                     swipeRefreshLayoutList.setEnabled(false);
@@ -511,7 +511,7 @@ public class FileSearchActivity extends BaseActivity {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 //当第一个可见Item位置为0时, 触发事件
-                if (firstVisibleItem == 0) {
+                if (firstVisibleItem == 0 && !boolEditMode) {
                     swipeRefreshLayoutGrid.setEnabled(true);
                 } else {
                     swipeRefreshLayoutGrid.setEnabled(false);

@@ -549,6 +549,7 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
 					strSelectFilter = selectedValue;
 					textViewFileFilter.setText(selectedValue);
 					filterFileModelsShow(selectedValue);
+					sortFileModelsShow();
 
 					if(selectedValue.equalsIgnoreCase(mContext.getString(R.string.filter_all))){
 						JNIMethodCall.setUmengDataAnalysis("CALL_FILTER_ALL");
@@ -812,7 +813,7 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
 				public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 					// Pull-to-refresh is allowed only while the first row is at the top. Elsewhere
 					// the swipe layout would take the list's own scroll gesture.
-					if (firstVisibleItem == 0) {
+					if (firstVisibleItem == 0 && !boolEditMode) {
 						swipeRefreshLayoutList.setEnabled(true);
 					} else {
 						swipeRefreshLayoutList.setEnabled(false);
@@ -839,7 +840,7 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
 
 				@Override
 				public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-					if (firstVisibleItem == 0) {
+					if (firstVisibleItem == 0 && !boolEditMode) {
 						swipeRefreshLayoutGrid.setEnabled(true);
 					} else {
 						swipeRefreshLayoutGrid.setEnabled(false);

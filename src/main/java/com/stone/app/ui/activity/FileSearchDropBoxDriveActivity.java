@@ -384,6 +384,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 					textViewFileFilter.setText(value);//显示选择
 					//过滤操作
 					filterFileModelsShow(strSelectFilter);
+					sortFileModelsShow();
 					//事件统计
 					if(strSelectFilter.equalsIgnoreCase(mContext.getString(R.string.filter_all))){
 						JNIMethodCall.setUmengDataAnalysis("CALL_FILTER_ALL");
@@ -654,7 +655,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 				}				
 				@Override
 				public void onScroll(AbsListView absListView, int firstVisibleItem,	int visibleItemCount, int totalItemCount) {
-					if(firstVisibleItem==0){
+					if(firstVisibleItem==0&&!boolEditMode){
 						swipeRefreshLayoutList.setEnabled(true);
 					}else{
 						swipeRefreshLayoutList.setEnabled(false);
@@ -678,7 +679,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 				}				
 				@Override
 				public void onScroll(AbsListView absListView, int firstVisibleItem,	int visibleItemCount, int totalItemCount) {
-					if(firstVisibleItem==0){
+					if(firstVisibleItem==0&&!boolEditMode){
 						swipeRefreshLayoutGrid.setEnabled(true);
 					}else{
 						swipeRefreshLayoutGrid.setEnabled(false);

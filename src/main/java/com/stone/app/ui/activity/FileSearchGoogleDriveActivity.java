@@ -851,6 +851,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 					strSelectFilter = value;
 					textViewFileFilter.setText(value);
 					filterFileModelsShow(value);
+					sortFileModelsShow();
 					if (value.equalsIgnoreCase(mContext.getString(R.string.filter_all))) {
 						JNIMethodCall.setUmengDataAnalysis("CALL_FILTER_ALL");
 					} else if (value.equalsIgnoreCase("DWG")) {
@@ -1129,7 +1130,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 				public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 					// Pull-to-refresh is allowed only while the first row is visible, so a
 					// downward swipe inside the list scrolls instead of refreshing.
-					if (firstVisibleItem == 0) {
+					if (firstVisibleItem == 0 && !boolEditMode) {
 						swipeRefreshLayoutList.setEnabled(true);
 					} else {
 						swipeRefreshLayoutList.setEnabled(false);
@@ -1155,7 +1156,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 
 				@Override
 				public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-					if (firstVisibleItem == 0) {
+					if (firstVisibleItem == 0 && !boolEditMode) {
 						swipeRefreshLayoutGrid.setEnabled(true);
 					} else {
 						swipeRefreshLayoutGrid.setEnabled(false);

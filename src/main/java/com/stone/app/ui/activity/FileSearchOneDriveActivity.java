@@ -687,6 +687,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
                     strSelectFilter = selectValue;
                     textViewFileFilter.setText(selectValue);
                     filterFileModelsShow(selectValue);
+                    sortFileModelsShow();
                     if (selectValue.equalsIgnoreCase(mContext.getString(R.string.filter_all))) {
                         JNIMethodCall.setUmengDataAnalysis("CALL_FILTER_ALL");
                     } else if (selectValue.equalsIgnoreCase("DWG")) {
@@ -962,7 +963,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
                 public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // Enabled only while the first item is at the top, so a downward scroll inside
                     // the list is not taken as a refresh.
-                    if (firstVisibleItem == 0) {
+                    if (firstVisibleItem == 0 && !boolEditMode) {
                         swipeRefreshLayoutList.setEnabled(true);
                     } else {
                         swipeRefreshLayoutList.setEnabled(false);
@@ -986,7 +987,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
 
                 @Override
                 public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    if (firstVisibleItem == 0) {
+                    if (firstVisibleItem == 0 && !boolEditMode) {
                         swipeRefreshLayoutGrid.setEnabled(true);
                     } else {
                         swipeRefreshLayoutGrid.setEnabled(false);

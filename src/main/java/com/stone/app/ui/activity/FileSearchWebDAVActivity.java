@@ -576,6 +576,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                     strSelectFilter = arg;
                     textViewFileFilter.setText(arg);
                     filterFileModelsShow(arg);
+                    sortFileModelsShow();
                 } else if (parentView.getId() == R.id.textViewFileSort) {
                     strSelectSort = arg;
                     textViewFileSort.setText(arg);
@@ -800,7 +801,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                 public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // Pull-to-refresh is enabled only while the first item is at the top, so an
                     // upward scroll is not taken as a refresh.
-                    if (firstVisibleItem == 0) {
+                    if (firstVisibleItem == 0 && !boolEditMode) {
                         swipeRefreshLayoutList.setEnabled(true);
                     } else {
                         swipeRefreshLayoutList.setEnabled(false);
@@ -825,7 +826,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
 
                 @Override
                 public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    if (firstVisibleItem == 0) {
+                    if (firstVisibleItem == 0 && !boolEditMode) {
                         swipeRefreshLayoutGrid.setEnabled(true);
                     } else {
                         swipeRefreshLayoutGrid.setEnabled(false);

@@ -188,7 +188,7 @@ public class FontsManageActivity extends BaseActivity {
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // An empty list also reports 0 here, so refresh stays available when there are no
                 // fonts.
-                if (firstVisibleItem == 0) {
+                if (firstVisibleItem == 0 && !boolEditMode) {
                     swipeRefreshLayoutList.setEnabled(true);
                 } else {
                     swipeRefreshLayoutList.setEnabled(false);

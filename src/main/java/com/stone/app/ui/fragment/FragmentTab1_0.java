@@ -324,9 +324,8 @@ public class FragmentTab1_0 extends BaseFragment {
             if (boolEditMode) {
                 AppSharedPreferences.getInstance().setAppListDataEditMode(true);
                 // In edit mode long press is removed and pull-to-refresh is turned off, so a pull
-                // does not reload the list while items are selected. The scroll listeners set
-                // refresh again from the first visible row, so this holds only until the next
-                // scroll.
+                // does not reload the list while items are selected. The scroll listeners keep it
+                // off while edit mode is on.
                 appDataShow_ListView.setOnItemLongClickListener(null);
                 appDataShow_GridView.setOnItemLongClickListener(null);
                 swipeRefreshLayoutList.setEnabled(false);
@@ -672,7 +671,7 @@ public class FragmentTab1_0 extends BaseFragment {
                                      int visibleItemCount, int totalItemCount) {
                     // Pull-to-refresh is allowed only while the first row is at the top, so a
                     // downward drag elsewhere scrolls the list instead of refreshing it.
-                    if (firstVisibleItem == 0) {
+                    if (firstVisibleItem == 0 && !boolEditMode) {
                         swipeRefreshLayoutList.setEnabled(true);
                     } else {
                         swipeRefreshLayoutList.setEnabled(false);
@@ -698,7 +697,7 @@ public class FragmentTab1_0 extends BaseFragment {
                 @Override
                 public void onScroll(AbsListView absListView, int firstVisibleItem,
                                      int visibleItemCount, int totalItemCount) {
-                    if (firstVisibleItem == 0) {
+                    if (firstVisibleItem == 0 && !boolEditMode) {
                         swipeRefreshLayoutGrid.setEnabled(true);
                     } else {
                         swipeRefreshLayoutGrid.setEnabled(false);

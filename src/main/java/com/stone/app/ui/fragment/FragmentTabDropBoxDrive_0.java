@@ -736,6 +736,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
                     textViewFileFilter.setText(strItemValue);
 
                     filterFileModelsShow(strItemValue);
+                    sortFileModelsShow();
 
                     // 统计分析
                     if (strItemValue.equalsIgnoreCase(mContext.getString(R.string.filter_all))) {
@@ -985,7 +986,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
 
                     // Pull-to-refresh is enabled only while the first row is visible, so pulling
                     // down mid-list scrolls instead of refreshing.
-                    if (firstVisibleItem == 0) {
+                    if (firstVisibleItem == 0 && !boolEditMode) {
                         swipeRefreshLayoutList.setEnabled(true);
                     } else {
                         swipeRefreshLayoutList.setEnabled(false);
@@ -1011,7 +1012,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
 
                 @Override
                 public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    if (firstVisibleItem == 0) {
+                    if (firstVisibleItem == 0 && !boolEditMode) {
                         swipeRefreshLayoutGrid.setEnabled(true);
                     } else {
                         swipeRefreshLayoutGrid.setEnabled(false);
@@ -1830,14 +1831,18 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
             if (showNetworkState()) {
 
                 File file = new File(fileModel_NetworkDisk.getFilePath());
-                // If the local file is missing, nothing is sent and the sync queue moves on here.
+                // If the local file is missing or there is no network, nothing is sent and a 402
+                // message moves the sync queue on.
                 if (file.exists()) {
                     showDataLoadingProgress();
                     new NetdiskDropBoxDriveUtils(mContext, handlerFragmentChild).getFileUpdate(fileModel_NetworkDisk, file);
                     return;
                 }
             }
-            syncFileTask(false);
+            Message message = handlerFragmentChild.obtainMessage();
+            message.what = 402;
+            message.obj = String.valueOf(fileModel_NetworkDisk.getFilePath());
+            handlerFragmentChild.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
         }

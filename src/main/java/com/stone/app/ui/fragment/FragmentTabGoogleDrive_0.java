@@ -802,6 +802,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
                     textViewFileFilter.setText(arg);
                     // List filtering
                     filterFileModelsShow(arg);
+                    sortFileModelsShow();
                     // UMeng Statistics
                     if (arg.equalsIgnoreCase(mContext.getString(R.string.filter_all))) {
                         JNIMethodCall.setUmengDataAnalysis("CALL_FILTER_ALL");

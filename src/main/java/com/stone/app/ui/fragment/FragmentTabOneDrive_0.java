@@ -840,6 +840,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
                     strSelectFilter = strSelectedValue;
                     textViewFileFilter.setText(strSelectFilter);
                     filterFileModelsShow(strSelectFilter);
+                    sortFileModelsShow();
                     if (strSelectedValue.equalsIgnoreCase(mContext.getString(R.string.filter_all)))
                         JNIMethodCall.setUmengDataAnalysis("CALL_FILTER_ALL");
                     else if (strSelectedValue.equalsIgnoreCase("DWG"))
@@ -1040,7 +1041,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
                 public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // Pull-to-refresh is enabled only while the first row is at the top, so
                     // scrolling up inside the list is not taken as a refresh.
-                    if (firstVisibleItem == 0) {
+                    if (firstVisibleItem == 0 && !boolEditMode) {
                         swipeRefreshLayoutList.setEnabled(true);
                     } else {
                         swipeRefreshLayoutList.setEnabled(false);
@@ -1063,7 +1064,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
 
                 @Override
                 public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    if (firstVisibleItem == 0) {
+                    if (firstVisibleItem == 0 && !boolEditMode) {
                         swipeRefreshLayoutGrid.setEnabled(true);
                     } else {
                         swipeRefreshLayoutGrid.setEnabled(false);

@@ -471,8 +471,8 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
     private void showDataLoadingProgress() {
         try {
             boolCancelLoading = false;
-            // The dialog is built once and reused. Its cancel closes both dialogs and sets
-            // boolCancelLoading; no request is cancelled here.
+            // The dialog is built once and reused. Its cancel closes both dialogs, sets
+            // boolCancelLoading and stops the sync queue; no request is cancelled here.
             if (mCustomDialogLoading == null) {
                 mCustomDialogLoading = new CustomDialogProgressLoading.Builder(mContext).setTitle("").setCancelable(false).create();
                 mCustomDialogLoading.getCancelButton().setOnClickListener(new View.OnClickListener() {
@@ -481,6 +481,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
                         hideDataLoadingProgress();
                         hideProgressTask();
                         boolCancelLoading = true;
+                        boolSyncTaskCancelStutas = true;
                     }
                 });
             }
@@ -646,6 +647,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
                     textViewFileFilter.setText(selectedItem);
                     // 按照指定格式显示数据
                     filterFileModelsShow(selectedItem);
+                    sortFileModelsShow();
                 } else if (parentView.getId() == R.id.textViewFileSort) {
                     strSelectSort = selectedItem;
                     textViewFileSort.setText(selectedItem);
@@ -822,7 +824,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
                 public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // Pull-to-refresh is enabled only while the first visible row is row 0, so
                     // pulling down mid-list scrolls instead of refreshing.
-                    if (firstVisibleItem == 0) {
+                    if (firstVisibleItem == 0 && !boolEditMode) {
                         swipeRefreshLayoutList.setEnabled(true);
                     } else {
                         swipeRefreshLayoutList.setEnabled(false);
@@ -845,7 +847,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
 
                 @Override
                 public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    if (firstVisibleItem == 0) {
+                    if (firstVisibleItem == 0 && !boolEditMode) {
                         swipeRefreshLayoutGrid.setEnabled(true);
                     } else {
                         swipeRefreshLayoutGrid.setEnabled(false);
@@ -924,9 +926,15 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
             m_ListFileModel_NetworkDisksSelected = new ArrayList<>();
         }
         // Folders can't be selected, so select-all shows as checked once the selection covers the
-        // entries minus intFolderCount, the folder count from the last formatWebDAVData. Example:
+        // entries minus the folders in the shown list. Example:
         // 5 entries with 2 folders and 3 selected files gives 5 - 2 <= 3, so it is checked.
-        if (m_ListFileModel_NetworkDisks != null && m_ListFileModel_NetworkDisksSelected.size() > 0 && (m_ListFileModel_NetworkDisks.size() - intFolderCount) <= m_ListFileModel_NetworkDisksSelected.size()) {
+        int intShownFolderCount = 0;
+        for (FileModel_NetworkDisk item : m_ListFileModel_NetworkDisks) {
+            if (item.isDir()) {
+                intShownFolderCount++;
+            }
+        }
+        if (m_ListFileModel_NetworkDisks != null && m_ListFileModel_NetworkDisksSelected.size() > 0 && (m_ListFileModel_NetworkDisks.size() - intShownFolderCount) <= m_ListFileModel_NetworkDisksSelected.size()) {
             checkBoxSelectAll.setChecked(true);
         } else {
             checkBoxSelectAll.setChecked(false);
@@ -1593,13 +1601,16 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
         try {
             if (getHoldingActivity().checkNetworkAvailable(true)) {
                 File file = new File(fileModel_NetworkDisk.getFilePath());
-                // Nothing is sent when the network check fails or the local file is missing.
+                // When the network check fails or the local file is missing, no request is sent
+                // and message 404 moves the queue on.
                 if (file.exists()) {
                     showDataLoadingProgress();
                     NetdiskWebDAVUtils networkDiskUtils = new NetdiskWebDAVUtils(mContext, handlerFragmentChild);
                     networkDiskUtils.getFileUpdate(fileModel_NetworkDisk, file);
+                    return;
                 }
             }
+            handlerFragmentChild.sendEmptyMessage(404);
         } catch (Exception e) {
             e.printStackTrace();
         }
