@@ -23,10 +23,8 @@ public class CustomDialog extends Dialog {
 	
 	/**
 	 * These fields are static. A text size or gravity set through one Builder stays in force for
-	 * every later CustomDialog until it is set again. viewDialogView holds the view of the most
-	 * recently created dialog.
+	 * every later CustomDialog until it is set again.
 	 */
-	private static View viewDialogView;
 	private static int messageGravity = Gravity.LEFT;
 	private static float messageTextSize = 0;
 	public CustomDialog(Context context, int theme) {
@@ -108,7 +106,7 @@ public class CustomDialog extends Dialog {
 		}
 		
 		public Builder setTitle(int title) {
-			this.title = (String) context.getText(title);
+			this.title = context.getString(title);
 			return this;
 		}
 		
@@ -119,7 +117,7 @@ public class CustomDialog extends Dialog {
 		
 		public Builder setPositiveButton(int positiveButtonText,
 				OnClickListener listener) {
-			this.positiveButtonText = (String) context.getText(positiveButtonText);
+			this.positiveButtonText = context.getString(positiveButtonText);
 			this.positiveButtonClickListener = listener;
 			return this;
 		}
@@ -133,7 +131,7 @@ public class CustomDialog extends Dialog {
 		
 		public Builder setNegativeButton(int negativeButtonText,
 				OnClickListener listener) {
-			this.negativeButtonText = (String) context.getText(negativeButtonText);
+			this.negativeButtonText = context.getString(negativeButtonText);
 			this.negativeButtonClickListener = listener;
 			return this;
 		}
@@ -160,7 +158,7 @@ public class CustomDialog extends Dialog {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final CustomDialog dialog = new CustomDialog(context, R.style.MyDialog);
-			viewDialogView = inflater.inflate(R.layout.dialog, null);
+			View viewDialogView = inflater.inflate(R.layout.dialog, null);
 			dialog.addContentView(viewDialogView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 
@@ -243,6 +241,7 @@ public class CustomDialog extends Dialog {
 			}
 			
 			dialog.setContentView(viewDialogView);
+			dialog.setOnCancelListener(onCancelListener);
 			
 			// create sets the width here, and show sets it again.
 			CustomDialog.setDialogWidth(dialog, 0.8f);// 设置宽度
