@@ -81,13 +81,13 @@ public class CustomDialogAppPraise extends Dialog {
 		}
 
 		public void setNeutralBtContent(int neutralBtContent) {
-			this.neutralBtContent = (String) mContext.getText(neutralBtContent);
+			this.neutralBtContent = mContext.getString(neutralBtContent);
 		}
 		
 		public Builder setNeutralButton(int neutralBtContent,
 				OnClickListener listener) {
-			this.positiveBtContent = (String) mContext.getText(neutralBtContent);
-			this.positiveButtonClickListener = listener;
+			this.neutralBtContent = mContext.getString(neutralBtContent);
+			this.neutralButtonClickListener = listener;
 			return this;
 		}
 		
@@ -107,12 +107,12 @@ public class CustomDialogAppPraise extends Dialog {
 		}
 
 		public void setPositiveBtContent(int positiveBtContent) {
-			this.positiveBtContent = (String) mContext.getText(positiveBtContent);
+			this.positiveBtContent = mContext.getString(positiveBtContent);
 		}
 		
 		public Builder setPositiveButton(int positiveBtContent,
 				OnClickListener listener) {
-			this.positiveBtContent = (String) mContext.getText(positiveBtContent);
+			this.positiveBtContent = mContext.getString(positiveBtContent);
 			this.positiveButtonClickListener = listener;
 			return this;
 		}
@@ -133,12 +133,12 @@ public class CustomDialogAppPraise extends Dialog {
 		}
 
 		public void setNegativeBtContent(int negativeBtContent) {
-			this.negativeBtContent = (String) mContext.getText(negativeBtContent);
+			this.negativeBtContent = mContext.getString(negativeBtContent);
 		}
 		
 		public Builder setNegativeButton(int negativeButtonText,
 				OnClickListener listener) {
-			this.negativeBtContent = (String) mContext.getText(negativeButtonText);
+			this.negativeBtContent = mContext.getString(negativeButtonText);
 			this.negativeButtonClickListener = listener;
 			return this;
 		}

@@ -83,10 +83,7 @@ public class CustomDialogAppUpdate extends Dialog {
         }
 
         public void setPositiveBtContent(int positiveBtContent) {
-            // getText returns a CharSequence, and the cast holds only for plain-text resources; a
-            // styled string throws ClassCastException. The same applies to every int overload
-            // below.
-            this.positiveBtContent = (String) mContext.getText(positiveBtContent);
+            this.positiveBtContent = mContext.getString(positiveBtContent);
         }
 
         public String getNegativeBtContent() {
@@ -98,11 +95,11 @@ public class CustomDialogAppUpdate extends Dialog {
         }
 
         public void setNegativeBtContent(int negativeBtContent) {
-            this.negativeBtContent = (String) mContext.getText(negativeBtContent);
+            this.negativeBtContent = mContext.getString(negativeBtContent);
         }
 
         public Builder setNegativeButton(int negativeButtonText, final DialogInterface.OnClickListener listener) {
-            this.negativeBtContent = (String) mContext.getText(negativeButtonText);
+            this.negativeBtContent = mContext.getString(negativeButtonText);
             this.negativeButtonClickListener = listener;
             return this;
         }
@@ -114,7 +111,7 @@ public class CustomDialogAppUpdate extends Dialog {
         }
 
         public Builder setPositiveButton(int positiveBtContent, final DialogInterface.OnClickListener listener) {
-            this.positiveBtContent = (String) mContext.getText(positiveBtContent);
+            this.positiveBtContent = mContext.getString(positiveBtContent);
             this.positiveButtonClickListener = listener;
             return this;
         }

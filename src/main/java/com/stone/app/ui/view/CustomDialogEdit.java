@@ -96,8 +96,7 @@ public class CustomDialogEdit extends Dialog {
         }
 
         public Builder setTitle(int title) {
-            // The cast needs a plain-text resource; a styled string is not a String and fails.
-            this.title = (String) context.getText(title);
+            this.title = context.getString(title);
             return this;
         }
 
@@ -144,7 +143,7 @@ public class CustomDialogEdit extends Dialog {
         }
 
         public void setPositiveBtContent(int positiveBtContent) {
-            this.positiveBtContent = (String) context.getText(positiveBtContent);
+            this.positiveBtContent = context.getString(positiveBtContent);
         }
 
         public String getNegativeBtContent() {
@@ -156,11 +155,11 @@ public class CustomDialogEdit extends Dialog {
         }
 
         public void setNegativeBtContent(int negativeBtContent) {
-            this.negativeBtContent = (String) context.getText(negativeBtContent);
+            this.negativeBtContent = context.getString(negativeBtContent);
         }
 
         public Builder setNegativeButton(int negativeButtonText, final DialogInterface.OnClickListener listener) {
-            this.negativeBtContent = (String) context.getText(negativeButtonText);
+            this.negativeBtContent = context.getString(negativeButtonText);
             this.negativeButtonClickListener = listener;
             return this;
         }
@@ -172,7 +171,7 @@ public class CustomDialogEdit extends Dialog {
         }
 
         public Builder setPositiveButton(int positiveBtContent, final DialogInterface.OnClickListener listener) {
-            this.positiveBtContent = (String) context.getText(positiveBtContent);
+            this.positiveBtContent = context.getString(positiveBtContent);
             this.positiveButtonClickListener = listener;
             return this;
         }

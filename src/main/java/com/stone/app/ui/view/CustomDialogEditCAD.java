@@ -20,22 +20,13 @@ import com.stone.tools.ViewUtils;
  */
 public class CustomDialogEditCAD extends Dialog {
 
-    /**
-     * Static and overwritten by every constructor and Builder, so all instances share the most
-     * recently supplied context.
-     */
-    private static Context mContext;
-
-
     public CustomDialogEditCAD(Context context, int theme) {
         super(context, theme);
-        mContext = context;
 
     }
 
     public CustomDialogEditCAD(Context context) {
         super(context);
-        mContext = context;
     }
 
 
@@ -71,19 +62,12 @@ public class CustomDialogEditCAD extends Dialog {
         private DialogInterface.OnClickListener negativeButtonClickListener;
 
 
-        /**
-         * This also replaces the shared static context.
-         */
         public Builder(Context context) {
             this.context = context;
-            mContext = context;
         }
 
-        /**
-         * The cast needs a plain-text resource; a styled string is not a String and fails.
-         */
         public Builder setTitle(int title) {
-            this.title = (String) context.getText(title);
+            this.title = context.getString(title);
             return this;
         }
 
@@ -114,7 +98,7 @@ public class CustomDialogEditCAD extends Dialog {
         }
 
         public void setPositiveBtContent(int positiveBtContent) {
-            this.positiveBtContent = (String) context.getText(positiveBtContent);
+            this.positiveBtContent = context.getString(positiveBtContent);
         }
 
         public String getNegativeBtContent() {
@@ -126,11 +110,11 @@ public class CustomDialogEditCAD extends Dialog {
         }
 
         public void setNegativeBtContent(int negativeBtContent) {
-            this.negativeBtContent = (String) context.getText(negativeBtContent);
+            this.negativeBtContent = context.getString(negativeBtContent);
         }
 
         public Builder setNegativeButton(int negativeButtonText, final DialogInterface.OnClickListener listener) {
-            this.negativeBtContent = (String) context.getText(negativeButtonText);
+            this.negativeBtContent = context.getString(negativeButtonText);
             this.negativeButtonClickListener = listener;
             return this;
         }
@@ -142,7 +126,7 @@ public class CustomDialogEditCAD extends Dialog {
         }
 
         public Builder setPositiveButton(int positiveBtContent, final DialogInterface.OnClickListener listener) {
-            this.positiveBtContent = (String) context.getText(positiveBtContent);
+            this.positiveBtContent = context.getString(positiveBtContent);
             this.positiveButtonClickListener = listener;
             return this;
         }

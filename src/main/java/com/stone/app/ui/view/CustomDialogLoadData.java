@@ -21,11 +21,6 @@ import com.stone.tools.LogUtils;
 public class CustomDialogLoadData extends AlertDialog {
 
     /**
-     * Static; every Builder overwrites it with its own context.
-     */
-    public static Context preContext;
-
-    /**
      * Set only by the cancel listener, which is installed only when canCancel is true.
      */
     private boolean mIsCanceled;
@@ -79,7 +74,6 @@ public class CustomDialogLoadData extends AlertDialog {
             canCancel = true;
             canceledOnTouchOutside = false;
             this.context = context;
-            preContext = context;
         }
 
         public Builder setMessage(String title)

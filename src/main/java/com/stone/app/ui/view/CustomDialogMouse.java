@@ -23,20 +23,12 @@ import com.stone.tools.DeviceUtils;
  * button stores it.
  */
 public class CustomDialogMouse extends Dialog {
-	/**
-	 * Static and shared by every instance. Each constructor and each Builder overwrites it, and
-	 * setDialogWidth reads it.
-	 */
-	private static Context mContext;
-
 	public CustomDialogMouse(Context context, int theme) {
 		super(context, theme);
-		mContext = context;
 	}
 
 	public CustomDialogMouse(Context context) {
 		super(context);
-		mContext = context;
 	}
 
 	@Override
@@ -52,15 +44,14 @@ public class CustomDialogMouse extends Dialog {
 
 	/**
 	 * Width is two thirds of the smaller screen side, scaled by factor, so it is the same in
-	 * portrait and landscape. Example: smaller side 1080 gives 720, and factor 0.8 gives 576. The
-	 * context comes from the last constructed dialog or Builder, not from the dialog argument.
+	 * portrait and landscape. Example: smaller side 1080 gives 720, and factor 0.8 gives 576.
 	 */
 	public static void setDialogWidth(Dialog dialog, float factor) {
 		Window dialogWindow = dialog.getWindow();
 		dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
 				| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		WindowManager.LayoutParams windowParams = dialogWindow.getAttributes();
-		int minWidth = DeviceUtils.getScreenSizeMin(mContext) * 2 / 3;
+		int minWidth = DeviceUtils.getScreenSizeMin(dialog.getContext()) * 2 / 3;
 		windowParams.width = (int) (minWidth * factor);
 		dialogWindow.setAttributes(windowParams);
 	}
@@ -82,18 +73,13 @@ public class CustomDialogMouse extends Dialog {
 
 		public Builder(Context context) {
 			this.context = context;
-			// This sets the shared context as well, so setDialogWidth has one before any dialog
-			// exists.
-			mContext = context;
 		}
 
 		/**
 		 * Set the Dialog title from resource
 		 */
 		public Builder setTitle(int title) {
-			// getText returns a CharSequence. The resource must be plain text, because styled text
-			// is not a String and the cast throws.
-			this.title = (String) context.getText(title);
+			this.title = context.getString(title);
 			return this;
 		}
 
@@ -119,7 +105,7 @@ public class CustomDialogMouse extends Dialog {
 		}
 
 		public void setPositiveBtContent(int positiveBtContent) {
-			this.positiveBtContent = (String) context.getText(positiveBtContent);
+			this.positiveBtContent = context.getString(positiveBtContent);
 		}
 
 		public String getNegativeBtContent() {
@@ -131,11 +117,11 @@ public class CustomDialogMouse extends Dialog {
 		}
 
 		public void setNegativeBtContent(int negativeBtContent) {
-			this.negativeBtContent = (String) context.getText(negativeBtContent);
+			this.negativeBtContent = context.getString(negativeBtContent);
 		}
 
 		public Builder setNegativeButton(int negativeButtonText, DialogInterface.OnClickListener listener) {
-			this.negativeBtContent = (String) context.getText(negativeButtonText);
+			this.negativeBtContent = context.getString(negativeButtonText);
 			this.negativeButtonClickListener = listener;
 			return this;
 		}
@@ -147,7 +133,7 @@ public class CustomDialogMouse extends Dialog {
 		}
 
 		public Builder setPositiveButton(int positiveBtContent, DialogInterface.OnClickListener listener) {
-			this.positiveBtContent = (String) context.getText(positiveBtContent);
+			this.positiveBtContent = context.getString(positiveBtContent);
 			this.positiveButtonClickListener = listener;
 			return this;
 		}
