@@ -18,11 +18,10 @@ import com.belvoto.android.R;
 public class CustomDialogProgressLoading extends Dialog {
 
 	/**
-	 * These static fields are shared by all instances, and each create() overwrites them. They
-	 * therefore refer to the most recently built dialog.
+	 * create() sets these fields on the dialog it builds.
 	 */
-	private static View viewDialogView;
-	private static View buttonDialogCancel;
+	private View viewDialogView;
+	private View buttonDialogCancel;
 
 	public CustomDialogProgressLoading(Context context, int theme) {
 		super(context, theme);
@@ -33,14 +32,16 @@ public class CustomDialogProgressLoading extends Dialog {
 	}
 
 	/**
-	 * Reveals the cancel button that create() hides. It belongs to the last created dialog, not
-	 * necessarily this one.
+	 * Reveals the cancel button that create() hides.
 	 */
 	public View getCancelButton() {
 		if (buttonDialogCancel != null) {
 			buttonDialogCancel.setVisibility(View.VISIBLE);
-		} else {
-			viewDialogView.findViewById(R.id.buttonDialogCancel);
+		} else if (viewDialogView != null) {
+			buttonDialogCancel = viewDialogView.findViewById(R.id.buttonDialogCancel);
+			if (buttonDialogCancel != null) {
+				buttonDialogCancel.setVisibility(View.VISIBLE);
+			}
 		}
 
 		return buttonDialogCancel;
@@ -106,18 +107,20 @@ public class CustomDialogProgressLoading extends Dialog {
 			CustomDialogProgressLoading dialog = null;
 			try {
 				dialog = new CustomDialogProgressLoading(mContext, R.style.MyDialogLoading);
-				viewDialogView = View.inflate(mContext, R.layout.dialog_progress_loading, null);
+				View viewDialogView = View.inflate(mContext, R.layout.dialog_progress_loading, null);
 				dialog.addContentView(viewDialogView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 				if (!TextUtils.isEmpty(title)) {
 					((TextView) viewDialogView.findViewById(R.id.text_dialog_progress_msg)).setText(title);
 				}
 
-				buttonDialogCancel = (View) viewDialogView.findViewById(R.id.buttonDialogCancel);
+				View buttonDialogCancel = (View) viewDialogView.findViewById(R.id.buttonDialogCancel);
 				// The cancel button starts hidden, and getCancelButton makes it visible.
 				buttonDialogCancel.setVisibility(View.GONE);
 
 				dialog.setContentView(viewDialogView);
+				dialog.viewDialogView = viewDialogView;
+				dialog.buttonDialogCancel = buttonDialogCancel;
 				dialog.setCancelable(isCancelable);
 				// One flag controls both the back key and outside touches.
 				dialog.setCanceledOnTouchOutside(isCancelable);
@@ -137,7 +140,7 @@ public class CustomDialogProgressLoading extends Dialog {
 			// 实例化自定义的CustomDialog样式
 			CustomDialogProgressLoading dialog = new CustomDialogProgressLoading(context, R.style.MyDialog);
 			// 得到加载的View
-			viewDialogView = inflater.inflate(R.layout.dialog_base_layout, null);
+			View viewDialogView = inflater.inflate(R.layout.dialog_base_layout, null);
 			LinearLayout content = (LinearLayout) viewDialogView.findViewById(R.id.content);
 			// 设置对话框的主界面Content
 			content.addView(view);
