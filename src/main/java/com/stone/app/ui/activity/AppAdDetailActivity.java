@@ -230,7 +230,7 @@ public class AppAdDetailActivity extends BaseActivity {
                 popupWindowTopMenus.setOutsideTouchable(false);
                 //设置了此属性。点击外部区域，pop消失
                 popupWindowTopMenus.setBackgroundDrawable(new BitmapDrawable());
-                popupWindowTopMenus.setAnimationStyle(android.R.anim.fade_in); // * 动画效果
+                popupWindowTopMenus.setAnimationStyle(android.R.style.Animation_Toast); // * 动画效果
 
                 popupWindowTopMenus.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
                 popupWindowTopMenus.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -3369,7 +3369,7 @@ public class CADFilesActivity extends BaseActivity
                 popupWindowTopMenus.setTouchable(true);
                 popupWindowTopMenus.setOutsideTouchable(false); // 设置点击外围无效
                 popupWindowTopMenus.setBackgroundDrawable(new BitmapDrawable());
-                popupWindowTopMenus.setAnimationStyle(android.R.anim.fade_in);
+                popupWindowTopMenus.setAnimationStyle(android.R.style.Animation_Toast);
                 popupWindowTopMenus.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
                 popupWindowTopMenus.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
@@ -3468,7 +3468,7 @@ public class CADFilesActivity extends BaseActivity
                 popupWindowEditColor.setTouchable(true);
                 popupWindowEditColor.setOutsideTouchable(false); // 设置点击外围无效
                 popupWindowEditColor.setBackgroundDrawable(new BitmapDrawable());
-                popupWindowEditColor.setAnimationStyle(android.R.anim.fade_in);
+                popupWindowEditColor.setAnimationStyle(android.R.style.Animation_Toast);
                 popupWindowEditColor.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
                 popupWindowEditColor.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
@@ -3743,7 +3743,7 @@ public class CADFilesActivity extends BaseActivity
                 popupWindowExportPDF.setFocusable(true);
                 popupWindowExportPDF.setTouchable(true);
                 popupWindowExportPDF.setOutsideTouchable(true);
-                popupWindowExportPDF.setAnimationStyle(android.R.anim.fade_in);
+                popupWindowExportPDF.setAnimationStyle(android.R.style.Animation_Toast);
                 // PopupWindow needs a background drawable before outside touches and the back key
                 // will dismiss it on older Android releases.
                 popupWindowExportPDF.setBackgroundDrawable(new BitmapDrawable());
@@ -4116,7 +4116,7 @@ public class CADFilesActivity extends BaseActivity
 				popupWindowExportImage.setFocusable(true);
 				popupWindowExportImage.setTouchable(true);
 				popupWindowExportImage.setOutsideTouchable(false);// 设置是否允许在外点击使其消失。
-				popupWindowExportImage.setAnimationStyle(android.R.anim.fade_in);
+				popupWindowExportImage.setAnimationStyle(android.R.style.Animation_Toast);
 				popupWindowExportImage.setBackgroundDrawable(new BitmapDrawable());
 				popupWindowExportImage.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 				popupWindowExportImage.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -55,7 +55,7 @@ public class PopupWindowsFileAdd extends PopupWindow {
 	    // A non-null background lets the popup receive back presses and outside touches on older
 	    // platform versions.
 	    popupWindow.setBackgroundDrawable(new BitmapDrawable());
-	    popupWindow.setAnimationStyle(android.R.anim.fade_in);
+	    popupWindow.setAnimationStyle(android.R.style.Animation_Toast);
 	    popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);    
 	    popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         
