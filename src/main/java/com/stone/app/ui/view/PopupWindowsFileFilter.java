@@ -79,7 +79,7 @@ public class PopupWindowsFileFilter extends PopupWindow {
       popupWindow.setTouchable(true);
       // Outside taps dismiss the popup without a callback, and so does Cancel.
       popupWindow.setOutsideTouchable(true);
-      popupWindow.setAnimationStyle(android.R.anim.fade_in);
+      popupWindow.setAnimationStyle(android.R.style.Animation_Toast);
       popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
       listViewClassList = (ListView) view.findViewById(R.id.listViewDataShow);
