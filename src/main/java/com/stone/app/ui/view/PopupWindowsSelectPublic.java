@@ -80,7 +80,7 @@ public class PopupWindowsSelectPublic extends PopupWindow {
       popupWindow.setTouchable(true);
       // Outside taps and Cancel both dismiss the popup without calling the listener.
       popupWindow.setOutsideTouchable(true);
-      popupWindow.setAnimationStyle(android.R.anim.fade_in);
+      popupWindow.setAnimationStyle(android.R.style.Animation_Toast);
       popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
       listViewClassList = (ListView) view.findViewById(R.id.listViewDataShow);
