@@ -86,7 +86,7 @@ public class PopupWindowsSelectPublicSetting extends PopupWindow {
       popupWindow.setTouchable(true);
       // Outside taps and Cancel both dismiss the popup with no callback.
       popupWindow.setOutsideTouchable(true);
-      popupWindow.setAnimationStyle(android.R.anim.fade_in);
+      popupWindow.setAnimationStyle(android.R.style.Animation_Toast);
       popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
       textViewTitleShow = (TextView) view.findViewById(R.id.textViewTitleShow);
