@@ -141,10 +141,10 @@ public class CustomSwitchButton extends View {
 			case MotionEvent.ACTION_CANCEL:
 
 				// Releasing on the right half turns it on. A width of 100 with 10 padding on each
-				// side gives a threshold of 40, measured from the view's left edge. The listener
+				// side gives a threshold of 50, measured from the view's left edge. The listener
 				// fires on every release or cancel, even when the state did not change or the
 				// touch started off the knob.
-				if (x >= (this.getWidth() - this.getPaddingLeft() - this
+				if (x >= this.getPaddingLeft() + (this.getWidth() - this.getPaddingLeft() - this
 						.getPaddingRight()) / 2) {
 					mIsOn = true;
 				} else {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -136,6 +137,7 @@ public class AppSettingActivityTest {
 			activity.findViewById(R.id.viewSpace).performClick();
 		}
 		assertEquals(View.VISIBLE, debugRow.getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
 
 		AppSharedPreferences.getInstance().setLoginName("13800000001");
 		tapSwitch(activity.findViewById(R.id.customSwitchButtonDebug), true);
