@@ -44,7 +44,7 @@ public class VerticalTextView2 extends TextView {
     private void showText(Canvas canvas, String text) {
         int len = text.length();
 
-        float pY = bmpW;
+        float pY = bmpH;
         float pX = 0;
 
         for (int i = 0; i < len; i++) {
@@ -52,7 +52,7 @@ public class VerticalTextView2 extends TextView {
             txtW = paint.measureText(text, i, i + 1);
             // 如果背景图的宽度不为0, 则以图的宽度为界限, 让文字居中显示
             if (bmpW != 0) {
-                pX = Math.abs(bmpW - txtW) / 2;
+                pX = bmpW > txtW ? (bmpW - txtW) / 2 : 0;
             }
             pY += txtW;
             canvas.drawText(String.valueOf(c), pX, pY, paint);
