@@ -24,8 +24,8 @@ public class FileZipUtils {
 	 */
 	public static boolean zipFilePwd(String srcFilePath, String destPath,
 			String pwd) {
-		// Returns true only if zip4j finished without a ZipException, which is swallowed here
-		// without logging. Unchecked exceptions propagate. A null or empty pwd gives an
+		// Returns true only if zip4j finished without a ZipException, whose stack trace is
+		// printed here. Unchecked exceptions propagate. A null or empty pwd gives an
 		// unencrypted archive with the same deflate settings.
 		boolean flag = false;
 		try {
@@ -44,6 +44,7 @@ public class FileZipUtils {
 			zipFile.addFile(new File(srcFilePath), parmeters);
 			flag = true;
 		} catch (ZipException e) {
+			e.printStackTrace();
 		}
 		return flag;
 
