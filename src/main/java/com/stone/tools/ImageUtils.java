@@ -77,7 +77,7 @@ public class ImageUtils {
             return filePath;
         }
         int sample = 1;
-        while (maxSide / (sample * 2) >= UPLOAD_MAX_SIDE) {
+        while ((maxSide + sample - 1) / sample > UPLOAD_MAX_SIDE) {
             sample *= 2;
         }
         options = new BitmapFactory.Options();

@@ -101,6 +101,16 @@ public class ImageScreensTest {
     }
 
     @Test
+    public void rotatingShrinksALargePictureToAtMost1280Pixels() throws Exception {
+        ImageRotatingActivity rotating = screen(ImageRotatingActivity.class,
+                new Intent().putExtra("is_camera", true).putExtra("input_file_path", picture("large.png", 2000, 100)));
+        click(rotating, R.id.button_rotating_sure);
+        waitFor(rotating::isFinishing);
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(shadowOf(rotating).getResultIntent().getStringExtra("output_file_path"));
+        assertTrue(saved.getWidth() + " px", saved.getWidth() <= 1280);
+    }
+
+    @Test
     public void showerPagesThroughThePicturesAndCloses() {
         ImageShowActivity show = screen(ImageShowActivity.class,
                 new Intent().putStringArrayListExtra("photo_list_all", new ArrayList<String>(Arrays.asList(first, second))));
