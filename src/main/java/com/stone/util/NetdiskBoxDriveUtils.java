@@ -154,8 +154,8 @@ public class NetdiskBoxDriveUtils {
 
         private void onFailed(String text) {
             setNetDiskBoxDriveLogin(false);
-            setNetDiskBoxDriveAccessToken("");
-            setNetDiskBoxDriveRefreshToken("");
+            getBoxDriveSharedPreferences().edit().remove("netdisk_BoxDrive_access_token")
+                    .remove("netdisk_BoxDrive_refresh_token").commit();
             sendMessage(ACCESS_TOKEN_ERROR, text);
             EventBusUtils.sendEvent(new EventBusData<Boolean>(7829367, false));
         }
@@ -583,7 +583,7 @@ public class NetdiskBoxDriveUtils {
                     fileModel_NetworkDisk_Old.setFilePath(filePath);
                     setCacheBoxDriveNetworkModelOne(fileId, fileModel_NetworkDisk_Old);
                 } else {
-                    setCacheBoxDriveNetworkModelOne(fileId, null);
+                    getBoxDriveSharedPreferences().edit().remove(fileId).commit();
                 }
             }
         } catch (Exception e) {
