@@ -183,8 +183,8 @@ public class NetdiskDropBoxDriveUtils
 				else
 				{
 					setNetDiskDropBoxDriveLogin(false);
-					setNetDiskDropBoxDriveAccessToken("");
-					setNetDiskDropBoxDriveRefreshToken("");
+					getDropBoxDriveSharedPreferences().edit().remove("netdisk_DropBoxDrive_access_token")
+							.remove("netdisk_DropBoxDrive_refresh_token").commit();
 					
 					Message message = mHandler.obtainMessage();
 					message.what = ACCESS_TOKEN_ERROR;
@@ -200,8 +200,8 @@ public class NetdiskDropBoxDriveUtils
 			public void onError(Throwable ex, boolean isOnCallback)
 			{
 				setNetDiskDropBoxDriveLogin(false);
-				setNetDiskDropBoxDriveAccessToken("");
-				setNetDiskDropBoxDriveRefreshToken("");
+				getDropBoxDriveSharedPreferences().edit().remove("netdisk_DropBoxDrive_access_token")
+						.remove("netdisk_DropBoxDrive_refresh_token").commit();
 				
 				Message message = mHandler.obtainMessage();
 				message.what = ACCESS_TOKEN_ERROR;
@@ -255,8 +255,8 @@ public class NetdiskDropBoxDriveUtils
 					else
 					{
 						setNetDiskDropBoxDriveLogin(false);
-						setNetDiskDropBoxDriveAccessToken("");
-						setNetDiskDropBoxDriveRefreshToken("");
+						getDropBoxDriveSharedPreferences().edit().remove("netdisk_DropBoxDrive_access_token")
+								.remove("netdisk_DropBoxDrive_refresh_token").commit();
 						
 						Message message = mHandler.obtainMessage();
 						message.what = ACCESS_TOKEN_ERROR;
@@ -272,8 +272,8 @@ public class NetdiskDropBoxDriveUtils
 				public void onError(Throwable ex, boolean isOnCallback)
 				{
 					setNetDiskDropBoxDriveLogin(false);
-					setNetDiskDropBoxDriveAccessToken("");
-					setNetDiskDropBoxDriveRefreshToken("");
+					getDropBoxDriveSharedPreferences().edit().remove("netdisk_DropBoxDrive_access_token")
+							.remove("netdisk_DropBoxDrive_refresh_token").commit();
 					
 					Message message = mHandler.obtainMessage();
 					message.what = ACCESS_TOKEN_ERROR;
@@ -325,11 +325,11 @@ public class NetdiskDropBoxDriveUtils
 			}
 		});
 		// Local state is reset at once, without waiting for the revoke response. The two callbacks
-		// repeat the same reset. Because of the setters' empty-value rule, only the login flag
-		// actually changes here.
+		// repeat the reset through the setters, which skip empty values, so there only the login
+		// flag changes.
 		setNetDiskDropBoxDriveLogin(false);
-		setNetDiskDropBoxDriveAccessToken("");
-		setNetDiskDropBoxDriveRefreshToken("");
+		getDropBoxDriveSharedPreferences().edit().remove("netdisk_DropBoxDrive_access_token")
+				.remove("netdisk_DropBoxDrive_refresh_token").commit();
 	}
 	
 	
@@ -379,6 +379,8 @@ public class NetdiskDropBoxDriveUtils
 				// form with milliseconds and a 'Z' only around this parse, so timestamps in the
 				// list response can be read.
 				JSON.DEFFAULT_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
+				try
+				{
 				DropBoxDriveFileModel_Response resp = JSON.parseObject(result, DropBoxDriveFileModel_Response.class);
 				// A response that parses but has no entries list is reported as FILE_LIST_ERROR,
 				// with the raw text attached.
@@ -396,9 +398,13 @@ public class NetdiskDropBoxDriveUtils
 					message.obj = result;
 					mHandler.sendMessage(message);
 				}
-				// This puts back the format the rest of the app parses with. It runs only after
-				// parseObject has returned.
+				}
+				finally
+				{
+				// This puts back the format the rest of the app parses with. It runs even when
+				// parseObject throws.
 				JSON.DEFFAULT_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+				}
 			}
 
 			@Override
@@ -1149,7 +1155,7 @@ public class NetdiskDropBoxDriveUtils
 				}
 				else  // 本地文件不存在
 				{
-					NetdiskDropBoxDriveUtils.setCacheDropBoxDriveNetworkModelOne(fileID, null);
+					NetdiskDropBoxDriveUtils.getDropBoxDriveSharedPreferences().edit().remove(fileID).commit();
 				}
 			}
 		}
