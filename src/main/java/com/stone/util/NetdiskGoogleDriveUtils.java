@@ -174,8 +174,8 @@ public class NetdiskGoogleDriveUtils {
                             5592405, true));
                 } else {
                     setNetDiskGoogleDriveLogin(false);
-                    setNetDiskGoogleDriveAccessToken("");
-                    setNetDiskGoogleDriveRefreshToken("");
+                    getGoogleDriveSharedPreferences().edit().remove("netdisk_GoogleDrive_access_token")
+                            .remove("netdisk_GoogleDrive_refresh_token").commit();
                     Message message = mHandler.obtainMessage();
                     message.what = ACCESS_TOKEN_ERROR;
                     message.obj = result;
@@ -188,8 +188,8 @@ public class NetdiskGoogleDriveUtils {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 setNetDiskGoogleDriveLogin(false);
-                setNetDiskGoogleDriveAccessToken("");
-                setNetDiskGoogleDriveRefreshToken("");
+                getGoogleDriveSharedPreferences().edit().remove("netdisk_GoogleDrive_access_token")
+                        .remove("netdisk_GoogleDrive_refresh_token").commit();
                 Message message = mHandler.obtainMessage();
                 message.what = ACCESS_TOKEN_ERROR;
                 message.obj = ("Failed to get access_token." + ex.getMessage());
@@ -227,8 +227,8 @@ public class NetdiskGoogleDriveUtils {
                             5592405, true));
                 } else {
                     setNetDiskGoogleDriveLogin(false);
-                    setNetDiskGoogleDriveAccessToken("");
-                    setNetDiskGoogleDriveRefreshToken("");
+                    getGoogleDriveSharedPreferences().edit().remove("netdisk_GoogleDrive_access_token")
+                            .remove("netdisk_GoogleDrive_refresh_token").commit();
                     Message message = mHandler.obtainMessage();
                     message.what = ACCESS_TOKEN_ERROR;
                     message.obj = result;
@@ -241,8 +241,8 @@ public class NetdiskGoogleDriveUtils {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 setNetDiskGoogleDriveLogin(false);
-                setNetDiskGoogleDriveAccessToken("");
-                setNetDiskGoogleDriveRefreshToken("");
+                getGoogleDriveSharedPreferences().edit().remove("netdisk_GoogleDrive_access_token")
+                        .remove("netdisk_GoogleDrive_refresh_token").commit();
                 Message message = mHandler.obtainMessage();
                 message.what = ACCESS_TOKEN_ERROR;
                 message.obj = ("Failed to get refresh_token." + ex.getMessage());
@@ -285,8 +285,8 @@ public class NetdiskGoogleDriveUtils {
         // Local login is cleared right away, without waiting for the revoke request. The callbacks
         // clear it again whichever way the request ends.
         setNetDiskGoogleDriveLogin(false);
-        setNetDiskGoogleDriveAccessToken("");
-        setNetDiskGoogleDriveRefreshToken("");
+        getGoogleDriveSharedPreferences().edit().remove("netdisk_GoogleDrive_access_token")
+                .remove("netdisk_GoogleDrive_refresh_token").commit();
     }
 
     public void getFileList(String parentId) {
@@ -929,7 +929,7 @@ public class NetdiskGoogleDriveUtils {
                     fileModel_NetworkDisk_Old.setFilePath(filePath);
                     setCacheGoogleDriveNetworkModelOne(fileId, fileModel_NetworkDisk_Old);
                 } else {
-                    setCacheGoogleDriveNetworkModelOne(fileId, null);
+                    getGoogleDriveSharedPreferences().edit().remove(fileId).commit();
                 }
             }
         } catch (Exception e) {
