@@ -149,8 +149,8 @@ public class NetdiskOneDriveUtils {
 
         private void onFailed(String text) {
             setNetDiskOneDriveLogin(false);
-            setNetDiskOneDriveAccessToken("");
-            setNetDiskOneDriveRefreshToken("");
+            getOneDriveSharedPreferences().edit().remove("netdisk_OneDrive_access_token")
+                    .remove("netdisk_OneDrive_refresh_token").commit();
             sendMessage(ACCESS_TOKEN_ERROR, text);
             EventBusUtils.sendEvent(new EventBusData<Boolean>(6710886, false));
         }
@@ -517,7 +517,7 @@ public class NetdiskOneDriveUtils {
                     fileModel_NetworkDisk_Old.setFilePath(filePath);
                     setCacheOneDriveNetworkModelOne(fileId, fileModel_NetworkDisk_Old);
                 } else {
-                    setCacheOneDriveNetworkModelOne(fileId, null);
+                    getOneDriveSharedPreferences().edit().remove(fileId).commit();
                 }
             }
         } catch (Exception e) {
