@@ -384,9 +384,10 @@ public class NetdiskWebDAVUtils {
 		AppThreadManager.getInstance().start(new Runnable() {
 			@Override
 			public void run() {
+				InputStream is = null;
 				try {
 					Sardine sardine = SardineFactory.begin(WebDAV_UserName, WebDAV_Password);
-					InputStream is = sardine.get(getWebDAV_URL(fileModel.getFilePath_network()));
+					is = sardine.get(getWebDAV_URL(fileModel.getFilePath_network()));
 					// Each file gets its own folder, named by the MD5 of its id and placed under
 					// the account's download directory. Files with the same name from different
 					// server folders therefore do not overwrite each other.
@@ -428,6 +429,14 @@ public class NetdiskWebDAVUtils {
 					message.what = DOWNLOAD_FILE_ERROR;
 					message.obj = "Failed to download file." + e.getMessage();
 					mHandler.sendMessage(message);
+				} finally {
+					if(is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		});
@@ -836,7 +845,7 @@ public class NetdiskWebDAVUtils {
 					fileModel_NetworkDisk_Old.setFilePath(filePath);
 					setCacheWebDAVNetworkModelOne(fileId, fileModel_NetworkDisk_Old);
 				} else {
-					setCacheWebDAVNetworkModelOne(fileId, null);
+					getWebDAVSharedPreferences().edit().remove(fileId).commit();
 				}
 			}
 		} catch(Exception e) {
