@@ -19,7 +19,7 @@ public class Response {
     /**
      * With inline mode, propstat elements sit directly under response with no wrapper element.
      */
-    @ElementList(inline = true)
+    @ElementList(inline = true, required = false)
     protected List<Propstat> propstat;
     @Element(required = false)
     protected String responsedescription;
