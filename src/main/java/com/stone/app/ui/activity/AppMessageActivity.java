@@ -156,6 +156,8 @@ public class AppMessageActivity extends BaseActivity {
 	@Override
 	protected void onDestroy()
 	{
+		hideActivityDataProgress();
+		handlerFragmentChild.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

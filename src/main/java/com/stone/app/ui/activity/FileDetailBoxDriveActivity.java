@@ -139,6 +139,13 @@ public class FileDetailBoxDriveActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		hideDataLoadingProgress();
+		handlerFragmentChild.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {// Monitor the screen is vertical or horizontal
 		super.onConfigurationChanged(newConfig);
 		onScreenChangenOrPADMenus();

@@ -151,6 +151,13 @@ public class FileDetailDropBoxDriveActivity extends BaseActivity {
 		//统计分析MobclickAgent
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		hideDataLoadingProgress();
+		handlerFragmentChild.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
     
 	/**
 	 * 监听屏幕旋转

@@ -140,6 +140,13 @@ public class FileDetailGoogleDriveActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		hideDataLoadingProgress();
+		handlerFragmentChild.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		onScreenChangenOrPADMenus();

@@ -138,6 +138,13 @@ public class FileDetailOneDriveActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		hideDataLoadingProgress();
+		handlerFragmentChild.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		onScreenChangenOrPADMenus();

@@ -143,6 +143,13 @@ public class FileDetailWebDAVActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        hideDataLoadingProgress();
+        handlerFragmentChild.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 

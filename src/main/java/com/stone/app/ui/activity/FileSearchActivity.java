@@ -297,6 +297,13 @@ public class FileSearchActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        hideDataLoadingProgress();
+        handlerFragmentChild.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         goBack();
     }

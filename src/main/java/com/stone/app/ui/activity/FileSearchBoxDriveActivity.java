@@ -362,6 +362,13 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
 		onScreenChangen(appDataShow_GridView);
 	}
 
+	@Override
+	protected void onDestroy() {
+		hideDataLoadingProgress();
+		handlerFragmentChild.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 加载Box网盘的一些静态信息
 	 */

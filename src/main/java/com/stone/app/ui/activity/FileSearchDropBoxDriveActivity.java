@@ -174,6 +174,13 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 		super.onConfigurationChanged(newConfig);
 		onScreenChangen(appDataShow_GridView);
 	}
+
+	@Override
+	protected void onDestroy() {
+		hideDataLoadingProgress();
+		handlerFragmentChild.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	//加载网盘信息
 	private void loadDropBoxDriveInfo(){

@@ -623,6 +623,13 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 		onScreenChangen(appDataShow_GridView);
 	}
 
+	@Override
+	protected void onDestroy() {
+		hideDataLoadingProgress();
+		handlerFragmentChild.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 加载网盘登录信息
 	 */

@@ -459,6 +459,13 @@ public class FileSearchOneDriveActivity extends BaseActivity {
         onScreenChangen(appDataShow_GridView);
     }
 
+    @Override
+    protected void onDestroy() {
+        hideDataLoadingProgress();
+        handlerFragmentChild.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 获取OneDrive默认文件夹
      */

@@ -136,6 +136,13 @@ public class FileSearchWebDAVActivity extends BaseActivity {
         onScreenChangen(appDataShow_GridView);
     }
 
+    @Override
+    protected void onDestroy() {
+        hideDataLoadingProgress();
+        handlerFragmentChild.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void loadWebDAVInfo() {
         // 用户网盘
         strNetworkDiskName = NetdiskWebDAVUtils.getNetDiskWebDAVUserID();

@@ -371,6 +371,14 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        hideDataLoadingProgress();
+        handlerFragmentChild.removeCallbacksAndMessages(null);
+        listRequestSerial++;
+        super.onDestroy();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Only the base state is saved. The folder stack, the list and the selection are not
         // written to the bundle.

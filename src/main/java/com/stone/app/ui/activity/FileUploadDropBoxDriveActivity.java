@@ -163,6 +163,14 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        hideDataLoadingProgress();
+        handlerFragmentChild.removeCallbacksAndMessages(null);
+        intListRequestId++;
+        super.onDestroy();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
     }

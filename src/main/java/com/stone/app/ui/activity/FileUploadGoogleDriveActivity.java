@@ -363,6 +363,14 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        hideDataLoadingProgress();
+        handlerFragmentChild.removeCallbacksAndMessages(null);
+        listRequestSerial++;
+        super.onDestroy();
+    }
     
     @Override
 	protected void onSaveInstanceState(Bundle outState) {

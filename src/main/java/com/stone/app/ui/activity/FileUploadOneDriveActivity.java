@@ -460,6 +460,14 @@ public class FileUploadOneDriveActivity extends BaseActivity {
   }
 
   @Override
+  protected void onDestroy() {
+    hideDataLoadingProgress();
+    handlerFragmentChild.removeCallbacksAndMessages(null);
+    listRequestId++;
+    super.onDestroy();
+  }
+
+  @Override
   protected void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
   }

@@ -98,6 +98,13 @@ public class FontsManageActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        hideDataLoadingProgress();
+        handlerFragmentChild.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back goes through AppManager's finish so this screen leaves the same way as the header
         // back button.

@@ -69,6 +69,13 @@ public class LoginBoxDriveActivity extends BaseActivity {
             AppManager.getInstance().finishActivity();
     }
 
+    @Override
+    protected void onDestroy() {
+        hideDataLoadingProgress();
+        handlerFragmentChild.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
     	showBaseHeader();
     	getHeaderTextViewTitle().setText(mContext.getString(R.string.networkdisk_boxdrive));

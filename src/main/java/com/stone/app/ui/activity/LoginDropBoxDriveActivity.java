@@ -66,6 +66,13 @@ public class LoginDropBoxDriveActivity extends BaseActivity {
 		AppManager.getInstance().finishActivity();
 	}
 
+	@Override
+	protected void onDestroy() {
+		hideDataLoadingProgress();
+		handlerFragmentChild.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initView() {
 
 		showBaseHeader();

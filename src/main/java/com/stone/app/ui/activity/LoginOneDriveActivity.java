@@ -187,6 +187,13 @@ public class LoginOneDriveActivity extends BaseActivity {
 		// 無論如何，返回本界面不做其它操作
 		AppManager.getInstance().finishActivity();
 	}
+
+	@Override
+	protected void onDestroy() {
+		hideDataLoadingProgress();
+		handlerFragmentChild.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	private void initView() {
 		// 顯示或隱藏指定Title

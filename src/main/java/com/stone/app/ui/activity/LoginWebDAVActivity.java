@@ -56,6 +56,13 @@ public class LoginWebDAVActivity extends BaseActivity {
 	public void onBackPressed() {
 		goBackForResult(false);
 	}
+
+	@Override
+	protected void onDestroy() {
+		hideDataLoadingProgress();
+		handlerFragmentChild.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	/**
 	 * The result has to be set before finishing to reach the caller. The transition override comes
