@@ -259,7 +259,7 @@ public class CADInputPanelLine_YZ extends LinearLayout implements View.OnClickLi
 			// The context must be a CADFilesActivity, or this cast throws.
 			m_CADFilesActivity = (CADFilesActivity) context;
 
-			viewPanel_JZB = (View) viewMain.findViewById(R.id.viewPanel_JZB);
+			viewPanel_JZB = viewMain.findViewById(R.id.viewPanel_JZB);
 
 			editTextInputLength1 = (AutoResizeEditText) viewMain
 					.findViewById(R.id.editTextInputLength1);
@@ -279,7 +279,7 @@ public class CADInputPanelLine_YZ extends LinearLayout implements View.OnClickLi
 			m_CADFilesActivity.hiddenSoftInputMode(m_CADFilesActivity,
 					editTextInputAngle);
 
-			viewPanel_XDZB = (View) viewMain.findViewById(R.id.viewPanel_XDZB);
+			viewPanel_XDZB = viewMain.findViewById(R.id.viewPanel_XDZB);
 			editTextInputX1 = (AutoResizeEditText) viewMain
 					.findViewById(R.id.editTextInputX1);
 			editTextInputY1 = (AutoResizeEditText) viewMain

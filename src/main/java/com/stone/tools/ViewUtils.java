@@ -50,7 +50,7 @@ public class ViewUtils {
 
 	//获取View控件ByID
 	public static final View findViewById(Activity activity, int viewID) {
-		return (View) activity.findViewById(viewID);
+		return activity.findViewById(viewID);
 	}
 	
 	/**

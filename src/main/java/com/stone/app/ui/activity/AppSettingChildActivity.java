@@ -86,7 +86,7 @@ public class AppSettingChildActivity extends BaseActivity {
 			}
 		});
 		
-		viewSettingShow=(View)findViewById(R.id.viewSettingShow);
+		viewSettingShow=findViewById(R.id.viewSettingShow);
 		// Listeners are attached before the switches are seeded below. If setSwitchOn reports
 		// changes, the seeding only writes back the value it just read.
 		customSwitchButtonEndpoint=		(CustomSwitchButton) viewSettingShow.findViewById(R.id.customSwitchButtonEndpoint);

@@ -854,7 +854,7 @@ public class CADFilesActivity extends BaseActivity
      */
     private void initOpenModeNew() {
         try {
-            layoutMenusNew = (View) findViewById(R.id.layoutMenusNew);
+            layoutMenusNew = findViewById(R.id.layoutMenusNew);
 
             layoutMenusNew.findViewById(R.id.imageButtonCmd_new_layout).setOnClickListener(myClickMenusNew);
             layoutMenusNew.findViewById(R.id.imageButtonCmd_new_layer).setOnClickListener(myClickMenusNew);
@@ -1611,15 +1611,15 @@ public class CADFilesActivity extends BaseActivity
 	 */
 	private void initBottomToolsBar() {
 		try {
-			cmdTableMainMenus = (View) findViewById(R.id.cmdTableMainMenus);
-			cmdTableDrawItemList = (View) findViewById(R.id.cmdTableDrawItem);
-			cmdTableEditItemList = (View) findViewById(R.id.cmdTableEditItem);
-			cmdTableLayer = (View) findViewById(R.id.cmdTableLayerItem);
-			cmdTableMeasure = (View) findViewById(R.id.cmdTableMeasureItem);
-			cmdTableColorItem = (View) findViewById(R.id.cmdTableColorItem);
-			cmdTableView = (View) findViewById(R.id.cmdTableView);
-			cmdTableView3D = (View) findViewById(R.id.cmdTableView3D);
-			cmdTableLayoutItem = (View) findViewById(R.id.cmdTableLayoutItem);
+			cmdTableMainMenus = findViewById(R.id.cmdTableMainMenus);
+			cmdTableDrawItemList = findViewById(R.id.cmdTableDrawItem);
+			cmdTableEditItemList = findViewById(R.id.cmdTableEditItem);
+			cmdTableLayer = findViewById(R.id.cmdTableLayerItem);
+			cmdTableMeasure = findViewById(R.id.cmdTableMeasureItem);
+			cmdTableColorItem = findViewById(R.id.cmdTableColorItem);
+			cmdTableView = findViewById(R.id.cmdTableView);
+			cmdTableView3D = findViewById(R.id.cmdTableView3D);
+			cmdTableLayoutItem = findViewById(R.id.cmdTableLayoutItem);
 
 			initToolsMain();
 			initToolsDraw();

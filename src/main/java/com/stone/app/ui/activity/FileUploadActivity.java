@@ -115,7 +115,7 @@ public class FileUploadActivity extends BaseActivity {
 			}
 		});
 
-		viewDropbox = (View) this.findViewById(R.id.viewDropbox);
+		viewDropbox = this.findViewById(R.id.viewDropbox);
 		textViewDropboxStatus = (TextView) this
 				.findViewById(R.id.textViewDropboxStatus);
 		// Row and status text share one listener, which tells them apart by view id. The row opens
@@ -123,22 +123,22 @@ public class FileUploadActivity extends BaseActivity {
 		viewDropbox.setOnClickListener(NetDiskOnClick);
 		textViewDropboxStatus.setOnClickListener(NetDiskOnClick);
 		
-		viewOneDrive = (View) this.findViewById(R.id.viewOneDrive);
+		viewOneDrive = this.findViewById(R.id.viewOneDrive);
 		textViewOneDriveStatus = (TextView) this
 				.findViewById(R.id.textViewOneDriveStatus);
 		viewOneDrive.setOnClickListener(NetDiskOnClick);
 		textViewOneDriveStatus.setOnClickListener(NetDiskOnClick);
-		viewGoogleDrive = (View) this.findViewById(R.id.viewGoogleDrive);
+		viewGoogleDrive = this.findViewById(R.id.viewGoogleDrive);
 		textViewGoogleDriveStatus = (TextView) this
 				.findViewById(R.id.textViewGoogleDriveStatus);
 		viewGoogleDrive.setOnClickListener(NetDiskOnClick);
 		textViewGoogleDriveStatus.setOnClickListener(NetDiskOnClick);
-		viewBoxDrive = (View) this.findViewById(R.id.viewBoxDrive);
+		viewBoxDrive = this.findViewById(R.id.viewBoxDrive);
 		textViewBoxDriveStatus = (TextView) this
 				.findViewById(R.id.textViewBoxDriveStatus);
 		viewBoxDrive.setOnClickListener(NetDiskOnClick);
 		textViewBoxDriveStatus.setOnClickListener(NetDiskOnClick);
-		viewWebDAV = (View) this.findViewById(R.id.viewWebDAV);
+		viewWebDAV = this.findViewById(R.id.viewWebDAV);
 		textViewWebDAVStatus = (TextView) this
 				.findViewById(R.id.textViewWebDAVStatus);
 		viewWebDAV.setOnClickListener(NetDiskOnClick);

@@ -114,7 +114,7 @@ public class CustomDialogProgressLoading extends Dialog {
 					((TextView) viewDialogView.findViewById(R.id.text_dialog_progress_msg)).setText(title);
 				}
 
-				View buttonDialogCancel = (View) viewDialogView.findViewById(R.id.buttonDialogCancel);
+				View buttonDialogCancel = viewDialogView.findViewById(R.id.buttonDialogCancel);
 				// The cancel button starts hidden, and getCancelButton makes it visible.
 				buttonDialogCancel.setVisibility(View.GONE);
 
