@@ -250,9 +250,9 @@ public class JNIMethodCall {
 	 * PURPOSE : isRedrawForAnimation? PARAMETERS : RETVALUE : TRUE after an animation tick
 	 */
 	public boolean IsRedrawForAnimation() {
-		boolean redrawForAnimation1 = redrawForAnimation;
+		boolean wasRedrawForAnimation = redrawForAnimation;
 		redrawForAnimation = false;
-		return redrawForAnimation1;
+		return wasRedrawForAnimation;
 	}
 
 	public String GetExecutePath() {
