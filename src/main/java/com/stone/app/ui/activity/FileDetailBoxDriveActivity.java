@@ -535,7 +535,7 @@ public class FileDetailBoxDriveActivity extends BaseActivity {
 				NetdiskBoxDriveUtils.setCacheBoxDriveNetworkModelOne(fileModel_NetworkDisk.getFileId(), fileModel_NetworkDisk);
 
 				Message message = handlerFragmentChild.obtainMessage();
-				message.what = 130;
+				message.what = NetdiskBoxDriveUtils.DOWNLOAD_FILE_SUCCESS;
 				message.obj = fileModel_NetworkDisk;
 				if (boolOnItemClick) {
 					// arg1 is 100 when the copy was started from an item click and -100 otherwise.
@@ -552,7 +552,7 @@ public class FileDetailBoxDriveActivity extends BaseActivity {
 			// This message carries no obj. Handler case 403 then only closes the dialogs and shows
 			// no toast.
 			Message message = new Message();
-			message.what = 403;
+			message.what = NetdiskBoxDriveUtils.DOWNLOAD_FILE_ERROR;
 			handlerFragmentChild.sendMessage(message);
 		}
 	}
@@ -646,7 +646,7 @@ public class FileDetailBoxDriveActivity extends BaseActivity {
 			// Handles a finished download or a reused local copy. It backs up the file, updates
 			// the cached model's path and MD5 if the model is cached, clears the old thumbnail,
 			// then reloads the state from the cache.
-			case 130:
+			case NetdiskBoxDriveUtils.DOWNLOAD_FILE_SUCCESS:
 				hideDataLoadingProgress();
 				hideProgressTask();
 				boolReturnValue = true;
@@ -672,7 +672,7 @@ public class FileDetailBoxDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 403:
+			case NetdiskBoxDriveUtils.DOWNLOAD_FILE_ERROR:
 				hideDataLoadingProgress();
 				hideProgressTask();
 				try {
@@ -686,7 +686,7 @@ public class FileDetailBoxDriveActivity extends BaseActivity {
 				break;
 			// The update succeeded. The returned model replaces the cached one before the page
 			// refreshes.
-			case 140:
+			case NetdiskBoxDriveUtils.UPDATE_FILE_SUCCESS:
 				hideDataLoadingProgress();
 				hideProgressTask();
 				boolReturnValue = true;
@@ -700,7 +700,7 @@ public class FileDetailBoxDriveActivity extends BaseActivity {
 				}
 				break;
 			// The delete succeeded. The screen closes with RESULT_OK.
-			case 160:
+			case NetdiskBoxDriveUtils.DELETE_FILE_SUCCESS:
 				hideDataLoadingProgress();
 				hideProgressTask();
 				boolReturnValue = true;
@@ -708,7 +708,7 @@ public class FileDetailBoxDriveActivity extends BaseActivity {
 				goBackForResult();
 				break;
 			// Only the loading dialog is closed here. The progress dialog is left as it is.
-			case 404:
+			case NetdiskBoxDriveUtils.UPDATE_FILE_ERROR:
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -716,7 +716,7 @@ public class FileDetailBoxDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 406:
+			case NetdiskBoxDriveUtils.DELETE_FILE_ERROR:
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));

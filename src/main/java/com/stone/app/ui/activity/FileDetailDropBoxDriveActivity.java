@@ -609,7 +609,7 @@ public class FileDetailDropBoxDriveActivity extends BaseActivity {
 	            fileModel_NetworkDisk.setFileMD5_Old(FileUtils.getFileMD5(strFilePathNew));
 	            NetdiskDropBoxDriveUtils.setCacheDropBoxDriveNetworkModelOne(fileModel_NetworkDisk.getFileId(), fileModel_NetworkDisk);
 	            Message message = handlerFragmentChild.obtainMessage();
-	            message.what = 130;
+	            message.what = NetdiskDropBoxDriveUtils.DOWNLOAD_FILE_SUCCESS;
 	            message.obj = fileModel_NetworkDisk;
 	            // 100 marks a call from an item click and -100 a sync. Either way, message 130
 	            // takes the download-success path in handlerFragmentChild.
@@ -628,7 +628,7 @@ public class FileDetailDropBoxDriveActivity extends BaseActivity {
 			// because obj is null.
 			e.printStackTrace();
             Message message = new Message();
-            message.what = 403;
+            message.what = NetdiskDropBoxDriveUtils.DOWNLOAD_FILE_ERROR;
             handlerFragmentChild.sendMessage(message);
 		}
 	}
@@ -760,7 +760,7 @@ public class FileDetailDropBoxDriveActivity extends BaseActivity {
     	@Override
     	public void handleMessage(Message msg) {
     		switch (msg.what) {
-			case 130://下载成功
+			case NetdiskDropBoxDriveUtils.DOWNLOAD_FILE_SUCCESS://下载成功
 				hideDataLoadingProgress();
 				hideProgressTask();
 				boolReturnValue = true;
@@ -794,7 +794,7 @@ public class FileDetailDropBoxDriveActivity extends BaseActivity {
                      e.printStackTrace();
                  }
 				 break;
-			case 140://更新成功
+			case NetdiskDropBoxDriveUtils.UPDATE_FILE_SUCCESS://更新成功
 				hideDataLoadingProgress();
 				hideProgressTask();
 				boolReturnValue = true;
@@ -810,14 +810,14 @@ public class FileDetailDropBoxDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 160: //删除网络文件成功
+			case NetdiskDropBoxDriveUtils.DELETE_FILE_SUCCESS: //删除网络文件成功
 				hideDataLoadingProgress();
 				hideProgressTask();
 				boolReturnValue = true;
 				ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_success));
 				goBackForResult();
                 break;
-			case 403:
+			case NetdiskDropBoxDriveUtils.DOWNLOAD_FILE_ERROR:
 				hideDataLoadingProgress();
 				hideProgressTask();
 				try {
@@ -832,7 +832,7 @@ public class FileDetailDropBoxDriveActivity extends BaseActivity {
 				break;
 			// Codes 404 and 406 hide only the loading dialog and leave the progress dialog as it
 			// is.
-			case 404:
+			case NetdiskDropBoxDriveUtils.UPDATE_FILE_ERROR:
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -840,7 +840,7 @@ public class FileDetailDropBoxDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 406:
+			case NetdiskDropBoxDriveUtils.DELETE_FILE_ERROR:
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));

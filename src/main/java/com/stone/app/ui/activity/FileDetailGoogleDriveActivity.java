@@ -568,7 +568,7 @@ public class FileDetailGoogleDriveActivity extends BaseActivity {
 				// Posts the same message 130 that a finished download uses. arg1 is 100 when
 				// triggered by an item click and -100 otherwise.
 				Message message = handlerFragmentChild.obtainMessage();
-				message.what = 130;
+				message.what = NetdiskGoogleDriveUtils.DOWNLOAD_FILE_SUCCESS;
 				message.obj = fileModel_NetworkDisk;
 				if (boolOnItemClick) {
 					message.arg1 = 100;
@@ -582,7 +582,7 @@ public class FileDetailGoogleDriveActivity extends BaseActivity {
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 			Message message = new Message();
-			message.what = 403;
+			message.what = NetdiskGoogleDriveUtils.DOWNLOAD_FILE_ERROR;
 			handlerFragmentChild.sendMessage(message);
 		}
 	}
@@ -708,7 +708,7 @@ public class FileDetailGoogleDriveActivity extends BaseActivity {
 			switch (msg.what) {
 			// 130: download finished or local copy reused. Backs up the file, updates the cached
 			// model's path and MD5, clears the stale thumbnail, then redraws.
-			case 130:
+			case NetdiskGoogleDriveUtils.DOWNLOAD_FILE_SUCCESS:
 				// 当前Item文件下载成功
 				hideDataLoadingProgress();
 				hideProgressTask();
@@ -740,7 +740,7 @@ public class FileDetailGoogleDriveActivity extends BaseActivity {
 				}
 				break;
 			// 140: operation succeeded. The screen stays open and is redrawn from the cache.
-			case 140:
+			case NetdiskGoogleDriveUtils.UPDATE_FILE_SUCCESS:
 				hideDataLoadingProgress();
 				hideProgressTask();
 				boolReturnValue = true;
@@ -750,7 +750,7 @@ public class FileDetailGoogleDriveActivity extends BaseActivity {
 				formatGoogleDriveData();
 				break;
 			// 160: operation succeeded and this screen closes with RESULT_OK.
-			case 160:
+			case NetdiskGoogleDriveUtils.DELETE_FILE_SUCCESS:
 				hideDataLoadingProgress();
 				hideProgressTask();
 				boolReturnValue = true;
@@ -761,7 +761,7 @@ public class FileDetailGoogleDriveActivity extends BaseActivity {
 				break;
 			// 403: failure. The toast only appears when the message carries an object, so the 403
 			// sent from checkDownloadFiles closes the dialogs silently.
-			case 403:
+			case NetdiskGoogleDriveUtils.DOWNLOAD_FILE_ERROR:
 				// 下载失败
 				hideDataLoadingProgress();
 				hideProgressTask();
@@ -775,7 +775,7 @@ public class FileDetailGoogleDriveActivity extends BaseActivity {
 				}
 				break;
 			// 404 and 406 close only the loading dialog, not the progress task dialog.
-			case 404:
+			case NetdiskGoogleDriveUtils.UPDATE_FILE_ERROR:
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -783,7 +783,7 @@ public class FileDetailGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 406:
+			case NetdiskGoogleDriveUtils.DELETE_FILE_ERROR:
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));

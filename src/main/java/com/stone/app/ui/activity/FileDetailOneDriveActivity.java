@@ -640,7 +640,7 @@ public class FileDetailOneDriveActivity extends BaseActivity {
 						fileModel_NetworkDisk.getFileId(), fileModel_NetworkDisk);
 
 				Message message = handlerFragmentChild.obtainMessage();
-				message.what = 130;
+				message.what = NetdiskOneDriveUtils.DOWNLOAD_FILE_SUCCESS;
 				message.obj = fileModel_NetworkDisk;
 				// arg1 records whether an item click triggered this: 100 for a click, -100
 				// otherwise.
@@ -656,7 +656,7 @@ public class FileDetailOneDriveActivity extends BaseActivity {
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 			Message message = new Message();
-			message.what = 403;
+			message.what = NetdiskOneDriveUtils.DOWNLOAD_FILE_ERROR;
 			handlerFragmentChild.sendMessage(message);
 		}
 	}
@@ -787,7 +787,7 @@ public class FileDetailOneDriveActivity extends BaseActivity {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 130:
+			case NetdiskOneDriveUtils.DOWNLOAD_FILE_SUCCESS:
 				// 文件下载成功
 				hideDataLoadingProgress();
 				hideProgressTask();
@@ -832,7 +832,7 @@ public class FileDetailOneDriveActivity extends BaseActivity {
 				}
 				break;
 
-			case 140:
+			case NetdiskOneDriveUtils.UPDATE_FILE_SUCCESS:
 				hideDataLoadingProgress();
 				hideProgressTask();
 				boolReturnValue = true;
@@ -851,7 +851,7 @@ public class FileDetailOneDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 160:
+			case NetdiskOneDriveUtils.DELETE_FILE_SUCCESS:
 				hideDataLoadingProgress();
 				hideProgressTask();
 				boolReturnValue = true;
@@ -860,7 +860,7 @@ public class FileDetailOneDriveActivity extends BaseActivity {
 				// A finished operation ends this screen with RESULT_OK so the caller refreshes.
 				goBackForResult();
 				break;
-			case 404:
+			case NetdiskOneDriveUtils.UPDATE_FILE_ERROR:
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(
@@ -869,7 +869,7 @@ public class FileDetailOneDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 406:
+			case NetdiskOneDriveUtils.DELETE_FILE_ERROR:
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(
@@ -878,7 +878,7 @@ public class FileDetailOneDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 403:
+			case NetdiskOneDriveUtils.DOWNLOAD_FILE_ERROR:
 				hideDataLoadingProgress();
 				hideProgressTask();
 				try {

@@ -554,7 +554,7 @@ public class FileDetailWebDAVActivity extends BaseActivity {
                 NetdiskWebDAVUtils.setCacheWebDAVNetworkModelOne(fileModel_NetworkDisk.getFileId(), fileModel_NetworkDisk);
 
                 Message message = handlerFragmentChild.obtainMessage();
-                message.what = 130;
+                message.what = NetdiskWebDAVUtils.DOWNLOAD_FILE_SUCCESS;
                 message.obj = fileModel_NetworkDisk;
                 if (boolOnItemClick) {
                     message.arg1 = 100;
@@ -568,7 +568,7 @@ public class FileDetailWebDAVActivity extends BaseActivity {
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
             Message message = new Message();
-            message.what = 403;
+            message.what = NetdiskWebDAVUtils.DOWNLOAD_FILE_ERROR;
             handlerFragmentChild.sendMessage(message);
         }
     }
@@ -669,8 +669,8 @@ public class FileDetailWebDAVActivity extends BaseActivity {
         @Override
         public void handleMessage(final Message msg) {
             switch (msg.what) {
-                case 404:
-                case 406: {
+                case NetdiskWebDAVUtils.UPDATE_FILE_ERROR:
+                case NetdiskWebDAVUtils.DELETE_FILE_ERROR: {
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -679,7 +679,7 @@ public class FileDetailWebDAVActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 403: {
+                case NetdiskWebDAVUtils.DOWNLOAD_FILE_ERROR: {
                     hideDataLoadingProgress();
                     hideProgressTask();
                     try {
@@ -693,7 +693,7 @@ public class FileDetailWebDAVActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 140: {
+                case NetdiskWebDAVUtils.UPDATE_FILE_SUCCESS: {
                     hideDataLoadingProgress();
                     hideProgressTask();
                     boolReturnValue = true;
@@ -711,7 +711,7 @@ public class FileDetailWebDAVActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 160: {
+                case NetdiskWebDAVUtils.DELETE_FILE_SUCCESS: {
                     hideDataLoadingProgress();
                     hideProgressTask();
                     boolReturnValue = true;
@@ -719,7 +719,7 @@ public class FileDetailWebDAVActivity extends BaseActivity {
                     goBackForResult();
                     break;
                 }
-                case 130: {
+                case NetdiskWebDAVUtils.DOWNLOAD_FILE_SUCCESS: {
                     hideDataLoadingProgress();
                     hideProgressTask();
                     boolReturnValue = true;

@@ -111,7 +111,7 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
 					boolEditMode = !boolEditMode;
 					showEditMode();
 					break;
-				case 110:	//文件列表
+				case NetdiskBoxDriveUtils.FILE_LIST_SUCCESS:	//文件列表
 					hideDataLoadingProgress();
 					try {
 						// The list is reset first, so a null or unreadable reply leaves an empty
@@ -129,7 +129,7 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
 					NetdiskBoxDriveUtils.setCacheBoxDriveDataToLocal(currentParentIds.get(0), m_ListBoxDriveFileInfos);
 					formatBoxDriveData();
 					break;
-				case 120:	//上传成功
+				case NetdiskBoxDriveUtils.UPLOAD_FILE_SUCCESS:	//上传成功
 					hideDataLoadingProgress();
 					try {
 						if (msg.obj != null) {
@@ -162,7 +162,7 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 130:	//下载成功
+				case NetdiskBoxDriveUtils.DOWNLOAD_FILE_SUCCESS:	//下载成功
 					hideDataLoadingProgress();
 					hideProgressTask();
 					try {
@@ -200,7 +200,7 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 140:	//更新成功
+				case NetdiskBoxDriveUtils.UPDATE_FILE_SUCCESS:	//更新成功
 					hideDataLoadingProgress();
 					try {
 						ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -230,7 +230,7 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
 						getBoxDriveModel(currentParentIds.get(0));
 					}
 					break;
-				case 160:
+				case NetdiskBoxDriveUtils.DELETE_FILE_SUCCESS:
 					hideDataLoadingProgress();
 					try {
 						ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -240,8 +240,8 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 170:
-				case 180:
+				case NetdiskBoxDriveUtils.CREATE_FOLDER_SUCCESS:
+				case NetdiskBoxDriveUtils.RENAME_FILE_SUCCESS:
 					hideDataLoadingProgress();
 					try {
 						ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -250,7 +250,7 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 401:
+				case NetdiskBoxDriveUtils.FILE_LIST_ERROR:
 					hideDataLoadingProgress();
 					try {
 						if (msg.obj != null) {
@@ -262,7 +262,7 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 402:	//上传失败
+				case NetdiskBoxDriveUtils.UPLOAD_FILE_ERROR:	//上传失败
 					hideDataLoadingProgress();
 					try {
 						if (msg.obj != null) {
@@ -277,7 +277,7 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 403:	//下载失败
+				case NetdiskBoxDriveUtils.DOWNLOAD_FILE_ERROR:	//下载失败
 					hideDataLoadingProgress();
 					hideProgressTask();
 					try {
@@ -293,7 +293,7 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 404:
+				case NetdiskBoxDriveUtils.UPDATE_FILE_ERROR:
 					hideDataLoadingProgress();
 					try {
 						ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -304,9 +304,9 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 406:
-				case 407:
-				case 408:
+				case NetdiskBoxDriveUtils.DELETE_FILE_ERROR:
+				case NetdiskBoxDriveUtils.CREATE_FOLDER_ERROR:
+				case NetdiskBoxDriveUtils.RENAME_FILE_ERROR:
 					hideDataLoadingProgress();
 					try {
 						ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -1298,7 +1298,7 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
 				NetdiskBoxDriveUtils.setCacheBoxDriveNetworkModelOne(fileModel_NetworkDisk.getFileId(), fileModel_NetworkDisk);
 
 				Message message = handlerFragmentChild.obtainMessage();
-				message.what = 130;
+				message.what = NetdiskBoxDriveUtils.DOWNLOAD_FILE_SUCCESS;
 				message.obj  = fileModel_NetworkDisk;
 				// arg1 100 tells the 130 handler to open the file afterwards. -100 only reports
 				// success.
@@ -1316,7 +1316,7 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
 			// msg.obj is left null, so the 403 handler only closes the dialogs. It shows no toast
 			// and does not advance the sync queue.
 			Message message = new Message();
-			message.what = 403;
+			message.what = NetdiskBoxDriveUtils.DOWNLOAD_FILE_ERROR;
 			handlerFragmentChild.sendMessage(message);
 		}
 	}

@@ -1089,7 +1089,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 				}
 			}		
 			Message message = handlerFragmentChild.obtainMessage();
-			message.what = 402;
+			message.what = NetdiskDropBoxDriveUtils.UPLOAD_FILE_ERROR;
 			message.obj = String.valueOf(fileModel_NetworkDisk.getFilePath());
 			handlerFragmentChild.sendMessage(message);
 		} catch (Exception ex) {
@@ -1385,7 +1385,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 				NetdiskDropBoxDriveUtils.setCacheDropBoxDriveNetworkModelOne(fileModel_NetworkDisk.getFileId(),fileModel_NetworkDisk);
 				//5.打开文件
 				Message message = handlerFragmentChild.obtainMessage();
-				message.what=130;
+				message.what=NetdiskDropBoxDriveUtils.DOWNLOAD_FILE_SUCCESS;
 				message.obj = fileModel_NetworkDisk;
 				if(boolOnItemClick){
 					message.arg1=100;
@@ -1400,7 +1400,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 			ex.printStackTrace();
 			//下载错误
 			Message message = new Message();
-			message.what = 403;
+			message.what = NetdiskDropBoxDriveUtils.DOWNLOAD_FILE_ERROR;
 			handlerFragmentChild.sendMessage(message);
 		}
 	}
@@ -1523,7 +1523,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 				showEditMode();
 			break;
 			//文件列表
-			case 110:
+			case NetdiskDropBoxDriveUtils.FILE_LIST_SUCCESS:
 				hideDataLoadingProgress();
 				try {		
 					//获取最新的file_list
@@ -1540,7 +1540,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 				//组装数据
 				formatDropBoxDriveData();
 			break;
-			case 120:
+			case NetdiskDropBoxDriveUtils.UPLOAD_FILE_SUCCESS:
 				hideDataLoadingProgress();
 				try {		
 					if(msg.obj != null){
@@ -1571,7 +1571,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 				  ex.printStackTrace();
 				}
 			break;
-			case 130:
+			case NetdiskDropBoxDriveUtils.DOWNLOAD_FILE_SUCCESS:
 				//returnCode=100
 				hideDataLoadingProgress();
 				hideProgressTask();
@@ -1618,7 +1618,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 				  ex.printStackTrace();
 				}
 			break;
-			case 140:
+			case NetdiskDropBoxDriveUtils.UPDATE_FILE_SUCCESS:
 				hideDataLoadingProgress();
 				try {
 					FileModel_NetworkDisk resultFileModel = (FileModel_NetworkDisk)msg.obj; 
@@ -1636,7 +1636,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 					getDropBoxDriveModel(currentParentIds.get(0));//加载网盘数据
 				}
 			break;
-			case 160:
+			case NetdiskDropBoxDriveUtils.DELETE_FILE_SUCCESS:
 				hideDataLoadingProgress();
 				try {
 					String toastMsg = getResources().getString(R.string.toast_success);
@@ -1649,7 +1649,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 					ex.printStackTrace();
 				}
 			break;			
-			case 170:
+			case NetdiskDropBoxDriveUtils.CREATE_FOLDER_SUCCESS:
 				hideDataLoadingProgress();
 				try {
 					String toastMsg = getResources().getString(R.string.toast_success);
@@ -1660,7 +1660,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 					ex.printStackTrace();
 				}
 			break;
-			case 180:
+			case NetdiskDropBoxDriveUtils.RENAME_FILE_SUCCESS:
 				hideDataLoadingProgress();
 				try {
 					String toastMsg = getResources().getString(R.string.toast_success);
@@ -1671,7 +1671,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 					ex.printStackTrace();
 				}
 			break;
-			case 401:
+			case NetdiskDropBoxDriveUtils.FILE_LIST_ERROR:
 				hideDataLoadingProgress();
 				try {
 					if(msg.obj!=null){
@@ -1684,7 +1684,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 					ex.printStackTrace();
 				}
 			break;
-			case 402:
+			case NetdiskDropBoxDriveUtils.UPLOAD_FILE_ERROR:
 				hideDataLoadingProgress();
 				try {
 					if(msg.obj!=null){
@@ -1701,7 +1701,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 					ex.printStackTrace();
 				}
 			break;
-			case 403:
+			case NetdiskDropBoxDriveUtils.DOWNLOAD_FILE_ERROR:
 				hideDataLoadingProgress();
 				hideProgressTask();
 				try {
@@ -1719,7 +1719,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 					ex.printStackTrace();
 				}
 			break;
-			case 404:
+			case NetdiskDropBoxDriveUtils.UPDATE_FILE_ERROR:
 				hideDataLoadingProgress();
 				try {
 					String toastMsg = getResources().getString(R.string.toast_error);
@@ -1728,7 +1728,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 					ex.printStackTrace();
 				}
 			break;
-			case 406:
+			case NetdiskDropBoxDriveUtils.DELETE_FILE_ERROR:
 				hideDataLoadingProgress();
 				try {
 					String toastMsg = getResources().getString(R.string.toast_error);
@@ -1737,7 +1737,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 					ex.printStackTrace();
 				}
 			break;
-			case 407:
+			case NetdiskDropBoxDriveUtils.CREATE_FOLDER_ERROR:
 				hideDataLoadingProgress();
 				try {
 					String toastMsg = getResources().getString(R.string.toast_error);
@@ -1746,7 +1746,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 					ex.printStackTrace();
 				}
 			break;
-			case 408:
+			case NetdiskDropBoxDriveUtils.RENAME_FILE_ERROR:
 				hideDataLoadingProgress();
 				try {
 					String toastMsg = getResources().getString(R.string.toast_error);

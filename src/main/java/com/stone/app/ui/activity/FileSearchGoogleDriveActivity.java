@@ -226,7 +226,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 			case 777:
 				hideDataLoadingProgress();
 				break;
-			case 110:// 文件列表返回数据
+			case NetdiskGoogleDriveUtils.FILE_LIST_SUCCESS:// 文件列表返回数据
 				hideDataLoadingProgress();
 				try {
 					// The list is reset first, so a null payload leaves an empty list instead of
@@ -243,7 +243,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 				NetdiskGoogleDriveUtils.setCacheGoogleDriveDataToLocal(currentParentIds.get(0), m_ListGoogleDriveFileInfos);
 				formatGoogleDriveData();
 				break;
-			case 401:
+			case NetdiskGoogleDriveUtils.FILE_LIST_ERROR:
 				hideDataLoadingProgress();
 				try {
 					if (msg.obj != null) {
@@ -255,7 +255,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 140:
+			case NetdiskGoogleDriveUtils.UPDATE_FILE_SUCCESS:
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -288,7 +288,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 					getGoogleDriveModel(currentParentIds.get(0));
 				}
 				break;
-			case 160:
+			case NetdiskGoogleDriveUtils.DELETE_FILE_SUCCESS:
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -299,7 +299,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 170:
+			case NetdiskGoogleDriveUtils.CREATE_FOLDER_SUCCESS:
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -308,7 +308,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 180:
+			case NetdiskGoogleDriveUtils.RENAME_FILE_SUCCESS:
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -317,7 +317,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 120:// 文件上传成功
+			case NetdiskGoogleDriveUtils.UPLOAD_FILE_SUCCESS:// 文件上传成功
 				hideDataLoadingProgress();
 				try {
 					if (msg.obj != null) {
@@ -348,7 +348,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 404:
+			case NetdiskGoogleDriveUtils.UPDATE_FILE_ERROR:
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -359,7 +359,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 407:
+			case NetdiskGoogleDriveUtils.CREATE_FOLDER_ERROR:
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -367,7 +367,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 406:
+			case NetdiskGoogleDriveUtils.DELETE_FILE_ERROR:
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -375,7 +375,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 408:
+			case NetdiskGoogleDriveUtils.RENAME_FILE_ERROR:
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -383,7 +383,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 403:// 文件下载失败
+			case NetdiskGoogleDriveUtils.DOWNLOAD_FILE_ERROR:// 文件下载失败
 				hideDataLoadingProgress();
 				hideProgressTask();
 				try {
@@ -401,7 +401,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 402:// 文件上传失败
+			case NetdiskGoogleDriveUtils.UPLOAD_FILE_ERROR:// 文件上传失败
 				hideDataLoadingProgress();
 				try {
 					if (msg.obj != null) {
@@ -416,7 +416,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 130:// 文件下载成功
+			case NetdiskGoogleDriveUtils.DOWNLOAD_FILE_SUCCESS:// 文件下载成功
 				hideDataLoadingProgress();
 				hideProgressTask();
 				try {
@@ -1632,10 +1632,10 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 					showDataLoadingProgress();
 					new NetdiskGoogleDriveUtils(mContext, handlerFragmentChild).getFileUpdate(fileModel_NetworkDisk, file);
 				} else {
-					handlerFragmentChild.sendEmptyMessage(404);
+					handlerFragmentChild.sendEmptyMessage(NetdiskGoogleDriveUtils.UPDATE_FILE_ERROR);
 				}
 			} else {
-				handlerFragmentChild.sendEmptyMessage(404);
+				handlerFragmentChild.sendEmptyMessage(NetdiskGoogleDriveUtils.UPDATE_FILE_ERROR);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1849,7 +1849,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 				// set to 100 means the action came from a row tap and the file is opened; -100
 				// means it is not opened.
 				Message message = handlerFragmentChild.obtainMessage();
-				message.what = 130;
+				message.what = NetdiskGoogleDriveUtils.DOWNLOAD_FILE_SUCCESS;
 				message.obj = fileModel_NetworkDisk;
 				if (boolOnItemClick) {
 					message.arg1 = 100;
@@ -1863,7 +1863,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 			Message message = new Message();
-			message.what = 403;
+			message.what = NetdiskGoogleDriveUtils.DOWNLOAD_FILE_ERROR;
 			handlerFragmentChild.sendMessage(message);
 		}
 	}

@@ -149,7 +149,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
                     break;
                 // The listing is cached under currentParentIds.get(0) before formatting;
                 // getOneDriveModel reads that cache back when the network is unavailable.
-                case 110://获取列表
+                case NetdiskOneDriveUtils.FILE_LIST_SUCCESS://获取列表
                     hideDataLoadingProgress();
                     try {
                         // Starts from an empty list, so a missing result, or one that is not a
@@ -171,7 +171,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
                 // MD5) so later state checks compare against what was just uploaded, and the local
                 // thumbnail is dropped. The sync queue then continues or, when no sync is running,
                 // the current folder is reloaded.
-                case 120://单项上传成功
+                case NetdiskOneDriveUtils.UPLOAD_FILE_SUCCESS://单项上传成功
                     hideDataLoadingProgress();
                     try {
                         if (msg.obj != null) {
@@ -211,7 +211,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
                 // checkDownloadFiles. The file goes through FileUtils.backupDownloadFiles before
                 // its path and MD5 are cached. arg1 == 100 marks a download started by tapping the
                 // item, and only then is the file opened.
-                case 130://单项下载成功
+                case NetdiskOneDriveUtils.DOWNLOAD_FILE_SUCCESS://单项下载成功
                     hideDataLoadingProgress();
                     hideProgressTask();
                     try {
@@ -259,7 +259,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
                 // Same cache refresh as 120 but with a generic success toast. The
                 // continue-or-reload step sits outside the try, so it still runs if the cache
                 // update throws.
-                case 140:
+                case NetdiskOneDriveUtils.UPDATE_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -294,7 +294,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
                     break;
                 // 160, 170 and 180 only confirm and reload the current folder; 160 also clears the
                 // selection.
-                case 160:
+                case NetdiskOneDriveUtils.DELETE_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -306,7 +306,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 170:
+                case NetdiskOneDriveUtils.CREATE_FOLDER_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -316,7 +316,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 180:
+                case NetdiskOneDriveUtils.RENAME_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -327,7 +327,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
                     }
                     break;
                 // 401, 406, 407 and 408 only log or toast; they never advance a sync run.
-                case 401:
+                case NetdiskOneDriveUtils.FILE_LIST_ERROR:
                     hideDataLoadingProgress();
                     try {
                         if (msg.obj != null) {
@@ -342,7 +342,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
                 // 402, 403 and 404 report the failure and then move on to the next queued item, so
                 // one failed file does not stop a multi-file sync. 402 and 403 do this only when
                 // msg.obj carries an error text.
-                case 402://单项上传失败
+                case NetdiskOneDriveUtils.UPLOAD_FILE_ERROR://单项上传失败
                     hideDataLoadingProgress();
                     try {
                         if (msg.obj != null) {
@@ -359,7 +359,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
                     }
                     break;
                 // Also closes the progress-task dialog that a download may have opened.
-                case 403://单项下载失败
+                case NetdiskOneDriveUtils.DOWNLOAD_FILE_ERROR://单项下载失败
                     hideDataLoadingProgress();
                     hideProgressTask();
                     try {
@@ -376,7 +376,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 404:
+                case NetdiskOneDriveUtils.UPDATE_FILE_ERROR:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -388,7 +388,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 406:
+                case NetdiskOneDriveUtils.DELETE_FILE_ERROR:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -396,7 +396,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 407:
+                case NetdiskOneDriveUtils.CREATE_FOLDER_ERROR:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -404,7 +404,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 408:
+                case NetdiskOneDriveUtils.RENAME_FILE_ERROR:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -1458,7 +1458,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
                     return;
                 }
             }
-            handlerFragmentChild.sendEmptyMessage(404);
+            handlerFragmentChild.sendEmptyMessage(NetdiskOneDriveUtils.UPDATE_FILE_ERROR);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1697,7 +1697,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
 
                 //发送成功消息
                 Message message = handlerFragmentChild.obtainMessage();
-                message.what = 130;
+                message.what = NetdiskOneDriveUtils.DOWNLOAD_FILE_SUCCESS;
                 message.obj = fileModel_NetworkDisk;
                 if (boolOnItemClick) {
                     message.arg1 = 100;
@@ -1711,7 +1711,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
             Message message = new Message();
-            message.what = 403;
+            message.what = NetdiskOneDriveUtils.DOWNLOAD_FILE_ERROR;
             handlerFragmentChild.sendMessage(message);
         }
     }

@@ -275,7 +275,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                     showEditMode();
                     break;
 
-                case 110: // 查询
+                case NetdiskWebDAVUtils.FILE_LIST_SUCCESS: // 查询
                     hideDataLoadingProgress();
                     try {
                         // The list is reset before the cast, so a null obj or a failed cast leaves
@@ -293,7 +293,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                     //格式化
                     formatWebDAVData();
                     break;
-                case 120: //上传
+                case NetdiskWebDAVUtils.UPLOAD_FILE_SUCCESS: //上传
                     hideDataLoadingProgress();
                     try {
                         if (msg.obj != null) {
@@ -324,7 +324,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 130: //下载
+                case NetdiskWebDAVUtils.DOWNLOAD_FILE_SUCCESS: //下载
                     hideDataLoadingProgress();
                     hideProgressTask();
                     try {
@@ -362,7 +362,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 140: //更新
+                case NetdiskWebDAVUtils.UPDATE_FILE_SUCCESS: //更新
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -394,7 +394,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                         getWebDAVModel(currentParentIds.get(0));
                     }
                     break;
-                case 160: //转移
+                case NetdiskWebDAVUtils.DELETE_FILE_SUCCESS: //转移
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -406,7 +406,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 170: //删除
+                case NetdiskWebDAVUtils.CREATE_FOLDER_SUCCESS: //删除
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -415,7 +415,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 180: //文件重命名
+                case NetdiskWebDAVUtils.RENAME_FILE_SUCCESS: //文件重命名
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -427,7 +427,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                 case 777://取消
                     hideDataLoadingProgress();
                     break;
-                case 401: // error
+                case NetdiskWebDAVUtils.FILE_LIST_ERROR: // error
                     hideDataLoadingProgress();
                     try {
                         if (msg.obj != null) {
@@ -439,7 +439,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 402: // 上传失败
+                case NetdiskWebDAVUtils.UPLOAD_FILE_ERROR: // 上传失败
                     hideDataLoadingProgress();
                     try {
                         if (msg.obj != null) {
@@ -455,7 +455,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 403: // 下载失败
+                case NetdiskWebDAVUtils.DOWNLOAD_FILE_ERROR: // 下载失败
                     hideDataLoadingProgress();
                     hideProgressTask();
                     try {
@@ -472,7 +472,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 404: // 更新点错误
+                case NetdiskWebDAVUtils.UPDATE_FILE_ERROR: // 更新点错误
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -484,7 +484,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 406:
+                case NetdiskWebDAVUtils.DELETE_FILE_ERROR:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -492,7 +492,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 407: // 转移失败
+                case NetdiskWebDAVUtils.CREATE_FOLDER_ERROR: // 转移失败
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -500,7 +500,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 408: // 删除失败
+                case NetdiskWebDAVUtils.RENAME_FILE_ERROR: // 删除失败
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -1326,7 +1326,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                     return;
                 }
             }
-            handlerFragmentChild.sendEmptyMessage(404);
+            handlerFragmentChild.sendEmptyMessage(NetdiskWebDAVUtils.UPDATE_FILE_ERROR);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1532,7 +1532,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
                 // 请求更新UI,更新本地的数据
                 NetdiskWebDAVUtils.setCacheWebDAVNetworkModelOne(fileModel_NetworkDisk.getFileId(), fileModel_NetworkDisk);
                 Message message = handlerFragmentChild.obtainMessage();
-                message.what = 130;
+                message.what = NetdiskWebDAVUtils.DOWNLOAD_FILE_SUCCESS;
                 message.obj = fileModel_NetworkDisk;
                 // An arg1 of 100 tells the 130 handler to open the file afterwards. This is set
                 // only when the user tapped the row; -100 means not to open it.
@@ -1548,7 +1548,7 @@ public class FileSearchWebDAVActivity extends BaseActivity {
     	}catch (Resources.NotFoundException e) {
     		e.printStackTrace();
             Message message = new Message();
-            message.what = 403;
+            message.what = NetdiskWebDAVUtils.DOWNLOAD_FILE_ERROR;
             handlerFragmentChild.sendMessage(message);
         }
     }

@@ -86,7 +86,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
     private Handler handlerFragmentChild = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 404:
+                case NetdiskBoxDriveUtils.UPDATE_FILE_ERROR:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -94,7 +94,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 401:
+                case NetdiskBoxDriveUtils.FILE_LIST_ERROR:
                     hideDataLoadingProgress();
                     try {
                         // 401 and 403 show a toast only when msg.obj carries a message. A null
@@ -108,7 +108,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 110://获取文件列表
+                case NetdiskBoxDriveUtils.FILE_LIST_SUCCESS://获取文件列表
                     hideDataLoadingProgress();
                     try {
                         listBoxDriveFileModel = new ArrayList<BoxDriveFileModel>();
@@ -125,7 +125,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                     NetdiskBoxDriveUtils.setCacheBoxDriveDataToLocal(currentParentIds.get(0), listBoxDriveFileModel);
                     formatBoxDriveData();
                     break;
-                case 130://文件下载
+                case NetdiskBoxDriveUtils.DOWNLOAD_FILE_SUCCESS://文件下载
                     hideDataLoadingProgress();
                     try {
                         if(msg.obj != null) {
@@ -159,7 +159,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 403://文件下载失败
+                case NetdiskBoxDriveUtils.DOWNLOAD_FILE_ERROR://文件下载失败
                     hideDataLoadingProgress();
                     try {
                         if(msg.obj != null) {
@@ -171,7 +171,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 120://文件上传，继续下一个
+                case NetdiskBoxDriveUtils.UPLOAD_FILE_SUCCESS://文件上传，继续下一个
                     try {
                         // Upload runs one file per round trip. Success (120) and failure (402)
                         // both advance uploadIndex and start the next file. A failed file is
@@ -183,7 +183,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 402://文件上传失败
+                case NetdiskBoxDriveUtils.UPLOAD_FILE_ERROR://文件上传失败
                     try {
                         ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_uploadfailed));
                         uploadFailCount++;
@@ -193,7 +193,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 140:
+                case NetdiskBoxDriveUtils.UPDATE_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     // Codes 140, 160, 170 and 180 are all handled the same way: dismiss the
                     // loading dialog, show the success toast, and reload the folder currently at
@@ -206,7 +206,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 160:
+                case NetdiskBoxDriveUtils.DELETE_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -216,7 +216,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 150://文件移动，继续下一个
+                case NetdiskBoxDriveUtils.MOVE_FILE_SUCCESS://文件移动，继续下一个
                     try {
                         // Move works like upload. Success (150) and failure (405) both advance
                         // moveIndex, so one failed item does not abort the rest.
@@ -227,7 +227,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 405://文件移动失败
+                case NetdiskBoxDriveUtils.MOVE_FILE_ERROR://文件移动失败
                     try {
                         ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_error));
                         moveFailCount++;
@@ -237,7 +237,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 406:
+                case NetdiskBoxDriveUtils.DELETE_FILE_ERROR:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -245,7 +245,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 407:
+                case NetdiskBoxDriveUtils.CREATE_FOLDER_ERROR:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -253,7 +253,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 408:
+                case NetdiskBoxDriveUtils.RENAME_FILE_ERROR:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -261,7 +261,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 170:
+                case NetdiskBoxDriveUtils.CREATE_FOLDER_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -271,7 +271,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 180:
+                case NetdiskBoxDriveUtils.RENAME_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));

@@ -526,7 +526,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Listing failed; the error text is logged and a generic toast is shown.
-                case 401:
+                case NetdiskDropBoxDriveUtils.FILE_LIST_ERROR:
                     hideDataLoadingProgress();
                     try {
                         if (msg.obj != null) {
@@ -539,7 +539,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
                     }
                     break;
                 // Error reply with a message; the download-failed toast is shown.
-                case 403:
+                case NetdiskDropBoxDriveUtils.DOWNLOAD_FILE_ERROR:
                     hideDataLoadingProgress();
                     try {
                         if (msg.obj != null) {
@@ -551,7 +551,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
                         ex.printStackTrace();
                     }
                     break;
-                case 404:
+                case NetdiskDropBoxDriveUtils.UPDATE_FILE_ERROR:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -559,7 +559,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
                         ex.printStackTrace();
                     }
                     break;
-                case 110:
+                case NetdiskDropBoxDriveUtils.FILE_LIST_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         // The list is reset first, so a null payload shows an empty folder instead
@@ -577,7 +577,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
                     NetdiskDropBoxDriveUtils.setCacheDropBoxDriveDataToLocal(currentParentIds.get(0), listDropBoxDriveFileModel);
                     formatDropBoxDriveData();
                     break;
-                case 120:
+                case NetdiskDropBoxDriveUtils.UPLOAD_FILE_SUCCESS:
                     //文件上传
                     try {
                         // Success of the current upload; advance to the next path. uploadFileTask
@@ -589,7 +589,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
                         ex.printStackTrace();
                     }
                     break;
-                case 402:
+                case NetdiskDropBoxDriveUtils.UPLOAD_FILE_ERROR:
                     //文件上传
                     try {
                         ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_uploadfailed));
@@ -607,7 +607,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
                     }
                     break;
                 // A server change succeeded; the current folder is reloaded to show it.
-                case 140:
+                case NetdiskDropBoxDriveUtils.UPDATE_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -617,7 +617,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
                     }
                     break;
                 // Same handling as 140: show success and reload the current folder.
-                case 160:
+                case NetdiskDropBoxDriveUtils.DELETE_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -626,7 +626,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
                         ex.printStackTrace();
                     }
                     break;
-                case 150:
+                case NetdiskDropBoxDriveUtils.MOVE_FILE_SUCCESS:
                     try {
                         // Success of the current move; go on to the next entry of
                         // listOperationDatas.
@@ -636,7 +636,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
                         ex.printStackTrace();
                     }
                     break;
-                case 405:
+                case NetdiskDropBoxDriveUtils.MOVE_FILE_ERROR:
                     try {
                         ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_error));
 
@@ -653,7 +653,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
                         ex.printStackTrace();
                     }
                     break;
-                case 406:
+                case NetdiskDropBoxDriveUtils.DELETE_FILE_ERROR:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -661,7 +661,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
                         ex.printStackTrace();
                     }
                     break;
-                case 407:
+                case NetdiskDropBoxDriveUtils.CREATE_FOLDER_ERROR:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -669,7 +669,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
                         ex.printStackTrace();
                     }
                     break;
-                case 408:
+                case NetdiskDropBoxDriveUtils.RENAME_FILE_ERROR:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -677,7 +677,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
                         ex.printStackTrace();
                     }
                     break;
-                case 130:
+                case NetdiskDropBoxDriveUtils.DOWNLOAD_FILE_SUCCESS:
                     //文件下载
                     hideDataLoadingProgress();
                     try {
@@ -709,7 +709,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
                         ex.printStackTrace();
                     }
                     break;
-                case 170:
+                case NetdiskDropBoxDriveUtils.CREATE_FOLDER_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -719,7 +719,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
                         ex.printStackTrace();
                     }
                     break;
-                case 180:
+                case NetdiskDropBoxDriveUtils.RENAME_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));

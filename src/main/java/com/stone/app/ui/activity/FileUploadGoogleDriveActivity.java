@@ -92,7 +92,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 		@SuppressWarnings("unchecked")
 	    public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 110://刷新列表数据，返回数据刷新列表
+			case NetdiskGoogleDriveUtils.FILE_LIST_SUCCESS://刷新列表数据，返回数据刷新列表
 				hideDataLoadingProgress();
 				try {
 					// Reset first so that a null reply, or a failed cast, leaves an empty list
@@ -114,7 +114,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 			// Uploads run one at a time: each finished upload posts 120, which advances the index
 			// and starts the next file. The chain ends only when uploadFileTask runs past the last
 			// index.
-			case 120://push操作，先push第一条，push完之后，push第二条，push完成之后，push第三条，直到push完所有文件
+			case NetdiskGoogleDriveUtils.UPLOAD_FILE_SUCCESS://push操作，先push第一条，push完之后，push第二条，push完成之后，push第三条，直到push完所有文件
 				try {
 					uploadSuccessCount++;
 					uploadIndex++;
@@ -123,7 +123,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 130://下载文件，返回下载文件路径
+			case NetdiskGoogleDriveUtils.DOWNLOAD_FILE_SUCCESS://下载文件，返回下载文件路径
 				hideDataLoadingProgress();
 				try {
 					if( null != msg.obj ){
@@ -157,7 +157,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 140:
+			case NetdiskGoogleDriveUtils.UPDATE_FILE_SUCCESS:
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -167,7 +167,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 150://移动文件，返回移动文件成功
+			case NetdiskGoogleDriveUtils.MOVE_FILE_SUCCESS://移动文件，返回移动文件成功
 				try {
 					// Moves chain the same way as uploads: 150 on success and 405 on error both
 					// advance moveIndex and start the next item.
@@ -178,7 +178,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 160://复制文件，返回复制文件成功
+			case NetdiskGoogleDriveUtils.DELETE_FILE_SUCCESS://复制文件，返回复制文件成功
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -187,7 +187,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 170://删除文件，返回删除成功
+			case NetdiskGoogleDriveUtils.CREATE_FOLDER_SUCCESS://删除文件，返回删除成功
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -196,7 +196,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 180://重命名，返回成功
+			case NetdiskGoogleDriveUtils.RENAME_FILE_SUCCESS://重命名，返回成功
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -205,7 +205,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 401://刷新列表，返回错误，返回错误信息
+			case NetdiskGoogleDriveUtils.FILE_LIST_ERROR://刷新列表，返回错误，返回错误信息
 				hideDataLoadingProgress();
 				try {
 					if( null != msg.obj ){
@@ -218,7 +218,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 402://上传文件，返回失败
+			case NetdiskGoogleDriveUtils.UPLOAD_FILE_ERROR://上传文件，返回失败
 				try {
 					ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_uploadfailed));
 					// A failed upload also advances the index, so that file is skipped and the
@@ -231,7 +231,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 403://下载，返回下载错误信息
+			case NetdiskGoogleDriveUtils.DOWNLOAD_FILE_ERROR://下载，返回下载错误信息
 				hideDataLoadingProgress();
 				try {
 					if( null != msg.obj ){
@@ -244,7 +244,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 404://新建文件夹，返回错误
+			case NetdiskGoogleDriveUtils.UPDATE_FILE_ERROR://新建文件夹，返回错误
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -252,7 +252,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 405://移动文件，返回移动错误
+			case NetdiskGoogleDriveUtils.MOVE_FILE_ERROR://移动文件，返回移动错误
 				try {
 					ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_error));
 					moveFailCount++;
@@ -262,7 +262,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 406://复制文件，返回复制错误
+			case NetdiskGoogleDriveUtils.DELETE_FILE_ERROR://复制文件，返回复制错误
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -270,7 +270,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 407://删除文件，返回删除错误
+			case NetdiskGoogleDriveUtils.CREATE_FOLDER_ERROR://删除文件，返回删除错误
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -278,7 +278,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 408://重命名，返回错误
+			case NetdiskGoogleDriveUtils.RENAME_FILE_ERROR://重命名，返回错误
 				hideDataLoadingProgress();
 				try {
 					ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));

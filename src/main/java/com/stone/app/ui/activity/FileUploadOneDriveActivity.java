@@ -92,7 +92,7 @@ public class FileUploadOneDriveActivity extends BaseActivity {
     public void handleMessage(Message msg) {
       switch (msg.what) {
 
-        case 401: {
+        case NetdiskOneDriveUtils.FILE_LIST_ERROR: {
 
           hideDataLoadingProgress();
           try {
@@ -116,7 +116,7 @@ public class FileUploadOneDriveActivity extends BaseActivity {
         }
         break;
 
-        case 120: {
+        case NetdiskOneDriveUtils.UPLOAD_FILE_SUCCESS: {
 
           try {
             // Success of the current upload advances to the next file. uploadFileTask ends the
@@ -130,7 +130,7 @@ public class FileUploadOneDriveActivity extends BaseActivity {
         }
         break;
 
-        case 402: {
+        case NetdiskOneDriveUtils.UPLOAD_FILE_ERROR: {
 
           try {
             ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_uploadfailed));
@@ -146,7 +146,7 @@ public class FileUploadOneDriveActivity extends BaseActivity {
         }
         break;
 
-        case 150: {
+        case NetdiskOneDriveUtils.MOVE_FILE_SUCCESS: {
 
           try {
             // Advances the move batch in the same way uploads advance on 120.
@@ -160,7 +160,7 @@ public class FileUploadOneDriveActivity extends BaseActivity {
         }
         break;
 
-        case 110: {
+        case NetdiskOneDriveUtils.FILE_LIST_SUCCESS: {
 
           hideDataLoadingProgress();
           try {
@@ -182,7 +182,7 @@ public class FileUploadOneDriveActivity extends BaseActivity {
         }
         break;
 
-        case 130: {
+        case NetdiskOneDriveUtils.DOWNLOAD_FILE_SUCCESS: {
 
           hideDataLoadingProgress();
           try {
@@ -220,7 +220,7 @@ public class FileUploadOneDriveActivity extends BaseActivity {
         }
         break;
 
-        case 405: {
+        case NetdiskOneDriveUtils.MOVE_FILE_ERROR: {
 
           try {
             ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_error));
@@ -235,7 +235,7 @@ public class FileUploadOneDriveActivity extends BaseActivity {
         }
         break;
 
-        case 140: {
+        case NetdiskOneDriveUtils.UPDATE_FILE_SUCCESS: {
 
           hideDataLoadingProgress();
           try {
@@ -248,7 +248,7 @@ public class FileUploadOneDriveActivity extends BaseActivity {
         }
         break;
 
-        case 403: {
+        case NetdiskOneDriveUtils.DOWNLOAD_FILE_ERROR: {
 
           hideDataLoadingProgress();
           try {
@@ -264,7 +264,7 @@ public class FileUploadOneDriveActivity extends BaseActivity {
         }
         break;
 
-        case 160: {
+        case NetdiskOneDriveUtils.DELETE_FILE_SUCCESS: {
 
           hideDataLoadingProgress();
           try {
@@ -276,7 +276,7 @@ public class FileUploadOneDriveActivity extends BaseActivity {
         }
         break;
 
-        case 170: {
+        case NetdiskOneDriveUtils.CREATE_FOLDER_SUCCESS: {
 
           hideDataLoadingProgress();
           try {
@@ -288,7 +288,7 @@ public class FileUploadOneDriveActivity extends BaseActivity {
         }
         break;
 
-        case 180: {
+        case NetdiskOneDriveUtils.RENAME_FILE_SUCCESS: {
 
           hideDataLoadingProgress();
           try {
@@ -300,8 +300,8 @@ public class FileUploadOneDriveActivity extends BaseActivity {
         }
         break;
 
-        case 404:
-        case 406: {
+        case NetdiskOneDriveUtils.UPDATE_FILE_ERROR:
+        case NetdiskOneDriveUtils.DELETE_FILE_ERROR: {
 
           hideDataLoadingProgress();
           try {
@@ -313,7 +313,7 @@ public class FileUploadOneDriveActivity extends BaseActivity {
         }
         break;
 
-        case 408: {
+        case NetdiskOneDriveUtils.RENAME_FILE_ERROR: {
 
           hideDataLoadingProgress();
           try {
@@ -325,7 +325,7 @@ public class FileUploadOneDriveActivity extends BaseActivity {
         }
         break;
 
-        case 407: {
+        case NetdiskOneDriveUtils.CREATE_FOLDER_ERROR: {
 
           hideDataLoadingProgress();
           try {

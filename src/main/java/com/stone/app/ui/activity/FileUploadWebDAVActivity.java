@@ -76,7 +76,7 @@ public class FileUploadWebDAVActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 110:// 获取文件列表
+                case NetdiskWebDAVUtils.FILE_LIST_SUCCESS:// 获取文件列表
                     hideDataLoadingProgress();
                     try {
                         // Starts from an empty list, so a null result still clears the previous
@@ -96,7 +96,7 @@ public class FileUploadWebDAVActivity extends BaseActivity {
                     break;
                 // One upload finished, so advance to the next path. Once the index passes the last
                 // entry, uploadFileTask closes the screen with RESULT_OK.
-                case 120:// 文件上传成功
+                case NetdiskWebDAVUtils.UPLOAD_FILE_SUCCESS:// 文件上传成功
                     try {
                         // 自动上传下一个文件
                         uploadIndex++;
@@ -107,7 +107,7 @@ public class FileUploadWebDAVActivity extends BaseActivity {
                     break;
                 // The cached model for this file id gets the local path and that file's MD5. arg1
                 // == 100 means the file is opened right away; any other value only shows a toast.
-                case 130: {// 文件下载成功
+                case NetdiskWebDAVUtils.DOWNLOAD_FILE_SUCCESS: {// 文件下载成功
                     // 关闭数据加载提示框，刷新数据列表
                     hideDataLoadingProgress();
                     try {
@@ -137,7 +137,7 @@ public class FileUploadWebDAVActivity extends BaseActivity {
                 break;
                 // A finished single operation reloads the folder at the top of the stack so the
                 // listing shows the change.
-                case 140:// 操作成功
+                case NetdiskWebDAVUtils.UPDATE_FILE_SUCCESS:// 操作成功
                     hideDataLoadingProgress();
                     try {
                         String toastShow = getResources().getString(R.string.toast_success);
@@ -149,7 +149,7 @@ public class FileUploadWebDAVActivity extends BaseActivity {
                     break;
                 // One move finished. moveFileTask either moves the next item into the current
                 // folder or, once past the end, closes with RESULT_OK.
-                case 150:// 文件移动下一个
+                case NetdiskWebDAVUtils.MOVE_FILE_SUCCESS:// 文件移动下一个
                     try {
                         moveIndex++;
                         moveFileTask();
@@ -157,7 +157,7 @@ public class FileUploadWebDAVActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 160:// 文件移动成功
+                case NetdiskWebDAVUtils.DELETE_FILE_SUCCESS:// 文件移动成功
                     hideDataLoadingProgress();
                     try {
                         String toastShow = getResources().getString(R.string.toast_success);
@@ -167,7 +167,7 @@ public class FileUploadWebDAVActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 170:// 文件复制成功
+                case NetdiskWebDAVUtils.CREATE_FOLDER_SUCCESS:// 文件复制成功
                     hideDataLoadingProgress();
                     try {
                         String toastShow = getResources().getString(R.string.toast_success);
@@ -177,7 +177,7 @@ public class FileUploadWebDAVActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 180:// 文件删除成功
+                case NetdiskWebDAVUtils.RENAME_FILE_SUCCESS:// 文件删除成功
                     hideDataLoadingProgress();
                     try {
                         String toastShow = getResources().getString(R.string.toast_success);
@@ -189,7 +189,7 @@ public class FileUploadWebDAVActivity extends BaseActivity {
                     break;
                 // The error toast appears only when an error text comes with the message. The
                 // dialog is hidden either way.
-                case 401:// 网络连接失败
+                case NetdiskWebDAVUtils.FILE_LIST_ERROR:// 网络连接失败
                     hideDataLoadingProgress();
                     try {
                         if (msg.obj != null) {
@@ -201,7 +201,7 @@ public class FileUploadWebDAVActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 403:// 文件下载失败
+                case NetdiskWebDAVUtils.DOWNLOAD_FILE_ERROR:// 文件下载失败
                     hideDataLoadingProgress();
                     try {
                         if (msg.obj != null) {
@@ -217,7 +217,7 @@ public class FileUploadWebDAVActivity extends BaseActivity {
                 // last file, the screen closes with RESULT_CANCELED rather than through
                 // uploadFileTask's success branch. The result therefore depends only on how the
                 // final file ended.
-                case 402:// 文件上传失败
+                case NetdiskWebDAVUtils.UPLOAD_FILE_ERROR:// 文件上传失败
                     try {// 自动上传下一个文件
                         ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_uploadfailed));
                         uploadIndex++;
@@ -237,7 +237,7 @@ public class FileUploadWebDAVActivity extends BaseActivity {
                     boolCancelLoading = true;
                     hideDataLoadingProgress();
                     break;
-                case 404:// 文件夹添加失败
+                case NetdiskWebDAVUtils.UPDATE_FILE_ERROR:// 文件夹添加失败
                     hideDataLoadingProgress();
                     try {
                         String toastShow = getResources().getString(R.string.toast_error);
@@ -249,7 +249,7 @@ public class FileUploadWebDAVActivity extends BaseActivity {
                 // Same skip-and-continue rule as for uploads. A failed item is reported and the
                 // next one is tried. A failure on the last item closes the screen with
                 // RESULT_CANCELED.
-                case 405:// 文件移动下一个
+                case NetdiskWebDAVUtils.MOVE_FILE_ERROR:// 文件移动下一个
                     try {
                         ToastUtils.showToastPublicBottom(getResources().getString(R.string.toast_error));
                         moveIndex++;
@@ -264,7 +264,7 @@ public class FileUploadWebDAVActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 406:// 文件移动失败
+                case NetdiskWebDAVUtils.DELETE_FILE_ERROR:// 文件移动失败
                     hideDataLoadingProgress();
                     try {
                         String toastShow = getResources().getString(R.string.toast_error);
@@ -273,7 +273,7 @@ public class FileUploadWebDAVActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 407:// 文件复制失败
+                case NetdiskWebDAVUtils.CREATE_FOLDER_ERROR:// 文件复制失败
                     hideDataLoadingProgress();
                     try {
                         String toastShow = getResources().getString(R.string.toast_error);
@@ -282,7 +282,7 @@ public class FileUploadWebDAVActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 408:// 文件删除失败
+                case NetdiskWebDAVUtils.RENAME_FILE_ERROR:// 文件删除失败
                     hideDataLoadingProgress();
                     try {
                         String toastShow = getResources().getString(R.string.toast_error);

@@ -295,33 +295,33 @@ public class LoginBoxDriveActivity extends BaseActivity {
                 break;
             // Only this code closes the screen. This case and every case below that shows msg.obj
             // require it to be non-null.
-            case 100:
+            case NetdiskBoxDriveUtils.ACCESS_TOKEN_SUCCESS:
             	((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
             	hideDataLoadingProgress();
             	AppManager.getInstance().finishActivity();
                 break;
-            case 110:
+            case NetdiskBoxDriveUtils.FILE_LIST_SUCCESS:
             	((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
             	break;
-            case 120:
+            case NetdiskBoxDriveUtils.UPLOAD_FILE_SUCCESS:
             	((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
             	break;
-            case 130:
+            case NetdiskBoxDriveUtils.DOWNLOAD_FILE_SUCCESS:
             	((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
             	break;
-            case 140:
+            case NetdiskBoxDriveUtils.UPDATE_FILE_SUCCESS:
             	((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
             	break;
-            case 150:
+            case NetdiskBoxDriveUtils.MOVE_FILE_SUCCESS:
             	((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
             	break;
-            case 160:
+            case NetdiskBoxDriveUtils.DELETE_FILE_SUCCESS:
             	((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
             	break;
-            case 170:
+            case NetdiskBoxDriveUtils.CREATE_FOLDER_SUCCESS:
             	((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
             	break;
-            case 180:
+            case NetdiskBoxDriveUtils.RENAME_FILE_SUCCESS:
             	((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
             	break;
 
@@ -341,31 +341,31 @@ public class LoginBoxDriveActivity extends BaseActivity {
         		}
             	break;
     
-            case 400:
+            case NetdiskBoxDriveUtils.ACCESS_TOKEN_ERROR:
             	((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
             	break;
-            case 401:
+            case NetdiskBoxDriveUtils.FILE_LIST_ERROR:
             	((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
             	break;
-            case 402:
+            case NetdiskBoxDriveUtils.UPLOAD_FILE_ERROR:
             	((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
             	break;
-            case 403:
+            case NetdiskBoxDriveUtils.DOWNLOAD_FILE_ERROR:
             	((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
             	break;
-            case 404:
+            case NetdiskBoxDriveUtils.UPDATE_FILE_ERROR:
             	((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
             	break;
-            case 405:
+            case NetdiskBoxDriveUtils.MOVE_FILE_ERROR:
             	((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
             	break;
-            case 406:
+            case NetdiskBoxDriveUtils.DELETE_FILE_ERROR:
             	((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
             	break;
-            case 407:
+            case NetdiskBoxDriveUtils.CREATE_FOLDER_ERROR:
             	((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
             	break;
-            case 408:
+            case NetdiskBoxDriveUtils.RENAME_FILE_ERROR:
             	((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
             	break;
             }

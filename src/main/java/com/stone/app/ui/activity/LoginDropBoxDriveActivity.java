@@ -205,7 +205,7 @@ public class LoginDropBoxDriveActivity extends BaseActivity {
 				break;
 			// A token result ends the login flow, so the activity is closed right after the text
 			// is shown.
-			case 100:
+			case NetdiskDropBoxDriveUtils.ACCESS_TOKEN_SUCCESS:
 				((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
 				hideDataLoadingProgress();
 				AppManager.getInstance().finishActivity();
@@ -222,55 +222,55 @@ public class LoginDropBoxDriveActivity extends BaseActivity {
 				}
 				break;
 			// These display-only cases assume msg.obj is non-null.
-			case 400:
+			case NetdiskDropBoxDriveUtils.ACCESS_TOKEN_ERROR:
 				((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
 				break;
-			case 401:
+			case NetdiskDropBoxDriveUtils.FILE_LIST_ERROR:
 				((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
 				break;
-			case 402:
+			case NetdiskDropBoxDriveUtils.UPLOAD_FILE_ERROR:
 				((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
 				break;
-			case 403:
+			case NetdiskDropBoxDriveUtils.DOWNLOAD_FILE_ERROR:
 				((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
 				break;
-			case 404:
+			case NetdiskDropBoxDriveUtils.UPDATE_FILE_ERROR:
 				((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
 				break;
-			case 405:
+			case NetdiskDropBoxDriveUtils.MOVE_FILE_ERROR:
 				((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
 				break;
-			case 406:
+			case NetdiskDropBoxDriveUtils.DELETE_FILE_ERROR:
 				((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
 				break;
-			case 407:
+			case NetdiskDropBoxDriveUtils.CREATE_FOLDER_ERROR:
 				((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
 				break;
-			case 408:
+			case NetdiskDropBoxDriveUtils.RENAME_FILE_ERROR:
 				((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
 				break;
-			case 110:
+			case NetdiskDropBoxDriveUtils.FILE_LIST_SUCCESS:
 				((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
 				break;
-			case 120:
+			case NetdiskDropBoxDriveUtils.UPLOAD_FILE_SUCCESS:
 				((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
 				break;
-			case 130:
+			case NetdiskDropBoxDriveUtils.DOWNLOAD_FILE_SUCCESS:
 				((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
 				break;
-			case 140:
+			case NetdiskDropBoxDriveUtils.UPDATE_FILE_SUCCESS:
 				((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
 				break;
-			case 150:
+			case NetdiskDropBoxDriveUtils.MOVE_FILE_SUCCESS:
 				((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
 				break;
-			case 160:
+			case NetdiskDropBoxDriveUtils.DELETE_FILE_SUCCESS:
 				((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
 				break;
-			case 170:
+			case NetdiskDropBoxDriveUtils.CREATE_FOLDER_SUCCESS:
 				((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
 				break;
-			case 180:
+			case NetdiskDropBoxDriveUtils.RENAME_FILE_SUCCESS:
 				((TextView) findViewById(R.id.textViewAccessToken)).setText(msg.obj.toString());
 				break;
 			}

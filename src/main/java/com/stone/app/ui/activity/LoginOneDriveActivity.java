@@ -79,78 +79,78 @@ public class LoginOneDriveActivity extends BaseActivity {
                     }
                     break;
                 // This is the only reply that finishes the activity.
-                case 100:
+                case NetdiskOneDriveUtils.ACCESS_TOKEN_SUCCESS:
                     strInfo = msg.obj.toString();
 					((TextView) findViewById(R.id.textViewAccessToken)).setText(strInfo);
                     hideDataLoadingProgress();
                     AppManager.getInstance().finishActivity();
                     break;
-                case 400:
+                case NetdiskOneDriveUtils.ACCESS_TOKEN_ERROR:
                     strInfo = msg.obj.toString();
                     ((TextView) findViewById(R.id.textViewAccessToken)).setText(strInfo);
                     break;
                     
-                case 401:
+                case NetdiskOneDriveUtils.FILE_LIST_ERROR:
                     strInfo = msg.obj.toString();
                     ((TextView) findViewById(R.id.textViewAccessToken)).setText(strInfo);
                     break;
-                case 402:
+                case NetdiskOneDriveUtils.UPLOAD_FILE_ERROR:
                     strInfo = msg.obj.toString();
                     ((TextView) findViewById(R.id.textViewAccessToken)).setText(strInfo);
                     break;
-                case 403:
+                case NetdiskOneDriveUtils.DOWNLOAD_FILE_ERROR:
                     strInfo = msg.obj.toString();
                     ((TextView) findViewById(R.id.textViewAccessToken)).setText(strInfo);
                     break;
-                case 404:
+                case NetdiskOneDriveUtils.UPDATE_FILE_ERROR:
                     strInfo = msg.obj.toString();
                     ((TextView) findViewById(R.id.textViewAccessToken)).setText(strInfo);
                     break;
-                case 405:
+                case NetdiskOneDriveUtils.MOVE_FILE_ERROR:
                     strInfo = msg.obj.toString();
                     ((TextView) findViewById(R.id.textViewAccessToken)).setText(strInfo);
                     break;
-                case 406:
+                case NetdiskOneDriveUtils.DELETE_FILE_ERROR:
                     strInfo = msg.obj.toString();
                     ((TextView) findViewById(R.id.textViewAccessToken)).setText(strInfo);
                     break;
-                case 407:
+                case NetdiskOneDriveUtils.CREATE_FOLDER_ERROR:
                     strInfo = msg.obj.toString();
                     ((TextView) findViewById(R.id.textViewAccessToken)).setText(strInfo);
                     break;
-                case 408:
+                case NetdiskOneDriveUtils.RENAME_FILE_ERROR:
                     strInfo = msg.obj.toString();
                     ((TextView) findViewById(R.id.textViewAccessToken)).setText(strInfo);
                     break;
-                case 110:
+                case NetdiskOneDriveUtils.FILE_LIST_SUCCESS:
                     strInfo = msg.obj.toString();
                     ((TextView) findViewById(R.id.textViewAccessToken)).setText(strInfo);
                     break;
-                case 120:
+                case NetdiskOneDriveUtils.UPLOAD_FILE_SUCCESS:
                     strInfo = msg.obj.toString();
                     ((TextView) findViewById(R.id.textViewAccessToken)).setText(strInfo);
                     break;
-                case 130:
+                case NetdiskOneDriveUtils.DOWNLOAD_FILE_SUCCESS:
                     strInfo = msg.obj.toString();
                     ((TextView) findViewById(R.id.textViewAccessToken)).setText(strInfo);
                     break;
-                case 140:
+                case NetdiskOneDriveUtils.UPDATE_FILE_SUCCESS:
                     strInfo = msg.obj.toString();
                     ((TextView) findViewById(R.id.textViewAccessToken)).setText(strInfo);
                     break;
-                case 150:
+                case NetdiskOneDriveUtils.MOVE_FILE_SUCCESS:
                     strInfo = msg.obj.toString();
                     ((TextView) findViewById(R.id.textViewAccessToken)).setText(strInfo);
                     break;
-                case 160:
+                case NetdiskOneDriveUtils.DELETE_FILE_SUCCESS:
                     strInfo = msg.obj.toString();
                     ((TextView) findViewById(R.id.textViewAccessToken)).setText(strInfo);
                     break;
-                case 170:
+                case NetdiskOneDriveUtils.CREATE_FOLDER_SUCCESS:
                     strInfo = msg.obj.toString();
                     ((TextView) findViewById(R.id.textViewAccessToken)).setText(strInfo);
                     break;
-                case 180:
+                case NetdiskOneDriveUtils.RENAME_FILE_SUCCESS:
                     strInfo = msg.obj.toString();
                     ((TextView) findViewById(R.id.textViewAccessToken)).setText(strInfo);
                     break;

@@ -278,11 +278,11 @@ public class LoginWebDAVActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 100:
+                case NetdiskWebDAVUtils.ACCESS_TOKEN_SUCCESS:
                 	hideDataLoadingProgress();
                 	goBackForResult(false);
                     break;
-                case 400:
+                case NetdiskWebDAVUtils.ACCESS_TOKEN_ERROR:
                     hideDataLoadingProgress();
                     ToastUtils.showToastPublic(mContext.getString(R.string.webdav_error_tip));
                     break;

@@ -1504,7 +1504,7 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
                 fileModel_NetworkDisk.setFileMD5_Old(FileUtils.getFileMD5(strFilePathNew));
                 NetdiskBoxDriveUtils.setCacheBoxDriveNetworkModelOne(fileModel_NetworkDisk.getFileId(), fileModel_NetworkDisk);
                 Message message = handlerFragmentChild.obtainMessage();
-                message.what = 130;
+                message.what = NetdiskBoxDriveUtils.DOWNLOAD_FILE_SUCCESS;
                 message.obj = fileModel_NetworkDisk;
                 if (boolOnItemClick) {
                     // arg1 100 makes the 130 handler open the file after saving it. -100 only
@@ -1520,7 +1520,7 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
             Message message = new Message();
-            message.what = 403;
+            message.what = NetdiskBoxDriveUtils.DOWNLOAD_FILE_ERROR;
             handlerFragmentChild.sendMessage(message);
         }
     }
@@ -1807,7 +1807,7 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
                     boolEditMode = boolEditMode ? false : true;
                     showEditMode();
                     break;
-                case 110:
+                case NetdiskBoxDriveUtils.FILE_LIST_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         // 110 carries a folder listing. A null obj leaves an empty listing.
@@ -1827,7 +1827,7 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
                 // 120 reports a finished upload. The cached model takes the local file's size,
                 // path and MD5 as the new baseline. Then the sync chain continues, or the folder
                 // reloads if the chain was cancelled.
-                case 120:
+                case NetdiskBoxDriveUtils.UPLOAD_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         if (msg.obj != null) {
@@ -1857,7 +1857,7 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
                     break;
                 // 130 reports a finished download. checkDownloadFiles also posts it for a file
                 // already found on the device.
-                case 130:
+                case NetdiskBoxDriveUtils.DOWNLOAD_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     hideProgressTask();
                     try {
@@ -1901,7 +1901,7 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
                     break;
                 // 140 updates the cached model like 120, then continues the chain even when no
                 // model came with it.
-                case 140:
+                case NetdiskBoxDriveUtils.UPDATE_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -1930,7 +1930,7 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
                     }
                     break;
                 // 170 and 180 only confirm with a toast and reload the folder.
-                case 170:
+                case NetdiskBoxDriveUtils.CREATE_FOLDER_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -1939,7 +1939,7 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 180:
+                case NetdiskBoxDriveUtils.RENAME_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -1949,7 +1949,7 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
                     }
                     break;
                 // 160 means one delete succeeded, so the chain moves on to the next id.
-                case 160:
+                case NetdiskBoxDriveUtils.DELETE_FILE_SUCCESS:
                     try {
                         deleteIndex++;
                         deleteNetworkFilesTask(null);
@@ -1958,7 +1958,7 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
                     }
                     break;
                 // 401, 407 and 408 end in an error toast and never continue a chain.
-                case 401:
+                case NetdiskBoxDriveUtils.FILE_LIST_ERROR:
                     //錯誤
                     hideDataLoadingProgress();
                     try {
@@ -1972,7 +1972,7 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
                     }
                     break;
                 // 404 shows an error and still continues the sync chain unless it was cancelled.
-                case 404:
+                case NetdiskBoxDriveUtils.UPDATE_FILE_ERROR:
                     //錯誤
                     hideDataLoadingProgress();
                     try {
@@ -1984,7 +1984,7 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 407:
+                case NetdiskBoxDriveUtils.CREATE_FOLDER_ERROR:
                     //錯誤
                     hideDataLoadingProgress();
                     try {
@@ -1993,7 +1993,7 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 408:
+                case NetdiskBoxDriveUtils.RENAME_FILE_ERROR:
                     //錯誤
                     hideDataLoadingProgress();
                     try {
@@ -2003,7 +2003,7 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
                     }
                     break;
                 // 402 and 403 continue the sync chain only when an error message came with them.
-                case 402:
+                case NetdiskBoxDriveUtils.UPLOAD_FILE_ERROR:
                     //错误
                     hideDataLoadingProgress();
                     try {
@@ -2019,7 +2019,7 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 403:
+                case NetdiskBoxDriveUtils.DOWNLOAD_FILE_ERROR:
                     //错误
                     hideDataLoadingProgress();
                     hideProgressTask();
@@ -2038,7 +2038,7 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
                     break;
                 // 406 means one delete failed. The chain still moves on, so one failure does not
                 // stop the remaining deletes.
-                case 406:
+                case NetdiskBoxDriveUtils.DELETE_FILE_ERROR:
                     //错误
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));

@@ -138,7 +138,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
                     showEditMode();
 
                     break;
-                case 110:
+                case NetdiskDropBoxDriveUtils.FILE_LIST_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         // The list is reset first, so a null or uncastable msg.obj leaves an empty
@@ -161,7 +161,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
 
                 // This is an upload result. The cached model for the id gets the local size, path
                 // and MD5, and the thumbnail for that path is dropped.
-                case 120:
+                case NetdiskDropBoxDriveUtils.UPLOAD_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         if (msg.obj != null) {
@@ -199,7 +199,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
                 // This is a download result; it is also sent by checkDownloadFiles when it reuses
                 // an existing local copy. arg1 == 100 means the download came from an item tap, so
                 // the file is opened.
-                case 130:
+                case NetdiskDropBoxDriveUtils.DOWNLOAD_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     hideProgressTask();
                     try {
@@ -243,7 +243,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
                     break;
                 // msg.obj must be a FileModel_NetworkDisk. When it is null, the exception is
                 // caught, and there is no toast.
-                case 140:
+                case NetdiskDropBoxDriveUtils.UPDATE_FILE_SUCCESS:
                     hideDataLoadingProgress();
 
                     try {
@@ -262,7 +262,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
                         getDropBoxDriveModel(currentParentIds.get(0));
                     }
                     break;
-                case 170:
+                case NetdiskDropBoxDriveUtils.CREATE_FOLDER_SUCCESS:
                     hideDataLoadingProgress();
 
                     try {
@@ -275,7 +275,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
                     break;
                 // This is one delete step finishing. The loading dialog stays up because the next
                 // step continues right away.
-                case 160:
+                case NetdiskDropBoxDriveUtils.DELETE_FILE_SUCCESS:
                     try {
                         deleteIndex++;
                         deleteNetworkFilesTask(null);
@@ -283,7 +283,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 180:
+                case NetdiskDropBoxDriveUtils.RENAME_FILE_SUCCESS:
                     hideDataLoadingProgress();
 
                     try {
@@ -297,7 +297,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
                 case 777:
                     hideDataLoadingProgress();
                     break;
-                case 401:
+                case NetdiskDropBoxDriveUtils.FILE_LIST_ERROR:
                     hideDataLoadingProgress();
                     try {
                         if (msg.obj != null) {
@@ -311,7 +311,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 402:
+                case NetdiskDropBoxDriveUtils.UPLOAD_FILE_ERROR:
                     hideDataLoadingProgress();
                     try {
                         if (msg.obj != null) {
@@ -331,7 +331,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
                     }
 
                     break;
-                case 403:
+                case NetdiskDropBoxDriveUtils.DOWNLOAD_FILE_ERROR:
                     hideDataLoadingProgress();
                     hideProgressTask();
                     try {
@@ -352,7 +352,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 404:
+                case NetdiskDropBoxDriveUtils.UPDATE_FILE_ERROR:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -362,7 +362,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
                     break;
                 // A failed delete step shows an error but still moves on to the next id, so one
                 // failure does not stop the batch.
-                case 406:
+                case NetdiskDropBoxDriveUtils.DELETE_FILE_ERROR:
 
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -373,7 +373,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 407:
+                case NetdiskDropBoxDriveUtils.CREATE_FOLDER_ERROR:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -381,7 +381,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 408:
+                case NetdiskDropBoxDriveUtils.RENAME_FILE_ERROR:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -1840,7 +1840,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
                 }
             }
             Message message = handlerFragmentChild.obtainMessage();
-            message.what = 402;
+            message.what = NetdiskDropBoxDriveUtils.UPLOAD_FILE_ERROR;
             message.obj = String.valueOf(fileModel_NetworkDisk.getFilePath());
             handlerFragmentChild.sendMessage(message);
         } catch (Exception e) {
@@ -2063,7 +2063,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
 
                 // 发送提示信息
                 Message message = handlerFragmentChild.obtainMessage();
-                message.what = 130;
+                message.what = NetdiskDropBoxDriveUtils.DOWNLOAD_FILE_SUCCESS;
                 message.obj = fileModel_NetworkDisk;
 
                 if (boolOnItemClick) {
@@ -2081,7 +2081,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
             e.printStackTrace();
             // 发送提示信息
             Message message = new Message();
-            message.what = 403;
+            message.what = NetdiskDropBoxDriveUtils.DOWNLOAD_FILE_ERROR;
             handlerFragmentChild.sendMessage(message);
         }
 

@@ -146,7 +146,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
                 // Listing reply: a null obj becomes an empty list. The result is cached under
                 // whichever folder is on top of the stack when the reply is handled, then
                 // formatted for display.
-                case 110:
+                case NetdiskGoogleDriveUtils.FILE_LIST_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         m_ListGoogleDriveFileInfos = new ArrayList<GoogleDriveFileModel>();
@@ -167,7 +167,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
                 // for that id gets the local size, path and a new MD5, the thumbnail for the path
                 // is dropped, then the sync queue continues or, after a cancel, the current folder
                 // is reloaded.
-                case 120:
+                case NetdiskGoogleDriveUtils.UPLOAD_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         if (msg.obj != null) {
@@ -214,7 +214,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
                 // obj is the disk model. With a run active the queue advances first and the file
                 // opens afterwards when arg1 is 100. After a cancel the list is reformatted from
                 // the listing in memory rather than fetched again.
-                case 130:
+                case NetdiskGoogleDriveUtils.DOWNLOAD_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     hideProgressTask();
                     try {
@@ -270,7 +270,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
                     break;
                 // The success toast shows even with a null obj, and the queue step after the try
                 // runs either way: the run continues, or after a cancel the folder reloads.
-                case 140:
+                case NetdiskGoogleDriveUtils.UPDATE_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -311,7 +311,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
                     break;
                 // One delete succeeded, so the next index is sent. Passing null makes
                 // deleteNetworkFilesTask rebuild the ids from the current selection.
-                case 160:
+                case NetdiskGoogleDriveUtils.DELETE_FILE_SUCCESS:
                     // Continue with the next file to delete
                     try {
                         deleteIndex += 1;
@@ -320,7 +320,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 170:
+                case NetdiskGoogleDriveUtils.CREATE_FOLDER_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -331,7 +331,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
                     }
                     break;
                 // Success reply: toast and reload of the current folder.
-                case 180:
+                case NetdiskGoogleDriveUtils.RENAME_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -341,7 +341,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 401:
+                case NetdiskGoogleDriveUtils.FILE_LIST_ERROR:
                     hideDataLoadingProgress();
                     try {
                         if (msg.obj != null) {
@@ -356,7 +356,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
                     break;
                 // The queue advances only when obj is present; a reply without obj just hides the
                 // loading dialog.
-                case 402:
+                case NetdiskGoogleDriveUtils.UPLOAD_FILE_ERROR:
                     hideDataLoadingProgress();
                     try {
                         if (msg.obj != null) {
@@ -375,7 +375,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
                     break;
                 // Both progress dialogs are hidden first; as with upload failures, the queue
                 // advances only when obj is present.
-                case 403:
+                case NetdiskGoogleDriveUtils.DOWNLOAD_FILE_ERROR:
                     hideDataLoadingProgress();
                     hideProgressTask();
                     try {
@@ -394,7 +394,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
                     }
                     break;
                 // Unlike the other failures, the queue advances regardless of obj.
-                case 404:
+                case NetdiskGoogleDriveUtils.UPDATE_FILE_ERROR:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -408,7 +408,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
                     break;
                 // A failed delete shows an error and still advances, so one failure does not stop
                 // the remaining deletes; the run still ends with the success toast.
-                case 406:
+                case NetdiskGoogleDriveUtils.DELETE_FILE_ERROR:
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
                         deleteIndex += 1;
@@ -417,7 +417,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 407:
+                case NetdiskGoogleDriveUtils.CREATE_FOLDER_ERROR:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -425,7 +425,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 408:
+                case NetdiskGoogleDriveUtils.RENAME_FILE_ERROR:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -1973,10 +1973,10 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
                     // Update cloud disk files
                     new NetdiskGoogleDriveUtils(mContext, handlerFragmentChild).getFileUpdate(fileModel_NetworkDisk, file);
                 } else {
-                    handlerFragmentChild.sendEmptyMessage(404);
+                    handlerFragmentChild.sendEmptyMessage(NetdiskGoogleDriveUtils.UPDATE_FILE_ERROR);
                 }
             } else {
-                handlerFragmentChild.sendEmptyMessage(404);
+                handlerFragmentChild.sendEmptyMessage(NetdiskGoogleDriveUtils.UPDATE_FILE_ERROR);
             }
 
         } catch (Exception e) {
@@ -2200,7 +2200,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
 
                 // Get the file check, onItemClick
                 Message message = handlerFragmentChild.obtainMessage();
-                message.what = 130;
+                message.what = NetdiskGoogleDriveUtils.DOWNLOAD_FILE_SUCCESS;
                 message.obj = fileModel_NetworkDisk;
 
                 if (boolOnItemClick) {
@@ -2215,7 +2215,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
             Message message = new Message();
-            message.what = 403;
+            message.what = NetdiskGoogleDriveUtils.DOWNLOAD_FILE_ERROR;
             handlerFragmentChild.sendMessage(message);
         }
     }

@@ -128,7 +128,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
                     showEditMode();
                     break;
                 //文件列表
-                case 110:
+                case NetdiskOneDriveUtils.FILE_LIST_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         m_ListOneDriveFileInfos = new ArrayList<>();
@@ -144,7 +144,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
                     formatOneDriveData();
                     break;
                 //上传
-                case 120:
+                case NetdiskOneDriveUtils.UPLOAD_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         if (msg.obj != null) {
@@ -179,7 +179,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
                     }
                     break;
                 //下载
-                case 130:
+                case NetdiskOneDriveUtils.DOWNLOAD_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     hideProgressTask();
                     try {
@@ -224,7 +224,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
                     }
                     break;
                 //操作成功后更新文件模型
-                case 140:
+                case NetdiskOneDriveUtils.UPDATE_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -258,7 +258,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
                     }
                     break;
                 //删除下一个
-                case 160:
+                case NetdiskOneDriveUtils.DELETE_FILE_SUCCESS:
                     try {
                         deleteIndex++;
                         deleteNetworkFilesTask(null);
@@ -266,7 +266,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
                         err.printStackTrace();
                     }
                     break;
-                case 170:
+                case NetdiskOneDriveUtils.CREATE_FOLDER_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -276,7 +276,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
                         err.printStackTrace();
                     }
                     break;
-                case 180:
+                case NetdiskOneDriveUtils.RENAME_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -287,7 +287,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
                     }
                     break;
                 //--------错误处理
-                case 401:
+                case NetdiskOneDriveUtils.FILE_LIST_ERROR:
                     hideDataLoadingProgress();
                     try {
                         if (msg.obj != null) {
@@ -301,7 +301,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
                     }
                     break;
                 //上传失败
-                case 402:
+                case NetdiskOneDriveUtils.UPLOAD_FILE_ERROR:
                     hideDataLoadingProgress();
                     try {
                         if (msg.obj != null) {
@@ -319,7 +319,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
                     }
                     break;
                 //下载失败
-                case 403:
+                case NetdiskOneDriveUtils.DOWNLOAD_FILE_ERROR:
                     hideDataLoadingProgress();
                     hideProgressTask();
                     try {
@@ -338,7 +338,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
                     }
                     break;
                 // Unlike 402 and 403, this continues the queue whatever msg.obj holds.
-                case 404:
+                case NetdiskOneDriveUtils.UPDATE_FILE_ERROR:
                     hideDataLoadingProgress();
                     try {
                         //界面提示
@@ -351,7 +351,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
                         err.printStackTrace();
                     }
                     break;
-                case 406:
+                case NetdiskOneDriveUtils.DELETE_FILE_ERROR:
                     try {
                         //界面提示
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -364,7 +364,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
                     break;
                 // A failed delete shows a toast and moves on to the next file, so one failure does
                 // not stop the rest.
-                case 407:
+                case NetdiskOneDriveUtils.CREATE_FOLDER_ERROR:
                     hideDataLoadingProgress();
                     try {
                         //界面提示
@@ -373,7 +373,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
                         err.printStackTrace();
                     }
                     break;
-                case 408:
+                case NetdiskOneDriveUtils.RENAME_FILE_ERROR:
                     hideDataLoadingProgress();
                     try {
                         //界面提示
@@ -1660,7 +1660,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
                     return;
                 }
             }
-            handlerFragmentChild.sendEmptyMessage(404);
+            handlerFragmentChild.sendEmptyMessage(NetdiskOneDriveUtils.UPDATE_FILE_ERROR);
         } catch (Exception err) {
             err.printStackTrace();
         }
@@ -1843,7 +1843,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
                 fileModel_NetworkDisk.setFileMD5_Old(FileUtils.getFileMD5(strFilePathNew));
                 NetdiskOneDriveUtils.setCacheOneDriveNetworkModelOne(fileModel_NetworkDisk.getFileId(), fileModel_NetworkDisk);
                 Message message = handlerFragmentChild.obtainMessage();
-                message.what = 130;
+                message.what = NetdiskOneDriveUtils.DOWNLOAD_FILE_SUCCESS;
                 message.obj = fileModel_NetworkDisk;
                 if (boolOnItemClick)
                     message.arg1 = 100;
@@ -1857,7 +1857,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
         } catch (Resources.NotFoundException err) {
             err.printStackTrace();
             Message message = new Message();
-            message.what = 403;
+            message.what = NetdiskOneDriveUtils.DOWNLOAD_FILE_ERROR;
             handlerFragmentChild.sendMessage(message);
         }
     }

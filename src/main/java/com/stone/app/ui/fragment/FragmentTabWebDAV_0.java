@@ -108,7 +108,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
                     boolEditMode = boolEditMode == true ? false : true;
                     showEditMode();
                     break;
-                case 110:// 获取列表成功返回
+                case NetdiskWebDAVUtils.FILE_LIST_SUCCESS:// 获取列表成功返回
                     hideDataLoadingProgress();
                     try {
                         m_ListWebDAVFileInfos = new ArrayList<>();
@@ -126,7 +126,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
                     NetdiskWebDAVUtils.setCacheWebDAVDataToLocal(currentParentIds.get(0), m_ListWebDAVFileInfos);
                     formatWebDAVData();
                     break;
-                case 120:
+                case NetdiskWebDAVUtils.UPLOAD_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         if (msg.obj != null) {
@@ -155,7 +155,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 130:// 下载成功
+                case NetdiskWebDAVUtils.DOWNLOAD_FILE_SUCCESS:// 下载成功
                     hideDataLoadingProgress();
                     hideProgressTask();
                     try {
@@ -198,7 +198,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 140:
+                case NetdiskWebDAVUtils.UPDATE_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -230,7 +230,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
                         getWebDAVModel(currentParentIds.get(0));
                     }
                     break;
-                case 160:// 删除文件成功
+                case NetdiskWebDAVUtils.DELETE_FILE_SUCCESS:// 删除文件成功
                     // Success and failure (406) both advance deleteIndex, so one failed file does
                     // not stop the remaining deletes.
                     deleteIndex++;
@@ -240,7 +240,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 170:
+                case NetdiskWebDAVUtils.CREATE_FOLDER_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -249,7 +249,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 180:
+                case NetdiskWebDAVUtils.RENAME_FILE_SUCCESS:
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
@@ -258,7 +258,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 401:// 失败
+                case NetdiskWebDAVUtils.FILE_LIST_ERROR:// 失败
                     hideDataLoadingProgress();
                     try {
                         String errorMessage = "";
@@ -271,7 +271,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 402:// 失败
+                case NetdiskWebDAVUtils.UPLOAD_FILE_ERROR:// 失败
                     hideDataLoadingProgress();
                     try {
                         String errorMessage = "";
@@ -289,7 +289,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 403:// 失败
+                case NetdiskWebDAVUtils.DOWNLOAD_FILE_ERROR:// 失败
                     hideDataLoadingProgress();
                     hideProgressTask();
                     try {
@@ -306,7 +306,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 404:// 失败
+                case NetdiskWebDAVUtils.UPDATE_FILE_ERROR:// 失败
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -317,7 +317,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 406:// 失败
+                case NetdiskWebDAVUtils.DELETE_FILE_ERROR:// 失败
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
                         deleteIndex++;
@@ -326,7 +326,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 407:// 失败
+                case NetdiskWebDAVUtils.CREATE_FOLDER_ERROR:// 失败
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -334,7 +334,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 408:// 失败
+                case NetdiskWebDAVUtils.RENAME_FILE_ERROR:// 失败
                     hideDataLoadingProgress();
                     try {
                         ToastUtils.showToastPublic(getResources().getString(R.string.toast_error));
@@ -1610,7 +1610,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
                     return;
                 }
             }
-            handlerFragmentChild.sendEmptyMessage(404);
+            handlerFragmentChild.sendEmptyMessage(NetdiskWebDAVUtils.UPDATE_FILE_ERROR);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1802,7 +1802,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
                 // download. arg1 100 marks a tap on the item, which makes the handler open the
                 // file.
                 Message message = handlerFragmentChild.obtainMessage();
-                message.what = 130;
+                message.what = NetdiskWebDAVUtils.DOWNLOAD_FILE_SUCCESS;
                 message.obj = fileModel_NetworkDisk;
                 if (boolOnItemClick) {
                     message.arg1 = 100;
@@ -1818,7 +1818,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
             // This 403 carries no obj, so the handler only closes the dialogs: no toast is shown
             // and the queue does not move on.
             Message message = new Message();
-            message.what = 403;
+            message.what = NetdiskWebDAVUtils.DOWNLOAD_FILE_ERROR;
             handlerFragmentChild.sendMessage(message);
         }
     }
