@@ -43,13 +43,13 @@ import com.stone.app.ApplicationStone;
 import com.stone.app.ui.activity.CADFilesActivity;
 import com.stone.app.ui.view.CustomDialogEditCAD;
 import com.stone.tools.DeviceUtils;
+import com.stone.tools.FileUtils;
 import com.stone.tools.InputKeyBoardTools;
 import com.stone.tools.LogUtils;
 import com.stone.tools.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -767,8 +767,8 @@ public class JNIMethodCall {
 		}
 		finally
 		{
-			closeQuietly(in);
-			closeQuietly(out);
+			FileUtils.closeQuietly(in);
+			FileUtils.closeQuietly(out);
 		}
 		
 		
@@ -821,20 +821,11 @@ public class JNIMethodCall {
 		}
 		finally
 		{
-			closeQuietly(in);
-			closeQuietly(out);
+			FileUtils.closeQuietly(in);
+			FileUtils.closeQuietly(out);
 		}
 		
 		return true;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 
 	public boolean access(String path, int mode) {
@@ -1397,7 +1388,7 @@ public class JNIMethodCall {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(outer);
+			FileUtils.closeQuietly(outer);
 		}
 	}
 
@@ -1493,7 +1484,7 @@ public class JNIMethodCall {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		} finally {
-			closeQuietly(input);
+			FileUtils.closeQuietly(input);
 			if (pp != null) {
 				pp.destroy();
 			}
