@@ -18,9 +18,8 @@ import com.belvoto.android.R;
 public class CustomDialogProgressLoading extends Dialog {
 
 	/**
-	 * create() sets these fields on the dialog it builds.
+	 * create() sets this on the dialog it builds.
 	 */
-	private View viewDialogView;
 	private View buttonDialogCancel;
 
 	public CustomDialogProgressLoading(Context context, int theme) {
@@ -37,11 +36,6 @@ public class CustomDialogProgressLoading extends Dialog {
 	public View getCancelButton() {
 		if (buttonDialogCancel != null) {
 			buttonDialogCancel.setVisibility(View.VISIBLE);
-		} else if (viewDialogView != null) {
-			buttonDialogCancel = viewDialogView.findViewById(R.id.buttonDialogCancel);
-			if (buttonDialogCancel != null) {
-				buttonDialogCancel.setVisibility(View.VISIBLE);
-			}
 		}
 
 		return buttonDialogCancel;
@@ -119,7 +113,6 @@ public class CustomDialogProgressLoading extends Dialog {
 				buttonDialogCancel.setVisibility(View.GONE);
 
 				dialog.setContentView(viewDialogView);
-				dialog.viewDialogView = viewDialogView;
 				dialog.buttonDialogCancel = buttonDialogCancel;
 				dialog.setCancelable(isCancelable);
 				// One flag controls both the back key and outside touches.
