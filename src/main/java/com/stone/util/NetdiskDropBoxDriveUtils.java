@@ -183,8 +183,7 @@ public class NetdiskDropBoxDriveUtils
 				else
 				{
 					setNetDiskDropBoxDriveLogin(false);
-					getDropBoxDriveSharedPreferences().edit().remove("netdisk_DropBoxDrive_access_token")
-							.remove("netdisk_DropBoxDrive_refresh_token").commit();
+					removeNetDiskDropBoxDriveTokens();
 					
 					Message message = mHandler.obtainMessage();
 					message.what = ACCESS_TOKEN_ERROR;
@@ -200,8 +199,7 @@ public class NetdiskDropBoxDriveUtils
 			public void onError(Throwable ex, boolean isOnCallback)
 			{
 				setNetDiskDropBoxDriveLogin(false);
-				getDropBoxDriveSharedPreferences().edit().remove("netdisk_DropBoxDrive_access_token")
-						.remove("netdisk_DropBoxDrive_refresh_token").commit();
+				removeNetDiskDropBoxDriveTokens();
 				
 				Message message = mHandler.obtainMessage();
 				message.what = ACCESS_TOKEN_ERROR;
@@ -255,8 +253,7 @@ public class NetdiskDropBoxDriveUtils
 					else
 					{
 						setNetDiskDropBoxDriveLogin(false);
-						getDropBoxDriveSharedPreferences().edit().remove("netdisk_DropBoxDrive_access_token")
-								.remove("netdisk_DropBoxDrive_refresh_token").commit();
+						removeNetDiskDropBoxDriveTokens();
 						
 						Message message = mHandler.obtainMessage();
 						message.what = ACCESS_TOKEN_ERROR;
@@ -272,8 +269,7 @@ public class NetdiskDropBoxDriveUtils
 				public void onError(Throwable ex, boolean isOnCallback)
 				{
 					setNetDiskDropBoxDriveLogin(false);
-					getDropBoxDriveSharedPreferences().edit().remove("netdisk_DropBoxDrive_access_token")
-							.remove("netdisk_DropBoxDrive_refresh_token").commit();
+					removeNetDiskDropBoxDriveTokens();
 					
 					Message message = mHandler.obtainMessage();
 					message.what = ACCESS_TOKEN_ERROR;
@@ -328,8 +324,7 @@ public class NetdiskDropBoxDriveUtils
 		// repeat the reset through the setters, which skip empty values, so there only the login
 		// flag changes.
 		setNetDiskDropBoxDriveLogin(false);
-		getDropBoxDriveSharedPreferences().edit().remove("netdisk_DropBoxDrive_access_token")
-				.remove("netdisk_DropBoxDrive_refresh_token").commit();
+		removeNetDiskDropBoxDriveTokens();
 	}
 	
 	
@@ -953,6 +948,16 @@ public class NetdiskDropBoxDriveUtils
 	public static String getNetDiskDropBoxDriveAccessToken()
 	{
 		return getDropBoxDriveSharedPreferences().getString("netdisk_DropBoxDrive_access_token", "");  // 默认access_token 为空
+	}
+
+	/**
+	 * Removes the stored access and refresh tokens; the setters keep a stored token when given
+	 * an empty one.
+	 */
+	private static void removeNetDiskDropBoxDriveTokens()
+	{
+		getDropBoxDriveSharedPreferences().edit().remove("netdisk_DropBoxDrive_access_token")
+				.remove("netdisk_DropBoxDrive_refresh_token").commit();
 	}
 
 	/**

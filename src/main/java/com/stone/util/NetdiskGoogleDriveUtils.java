@@ -174,8 +174,7 @@ public class NetdiskGoogleDriveUtils {
                             5592405, true));
                 } else {
                     setNetDiskGoogleDriveLogin(false);
-                    getGoogleDriveSharedPreferences().edit().remove("netdisk_GoogleDrive_access_token")
-                            .remove("netdisk_GoogleDrive_refresh_token").commit();
+                    removeNetDiskGoogleDriveTokens();
                     Message message = mHandler.obtainMessage();
                     message.what = ACCESS_TOKEN_ERROR;
                     message.obj = result;
@@ -188,8 +187,7 @@ public class NetdiskGoogleDriveUtils {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 setNetDiskGoogleDriveLogin(false);
-                getGoogleDriveSharedPreferences().edit().remove("netdisk_GoogleDrive_access_token")
-                        .remove("netdisk_GoogleDrive_refresh_token").commit();
+                removeNetDiskGoogleDriveTokens();
                 Message message = mHandler.obtainMessage();
                 message.what = ACCESS_TOKEN_ERROR;
                 message.obj = ("Failed to get access_token." + ex.getMessage());
@@ -227,8 +225,7 @@ public class NetdiskGoogleDriveUtils {
                             5592405, true));
                 } else {
                     setNetDiskGoogleDriveLogin(false);
-                    getGoogleDriveSharedPreferences().edit().remove("netdisk_GoogleDrive_access_token")
-                            .remove("netdisk_GoogleDrive_refresh_token").commit();
+                    removeNetDiskGoogleDriveTokens();
                     Message message = mHandler.obtainMessage();
                     message.what = ACCESS_TOKEN_ERROR;
                     message.obj = result;
@@ -241,8 +238,7 @@ public class NetdiskGoogleDriveUtils {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 setNetDiskGoogleDriveLogin(false);
-                getGoogleDriveSharedPreferences().edit().remove("netdisk_GoogleDrive_access_token")
-                        .remove("netdisk_GoogleDrive_refresh_token").commit();
+                removeNetDiskGoogleDriveTokens();
                 Message message = mHandler.obtainMessage();
                 message.what = ACCESS_TOKEN_ERROR;
                 message.obj = ("Failed to get refresh_token." + ex.getMessage());
@@ -285,8 +281,7 @@ public class NetdiskGoogleDriveUtils {
         // Local login is cleared right away, without waiting for the revoke request. The callbacks
         // clear it again whichever way the request ends.
         setNetDiskGoogleDriveLogin(false);
-        getGoogleDriveSharedPreferences().edit().remove("netdisk_GoogleDrive_access_token")
-                .remove("netdisk_GoogleDrive_refresh_token").commit();
+        removeNetDiskGoogleDriveTokens();
     }
 
     public void getFileList(String parentId) {
@@ -799,6 +794,15 @@ public class NetdiskGoogleDriveUtils {
     public static String getNetDiskGoogleDriveAccessToken() {
         return getGoogleDriveSharedPreferences().getString(
                 "netdisk_GoogleDrive_access_token", "");
+    }
+
+    /**
+     * Removes the stored access and refresh tokens; the setters keep a stored token when given
+     * an empty one.
+     */
+    private static void removeNetDiskGoogleDriveTokens() {
+        getGoogleDriveSharedPreferences().edit().remove("netdisk_GoogleDrive_access_token")
+                .remove("netdisk_GoogleDrive_refresh_token").commit();
     }
 
     /**
