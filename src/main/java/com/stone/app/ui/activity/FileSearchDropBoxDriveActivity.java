@@ -872,7 +872,6 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity{
 			loadNetDiskThumbnailPic(tempListFileModels);
 
 			//DropBoxDrive赋值
-			FileUtils.sortFileModel_NetworkDiskList(tempListFileModels, strSortValue, boolSortAsc);//排序
 			m_ListFileModel_NetworkDisks = tempListFileModels;
 			m_ListFileModel_NetworkDisksFilterAll = tempListFileModels;
 			//过滤文件类型
