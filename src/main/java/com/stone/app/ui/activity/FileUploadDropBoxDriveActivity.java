@@ -193,7 +193,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity {
                         @Override
                         public void handleMessage(Message msg) {
                             // A listing reply from an older request is dropped.
-                            if (msg.what == 110 && requestId != intListRequestId) {
+                            if (msg.what == NetdiskDropBoxDriveUtils.FILE_LIST_SUCCESS && requestId != intListRequestId) {
                                 return;
                             }
                             handlerFragmentChild.handleMessage(msg);
