@@ -713,6 +713,17 @@ public class FileUtils {
         });
     }
 
+    /** 网盘文件列表中文件夹的个数 */
+    public static int countFolders(List<FileModel_NetworkDisk> list) {
+        int count = 0;
+        for (FileModel_NetworkDisk item : list) {
+            if (item.isDir()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     // ---------------------------------------------------------------- 存储
 
     /** 主存储的根目录，如 /storage/emulated/0 */

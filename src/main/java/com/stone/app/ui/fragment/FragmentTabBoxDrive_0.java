@@ -746,12 +746,7 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
         // since folders can never be selected. With 5 rows of which 2 are folders, 3 selected
         // files tick the box. Folders are counted in the shown rows, which a type filter may
         // have narrowed.
-        int intShownFolderCount = 0;
-        for (FileModel_NetworkDisk item : m_ListFileModel_NetworkDisks) {
-            if (item.isDir()) {
-                intShownFolderCount++;
-            }
-        }
+        int intShownFolderCount = FileUtils.countFolders(m_ListFileModel_NetworkDisks);
         if (m_ListFileModel_NetworkDisks != null && m_ListFileModel_NetworkDisksSelected.size() > 0
                 && m_ListFileModel_NetworkDisks.size() - intShownFolderCount <= m_ListFileModel_NetworkDisksSelected.size()) {
             checkBoxSelectAll.setChecked(true);

@@ -1089,12 +1089,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
         // non-folder entry. For example, 5 entries including 2 folders with 3 files selected
         // checks the box. Folders are counted in the shown list, which a type filter leaves
         // without folders.
-        int intShownFolderCount = 0;
-        for (FileModel_NetworkDisk item : m_ListFileModel_NetworkDisks) {
-            if (item.isDir()) {
-                intShownFolderCount++;
-            }
-        }
+        int intShownFolderCount = FileUtils.countFolders(m_ListFileModel_NetworkDisks);
         if (m_ListFileModel_NetworkDisks != null && m_ListFileModel_NetworkDisksSelected.size() > 0 && (m_ListFileModel_NetworkDisks.size()
                 - intShownFolderCount) <= m_ListFileModel_NetworkDisksSelected.size()) {
             checkBoxSelectAll.setChecked(true);

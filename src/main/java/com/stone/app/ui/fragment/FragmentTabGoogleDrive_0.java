@@ -1159,12 +1159,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
         if (m_ListFileModel_NetworkDisksSelected == null) {
             m_ListFileModel_NetworkDisksSelected = new ArrayList<FileModel_NetworkDisk>();
         }
-        int intShownFolderCount = 0;
-        for (FileModel_NetworkDisk item : m_ListFileModel_NetworkDisks) {
-            if (item.isDir()) {
-                intShownFolderCount++;
-            }
-        }
+        int intShownFolderCount = FileUtils.countFolders(m_ListFileModel_NetworkDisks);
         // Select-all shows checked once every file in the list is selected: with 5 rows of which 2
         // are folders, 3 selected files give 5 - 2 <= 3.
         if (m_ListFileModel_NetworkDisks != null && m_ListFileModel_NetworkDisksSelected.size() > 0

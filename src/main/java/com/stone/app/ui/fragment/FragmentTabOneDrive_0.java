@@ -1141,11 +1141,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
         // Select-all shows checked when the selection covers every non-folder row, with folders
         // counted in the shown list. Example: 10 rows with 3 folders need at least 7 selected
         // files. An empty selection never checks it.
-        int intShownFolderCount = 0;
-        for (FileModel_NetworkDisk item : m_ListFileModel_NetworkDisks) {
-            if (item.isDir())
-                intShownFolderCount++;
-        }
+        int intShownFolderCount = FileUtils.countFolders(m_ListFileModel_NetworkDisks);
         if (m_ListFileModel_NetworkDisks != null && m_ListFileModel_NetworkDisksSelected.size() > 0
                 && m_ListFileModel_NetworkDisks.size() - intShownFolderCount <= m_ListFileModel_NetworkDisksSelected.size()) {
             checkBoxSelectAll.setChecked(true);

@@ -928,12 +928,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
         // Folders can't be selected, so select-all shows as checked once the selection covers the
         // entries minus the folders in the shown list. Example:
         // 5 entries with 2 folders and 3 selected files gives 5 - 2 <= 3, so it is checked.
-        int intShownFolderCount = 0;
-        for (FileModel_NetworkDisk item : m_ListFileModel_NetworkDisks) {
-            if (item.isDir()) {
-                intShownFolderCount++;
-            }
-        }
+        int intShownFolderCount = FileUtils.countFolders(m_ListFileModel_NetworkDisks);
         if (m_ListFileModel_NetworkDisks != null && m_ListFileModel_NetworkDisksSelected.size() > 0 && (m_ListFileModel_NetworkDisks.size() - intShownFolderCount) <= m_ListFileModel_NetworkDisksSelected.size()) {
             checkBoxSelectAll.setChecked(true);
         } else {
