@@ -212,10 +212,7 @@ public class WebDAVDriveTest {
 		page.handlerFragmentChild.sendEmptyMessage(1);
 		idle();
 
-		clickRow(list, "b b.dxf");
-		host.findViewById(R.id.buttonOperationDelete).performClick();
-		idle();
-		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		deleteThroughTheBottomBar(host, list, "b b.dxf");
 		await(() -> !names(list).contains("b b.dxf"));
 		assertFalse(new File(folder, "b b.dxf").exists());
 
@@ -229,6 +226,14 @@ public class WebDAVDriveTest {
 		await(move::isFinishing);
 		assertEquals("A1", read(new File(folder, "Old/a.dwg")));
 		assertFalse(new File(folder, "a.dwg").exists());
+	}
+
+	/** Deletes a row, in manage mode, through the bottom bar and its confirmation. */
+	private static void deleteThroughTheBottomBar(Activity screen, ListView list, String name) {
+		clickRow(list, name);
+		screen.findViewById(R.id.buttonOperationDelete).performClick();
+		idle();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** Opens a folder on the move screen, once its rows show it. */
@@ -285,10 +290,7 @@ public class WebDAVDriveTest {
 		// the bottom bar deletes the rows selected in manage mode
 		search.handlerFragmentChild.sendEmptyMessage(1);
 		idle();
-		clickRow(results, "b b.dxf");
-		search.findViewById(R.id.buttonOperationDelete).performClick();
-		idle();
-		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		deleteThroughTheBottomBar(search, results, "b b.dxf");
 		await(() -> !new File(folder, "b b.dxf").exists());
 	}
 }
