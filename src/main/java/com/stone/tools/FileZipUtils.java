@@ -37,7 +37,8 @@ public class FileZipUtils {
 			// 压缩文件加密, 设置压缩密码
 			if (!TextUtils.isEmpty(pwd)) {
 				parmeters.setEncryptFiles(true);
-				parmeters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+				parmeters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+				parmeters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
 				parmeters.setPassword(pwd);
 			}
 			ZipFile zipFile = new ZipFile(destPath);
