@@ -512,6 +512,8 @@ public class FileDetailBoxDriveActivity extends BaseActivity {
 	}
 
 	private void checkDownloadFiles(boolean boolOnItemClick, FileModel_NetworkDisk fileModel_NetworkDisk) {
+		// A local copy shows no loading dialog to clear an earlier cancel, so it is cleared here.
+		boolCancelLoading = false;
 		try {
 			// If a matching file already exists on the device, it is copied into the download
 			// folder instead of being fetched again. The result is posted as message 130, the same
@@ -647,6 +649,10 @@ public class FileDetailBoxDriveActivity extends BaseActivity {
 			// the cached model's path and MD5 if the model is cached, clears the old thumbnail,
 			// then reloads the state from the cache.
 			case NetdiskBoxDriveUtils.DOWNLOAD_FILE_SUCCESS:
+				// A download that the loading dialog's cancel gave up is not taken.
+				if (boolCancelLoading) {
+					break;
+				}
 				hideDataLoadingProgress();
 				hideProgressTask();
 				boolReturnValue = true;

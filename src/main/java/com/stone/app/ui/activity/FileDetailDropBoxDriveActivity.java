@@ -585,6 +585,8 @@ public class FileDetailDropBoxDriveActivity extends BaseActivity {
 	 * 检测本地文件，存在则复制，否则下载
 	 */
 	private void checkDownloadFiles(boolean boolOnItemClick, FileModel_NetworkDisk fileModel_NetworkDisk) {
+		// A local copy shows no loading dialog to clear an earlier cancel, so it is cleared here.
+		boolCancelLoading = false;
 		try {
 	        // If a copy already exists locally, it is copied into the download folder instead of
 	        // being downloaded again. Copy failures other than a missing resource propagate to the
@@ -761,6 +763,10 @@ public class FileDetailDropBoxDriveActivity extends BaseActivity {
     	public void handleMessage(Message msg) {
     		switch (msg.what) {
 			case NetdiskDropBoxDriveUtils.DOWNLOAD_FILE_SUCCESS://下载成功
+				// A download that the loading dialog's cancel gave up is not taken.
+				if (boolCancelLoading) {
+					break;
+				}
 				hideDataLoadingProgress();
 				hideProgressTask();
 				boolReturnValue = true;

@@ -540,6 +540,8 @@ public class FileDetailGoogleDriveActivity extends BaseActivity {
 	}
 
 	private void checkDownloadFiles(boolean boolOnItemClick, FileModel_NetworkDisk fileModel_NetworkDisk) {
+		// A local copy shows no loading dialog to clear an earlier cancel, so it is cleared here.
+		boolCancelLoading = false;
 		// 判断文件服务器是否有重名文件
 		try {
 			// Looks for a file already on the device that matches this cloud file, so it need not
@@ -709,6 +711,10 @@ public class FileDetailGoogleDriveActivity extends BaseActivity {
 			// 130: download finished or local copy reused. Backs up the file, updates the cached
 			// model's path and MD5, clears the stale thumbnail, then redraws.
 			case NetdiskGoogleDriveUtils.DOWNLOAD_FILE_SUCCESS:
+				// A download that the loading dialog's cancel gave up is not taken.
+				if (boolCancelLoading) {
+					break;
+				}
 				// 当前Item文件下载成功
 				hideDataLoadingProgress();
 				hideProgressTask();

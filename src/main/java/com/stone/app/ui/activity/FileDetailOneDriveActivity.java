@@ -608,6 +608,8 @@ public class FileDetailOneDriveActivity extends BaseActivity {
 	 */
 	private void checkDownloadFiles(boolean boolOnItemClick,
 			final FileModel_NetworkDisk fileModel_NetworkDisk) {
+		// A local copy shows no loading dialog to clear an earlier cancel, so it is cleared here.
+		boolCancelLoading = false;
 		try {
 			// 路径更新文件状态
 			String filePathCheck = FileUtils
@@ -788,6 +790,10 @@ public class FileDetailOneDriveActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case NetdiskOneDriveUtils.DOWNLOAD_FILE_SUCCESS:
+				// A download that the loading dialog's cancel gave up is not taken.
+				if (boolCancelLoading) {
+					break;
+				}
 				// 文件下载成功
 				hideDataLoadingProgress();
 				hideProgressTask();

@@ -532,6 +532,8 @@ public class FileDetailWebDAVActivity extends BaseActivity {
      * it.
      */
     private void checkDownloadFiles(boolean boolOnItemClick, FileModel_NetworkDisk fileModel_NetworkDisk) {
+        // A local copy shows no loading dialog to clear an earlier cancel, so it is cleared here.
+        boolCancelLoading = false;
         try {
             String filePathCheck = FileUtils.checkDownloadFilesExists(fileModel_NetworkDisk);
             if (FileUtils.isFileExist(filePathCheck)) {
@@ -720,6 +722,10 @@ public class FileDetailWebDAVActivity extends BaseActivity {
                     break;
                 }
                 case NetdiskWebDAVUtils.DOWNLOAD_FILE_SUCCESS: {
+                    // A download that the loading dialog's cancel gave up is not taken.
+                    if (boolCancelLoading) {
+                        break;
+                    }
                     hideDataLoadingProgress();
                     hideProgressTask();
                     boolReturnValue = true;
