@@ -166,10 +166,11 @@ public class CustomDialogAppPraise extends Dialog {
 				public void onClick(View v) {
 					// Praise and OK share positiveButtonClickListener and differ only by
 					// BUTTON_NEUTRAL versus BUTTON_POSITIVE, so the listener has to check which
-					// one it got. It must be set before either button is tapped, or the click
-					// throws NullPointerException.
-					positiveButtonClickListener.onClick(dialog,
-							DialogInterface.BUTTON_NEUTRAL);
+					// one it got. Without a listener the tap does nothing.
+					if (positiveButtonClickListener != null) {
+						positiveButtonClickListener.onClick(dialog,
+								DialogInterface.BUTTON_NEUTRAL);
+					}
 				}
 			});
 			
@@ -179,8 +180,10 @@ public class CustomDialogAppPraise extends Dialog {
 				public void onClick(View v) {
 					// Neither praise nor OK dismisses the dialog, so the listener has to close it
 					// itself.
-					positiveButtonClickListener.onClick(dialog,
-							DialogInterface.BUTTON_POSITIVE);
+					if (positiveButtonClickListener != null) {
+						positiveButtonClickListener.onClick(dialog,
+								DialogInterface.BUTTON_POSITIVE);
+					}
 				}
 			});
 			
@@ -188,16 +191,17 @@ public class CustomDialogAppPraise extends Dialog {
 			layout.findViewById(R.id.buttonDialogCancel).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					negativeButtonClickListener.onClick(dialog,
-							DialogInterface.BUTTON_NEGATIVE);
+					if (negativeButtonClickListener != null) {
+						negativeButtonClickListener.onClick(dialog,
+								DialogInterface.BUTTON_NEGATIVE);
+					}
 					dialog.dismiss();
 				}
 			});
 
 			dialog.setContentView(layout);
 			// The back key and outside taps cannot close the dialog. The cancel button, which
-			// dismisses after its listener, is the only built-in way out, so a negative listener
-			// must be set.
+			// dismisses after its listener, is the only built-in way out.
 			dialog.setCancelable(false);
 			
 			return dialog;

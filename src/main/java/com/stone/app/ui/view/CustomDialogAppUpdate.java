@@ -153,7 +153,9 @@ public class CustomDialogAppUpdate extends Dialog {
                 @Override
                 public void onClick(View v) {
                     // OK does not dismiss; the positive listener must close the dialog itself.
-                    positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    if (positiveButtonClickListener != null) {
+                        positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    }
                 }
 
             });
@@ -163,7 +165,9 @@ public class CustomDialogAppUpdate extends Dialog {
                 @Override
                 public void onClick(View v) {
                     // The negative listener runs first, then the dialog is always dismissed.
-                    negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    if (negativeButtonClickListener != null) {
+                        negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    }
                     dialog.dismiss();
                 }
 

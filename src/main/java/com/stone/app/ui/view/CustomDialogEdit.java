@@ -22,9 +22,6 @@ import com.belvoto.android.R;
 import com.stone.tools.FileUtils;
 import com.stone.tools.ViewUtils;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Single-line input dialog whose text is reduced to valid file-name characters as it is typed.
  */
@@ -42,14 +39,13 @@ public class CustomDialogEdit extends Dialog {
 
     /**
      * Shows the dialog at 80% of the shorter screen side, then requests the soft keyboard 200 ms
-     * later, once the window is on screen. Pass the builder that created this dialog, since
-     * showKeyboard acts on that builder's EditText.
+     * later on the main thread, once the window is on screen. Pass the builder that created this
+     * dialog, since showKeyboard acts on that builder's EditText.
      */
     public void showDialog(final Builder builder) {
         setDialogWidth(this);
         super.show();
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 builder.showKeyboard();
@@ -258,7 +254,9 @@ public class CustomDialogEdit extends Dialog {
                 public void onClick(View v) {
                     // Only Cancel dismisses here; the positive listener must close the dialog
                     // itself.
-                    positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    if (positiveButtonClickListener != null) {
+                        positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    }
                 }
             });
 
@@ -270,7 +268,9 @@ public class CustomDialogEdit extends Dialog {
             }
             buttonDialogCancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    if (negativeButtonClickListener != null) {
+                        negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    }
                     dialog.dismiss();
                 }
             });

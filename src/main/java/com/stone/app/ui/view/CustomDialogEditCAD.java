@@ -179,14 +179,18 @@ public class CustomDialogEditCAD extends Dialog {
                 public void onClick(View v) {
                     // OK leaves dismissal to the positive listener; Cancel calls its listener and
                     // then dismisses.
-                    positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    if (positiveButtonClickListener != null) {
+                        positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    }
                 }
             });
 
             Button buttonDialogCancel = (Button) layout.findViewById(R.id.buttonDialogCancel);
             buttonDialogCancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    if (negativeButtonClickListener != null) {
+                        negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    }
                     dialog.dismiss();
                 }
             });

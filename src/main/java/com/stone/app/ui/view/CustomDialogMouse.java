@@ -181,9 +181,10 @@ public class CustomDialogMouse extends Dialog {
 					// The switch state is written only here. Cancel discards any toggling done in
 					// the dialog.
 					InputPanelUtils.setSimulationMouse(boolSwitch);
-					// A positive listener must be set before OK is clicked, because it is called
-					// directly.
-					positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+					// A positive listener, when set, is called directly.
+					if (positiveButtonClickListener != null) {
+						positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+					}
 					dialog.dismiss();
 				}
 
@@ -195,9 +196,10 @@ public class CustomDialogMouse extends Dialog {
 			Button buttonDialogCancel = ((Button) layout.findViewById(R.id.buttonDialogCancel));
 			buttonDialogCancel.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// A negative listener must be set before Cancel is clicked, because it is
-					// called directly.
-					negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+					// A negative listener, when set, is called directly.
+					if (negativeButtonClickListener != null) {
+						negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+					}
 					dialog.dismiss();
 				}
 			});
