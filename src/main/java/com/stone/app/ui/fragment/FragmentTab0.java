@@ -221,8 +221,8 @@ public class FragmentTab0 extends BaseFragment {
 
         fragmentsList = new ArrayList<Fragment>();
 
-        mFragmentTab0_0 = new FragmentTab0_0();
-        mFragmentTab0_1 = new FragmentTab0_1();
+        mFragmentTab0_0 = (FragmentTab0_0) MyFragmentPagerAdapter.heldPage(getChildFragmentManager(), R.id.vPager, 0, new FragmentTab0_0());
+        mFragmentTab0_1 = (FragmentTab0_1) MyFragmentPagerAdapter.heldPage(getChildFragmentManager(), R.id.vPager, 1, new FragmentTab0_1());
 
         fragmentsList.add(mFragmentTab0_0);
         fragmentsList.add(mFragmentTab0_1);

@@ -254,8 +254,8 @@ public class FragmentTab1 extends BaseFragment {
 		// onPageSelected then updates currIndex.
 		mPager.setScrollable(false);
 		fragmentsList = new ArrayList<Fragment>();
-		mFragmentTab1_0 = new FragmentTab1_0();
-		mFragmentTab1_1 = new FragmentTab1_1();
+		mFragmentTab1_0 = (FragmentTab1_0) MyFragmentPagerAdapter.heldPage(getChildFragmentManager(), R.id.vPager, 0, new FragmentTab1_0());
+		mFragmentTab1_1 = (FragmentTab1_1) MyFragmentPagerAdapter.heldPage(getChildFragmentManager(), R.id.vPager, 1, new FragmentTab1_1());
 		fragmentsList.add(mFragmentTab1_0);
 		fragmentsList.add(mFragmentTab1_1);
 		// The child manager is used because both pages are nested inside this fragment.

@@ -115,7 +115,7 @@ public abstract class FragmentTabCloudDrive extends BaseFragment {
 
 		mPager = (StoneViewPaper) view.findViewById(R.id.vPager);
 		mPager.setScrollable(false);
-		mPage = newPage();
+		mPage = (BaseFragment) MyFragmentPagerAdapter.heldPage(getChildFragmentManager(), R.id.vPager, 0, newPage());
 		ArrayList<Fragment> fragmentsList = new ArrayList<Fragment>();
 		fragmentsList.add(mPage);
 		mPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), fragmentsList));

@@ -261,8 +261,8 @@ public class FragmentTabWebDAV extends BaseFragment {
 		mPager.setScrollable(false);
 		fragmentsList = new ArrayList<Fragment>();
 		
-		mFragmentTabWebDAV_0 = new FragmentTabWebDAV_0();
-		mFragmentTabWebDAV_1 = new FragmentTabWebDAV_1();
+		mFragmentTabWebDAV_0 = (FragmentTabWebDAV_0) MyFragmentPagerAdapter.heldPage(getChildFragmentManager(), R.id.vPager, 0, new FragmentTabWebDAV_0());
+		mFragmentTabWebDAV_1 = (FragmentTabWebDAV_1) MyFragmentPagerAdapter.heldPage(getChildFragmentManager(), R.id.vPager, 1, new FragmentTabWebDAV_1());
 		
 		// The list order fixes the page indexes: 0 is FragmentTabWebDAV_0 and 1 is
 		// FragmentTabWebDAV_1. These match intRadioGroupTopBarCurrentIndex.

@@ -18,6 +18,15 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
         this.fragmentsList = fragments;
     }
 
+    /**
+     * The page that the manager already holds for this pager and position, as when the activity
+     * is recreated, else the given new one. The adapter shows a held page, not the list's.
+     */
+    public static Fragment heldPage(FragmentManager fm, int pagerId, int position, Fragment newPage) {
+        Fragment held = fm.findFragmentByTag("android:switcher:" + pagerId + ":" + position);
+        return held != null ? held : newPage;
+    }
+
     @Override
     public Fragment getItem(int position) {
         return fragmentsList.get(position);
