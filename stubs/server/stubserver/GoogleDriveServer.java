@@ -79,12 +79,19 @@ public class GoogleDriveServer {
 				error(exchange, 404, "File not found");
 				return;
 			}
+			// Pages of pageSize (100 unless asked), the next page's token being its first index.
+			List<File> children = store.children(folder);
+			int from = query.containsKey("pageToken") ? Integer.parseInt(query.get("pageToken")) : 0;
+			int to = Math.min(children.size(), from + (query.containsKey("pageSize") ? Integer.parseInt(query.get("pageSize")) : 100));
 			JSONArray files = new JSONArray();
-			for (File child : store.children(folder)) {
+			for (File child : children.subList(from, to)) {
 				files.add(resource(child));
 			}
 			JSONObject answer = new JSONObject();
 			answer.put("files", files);
+			if (to < children.size()) {
+				answer.put("nextPageToken", String.valueOf(to));
+			}
 			StubServers.sendJson(exchange, 200, answer.toJSONString());
 		} else if (path.equals("/drive/v3/files") && method.equals("POST")) {
 			JSONObject meta = JSON.parseObject(new String(StubServers.body(exchange), StandardCharsets.UTF_8));

@@ -285,6 +285,14 @@ public class NetdiskGoogleDriveUtils {
     }
 
     public void getFileList(String parentId) {
+        getFileList(parentId, "", new ArrayList<GoogleDriveFileModel>());
+    }
+
+    /**
+     * Drive answers a listing in pages. Each page's files are added to listFiles, and the next
+     * page is asked for with its token, so FILE_LIST_SUCCESS carries the files of every page.
+     */
+    private void getFileList(final String parentId, String pageToken, final List<GoogleDriveFileModel> listFiles) {
         String url = "https://www.googleapis.com/drive/v3/files";
         // Trashed files are always excluded. An empty parentId lists the root through Drive's
         // 'root' alias. For parentId "abc" the query is "trashed=false and explicitlyTrashed=false
@@ -300,11 +308,14 @@ public class NetdiskGoogleDriveUtils {
         RequestParams params = xUtilsAPI.getRequestParamsCommon(url);
         params.addQueryStringParameter("access_token", access_token);
         // The list response nests its items under "files", so the field list is wrapped as
-        // files(...). Upload requests use SHOW_FIELDS bare because they return a single file
-        // resource.
+        // files(...), beside the next page's token. Upload requests use SHOW_FIELDS bare because
+        // they return a single file resource.
         params.addQueryStringParameter("fields",
-                String.format("files(%s)", SHOW_FIELDS));
+                String.format("nextPageToken,files(%s)", SHOW_FIELDS));
         params.addQueryStringParameter("q", qString);
+        if (!TextUtils.isEmpty(pageToken)) {
+            params.addQueryStringParameter("pageToken", pageToken);
+        }
         BaseAPI.httpGET(url, params, new xUtilsCallBackCommon<String>() {
             @Override
             public void onSuccess(String result) {
@@ -317,10 +328,14 @@ public class NetdiskGoogleDriveUtils {
                     message.what = FILE_LIST_ERROR;
                     message.obj = result;
                     mHandler.sendMessage(message);
+                } else if (!TextUtils.isEmpty(resp.getNextPageToken())) {
+                    listFiles.addAll(resp.getFiles());
+                    getFileList(parentId, resp.getNextPageToken(), listFiles);
                 } else {
+                    listFiles.addAll(resp.getFiles());
                     Message message = mHandler.obtainMessage();
                     message.what = FILE_LIST_SUCCESS;
-                    message.obj = resp.getFiles();
+                    message.obj = listFiles;
                     mHandler.sendMessage(message);
                 }
             }
