@@ -30,10 +30,8 @@ public abstract class CADJniHandleWrap extends Handler
 			dispatchMessage(msg);
 			debugTool.i(TAG,"jnisendMessage1");
 		}
-		else if(jniLoopWrap.isRunLooping())
+		else if(jniLoopWrap.isRunLooping() && jniLoopWrap.SendMessage(this, msg))
 		{
-			mMsg = msg;
-			jniLoopWrap.SendMessage(this);
 			debugTool.i(TAG,"jnisendMessage2");
 		}
 		else
@@ -43,7 +41,12 @@ public abstract class CADJniHandleWrap extends Handler
 			// Registering as the current UI handle lets a RunUILoop started by this message set
 			// CANCELD and release the wait below.
 			CADJniHandleWrap ThisLoop = jniLoopWrap.SetUIHandle(this);
-            Ok = super.sendMessage(msg);
+			// A RunUILoop that began since the check above serves only its own queue, so the
+			// message goes there; else it goes to the Looper.
+			if(!jniLoopWrap.SendMessage(this, msg))
+			{
+				Ok = super.sendMessage(msg);
+			}
 			mMsg = null;
 			if(jnilock != FINISHED && jnilock != CANCELD && Ok)
 			{

@@ -279,13 +279,19 @@ public class CADJniLoopWrap extends HandlerThread
 	/**
 	 * Inserts at the head so this runs before posted handles, then blocks, rechecking every
 	 * second, until the handle is FINISHED or CANCELD. It must not be called from the thread
-	 * running RunUILoop.
+	 * running RunUILoop. With no RunUILoop running it queues nothing and returns false; the
+	 * check is made under the lock that ends a loop level, so no handle waits on an ended loop.
 	 */
-	void SendMessage(CADJniHandleWrap Handle)
+	boolean SendMessage(CADJniHandleWrap Handle, Message msg)
 	{
 		debugTool.i(TAG, "SendMessage1");
         synchronized (this)
         {
+			if(m_LoopDepths == 0)
+			{
+				return false;
+			}
+			Handle.mMsg = msg;
 			Handle.jnilock = CADJniHandleWrap.PENDING;
 			m_JniHandleWraps.insertElementAt(Handle, 0);
 			this.notify();
@@ -303,6 +309,7 @@ public class CADJniLoopWrap extends HandlerThread
 			}
 		}while(Handle.jnilock != CADJniHandleWrap.FINISHED && Handle.jnilock != CADJniHandleWrap.CANCELD);
 		debugTool.i(TAG, "SendMessage2");
+		return true;
 	}
 
 	/**
@@ -332,6 +339,13 @@ public class CADJniLoopWrap extends HandlerThread
         	{
             	CADJniHandleWrap MsgHandle = m_JniHandleWraps.elementAt(0);
             	m_JniHandleWraps.remove(0);
+				// Taking a quit marker ends its loop level under this lock, so SendMessage
+				// queues nothing for a loop that is ending.
+				Message msg = MsgHandle.mMsg;
+				if(msg != null && msg.getTarget() == null && msg.arg1 == CADJniHandleWrap.QUITLOOP)
+				{
+					--m_LoopDepths;
+				}
 				debugTool.i(TAG, "getAndRemoveFirstMessage2");
             	return MsgHandle;
         	}
@@ -430,10 +444,6 @@ public class CADJniLoopWrap extends HandlerThread
 			}
 		}
 
-        synchronized (this)
-        {
-			--m_LoopDepths;
-        }
 		debugTool.i(TAG, "RunUILoop2");
 	}
 
