@@ -11,17 +11,21 @@ import static com.stone.app.ui.activity.MainScreens.longClickRow;
 import static com.stone.app.ui.activity.MainScreens.names;
 import static com.stone.app.ui.activity.MainScreens.nextStarted;
 import static com.stone.app.ui.activity.MainScreens.page;
+import static com.stone.app.ui.activity.MainScreens.resetSingletons;
 import static com.stone.app.ui.activity.MainScreens.startApp;
 import static com.stone.app.ui.activity.MainScreens.typeInDialog;
 import static com.stone.app.ui.activity.MainScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -36,7 +40,9 @@ import com.stone.tools.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -108,6 +114,8 @@ public class LocalTabTest {
         View local = localPage(startApp());
         openPlans(local);
         click(local, R.id.imageViewFolderAdd);
+        idle(200);
+        assertTrue(shadowOf((InputMethodManager) local.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         Dialog first = typeInDialog("Sections");
         assertTrue(new File(plans, "Sections").isDirectory());
         assertFalse(first.isShowing());
@@ -213,6 +221,21 @@ public class LocalTabTest {
         click(local, R.id.buttonOperationDelete);
         dialogButton(R.id.dialog_ok);
         waitFor(() -> plans.list().length == 0);
+    }
+
+    @Test
+    public void editModeReachesTheShownPageAfterTheScreenIsRecreated() {
+        resetSingletons();
+        Robolectric.buildActivity(AppSplashActivity.class).setup();
+        idle(2100);
+        ActivityController<MainActivityQQ6> controller = Robolectric.buildActivity(MainActivityQQ6.class, nextStarted(MainActivityQQ6.class)).setup();
+        localPage(controller.get());
+        controller.recreate();
+        idle(100);
+        MainActivityQQ6 main = controller.get();
+        View local = localPage(main);
+        click(main.getSupportFragmentManager().findFragmentByTag("FragmentTab1").getView(), R.id.buttonTopMyManage);
+        assertTrue(local.findViewById(R.id.checkBoxSelectAll).isShown());
     }
 
     @Test

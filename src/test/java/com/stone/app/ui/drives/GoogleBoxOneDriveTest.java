@@ -33,6 +33,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvoto.android.R;
+import com.stone.app.ApplicationStone;
 import com.stone.app.model.EventBusData;
 import com.stone.app.ui.activity.MainScreens;
 import com.stone.app.model.FileModel_NetworkDisk;
@@ -78,6 +79,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BoxServer;
 import stubserver.GoogleDriveServer;
@@ -349,21 +352,21 @@ public class GoogleBoxOneDriveTest {
     }
 
     @Test
+    public void aFolderLongerThanOnePageListsEveryFile() throws Exception {
+        for (int i = 0; i < 101; i++) {
+            write(new File(drive.store.root, "part-" + i + ".dwg"), "p");
+        }
+        signIn();
+        ListView list = showPage().getView().findViewById(R.id.appDataShow_ListView);
+        await(() -> rowNames(list).size() == 101);
+    }
+
+    @Test
     public void fileDetailShowsFileAndDeletes() throws Exception {
         File drawing = new File(drive.store.root, "a.dwg");
         write(drawing, "aaa");
         signIn();
-        FileModel_NetworkDisk model = new FileModel_NetworkDisk();
-        model.setFileId(drive.store.id(drawing));
-        model.setParentId(drive.store.rootId);
-        model.setFileName("a.dwg");
-        model.setFileType("dwg");
-        model.setFileSize(3);
-        model.setFileSizeShow("3 B");
-        ActivityController<? extends Activity> detail = Robolectric.buildActivity(drive.detail, new Intent(app, drive.detail)
-                .putExtra("extra_file_from_key", "netdisk")
-                .putExtra("extra_file_detail_path", "/a.dwg")
-                .putExtra("extra_file_netdisk_model", model)).setup();
+        ActivityController<? extends Activity> detail = openDetail(drawing);
         assertEquals("a.dwg", ((TextView) detail.get().findViewById(R.id.textViewFileName)).getText().toString());
 
         AdapterView<?> menus = detail.get().findViewById(R.id.gridViewMenuList);
@@ -371,6 +374,22 @@ public class GoogleBoxOneDriveTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !drawing.exists() && detail.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(detail.get()).getResultCode());
+    }
+
+    @Test
+    public void aDownloadCancelledInTheDetailIsNotTaken() throws Exception {
+        File drawing = new File(drive.store.root, "a.dwg");
+        write(drawing, "aaa");
+        signIn();
+        Activity detail = openDetail(drawing).get();
+        ((AdapterView<?>) detail.findViewById(R.id.gridViewMenuList)).performItemClick(null, 0, 0); // sync
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonDialogCancel).performClick();
+        File netDisk = new File(ApplicationStone.getInstance().getAppRootPath(), "NetDisk");
+        await(() -> netDisk.exists() && java.nio.file.Files.walk(netDisk.toPath()).anyMatch(f -> f.endsWith("a.dwg")));
+        Thread.sleep(300); // the download's answer follows its file
+        idle();
+        assertEquals(0, drive.state(drive.store.id(drawing), 3));
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.toast_downloadsuccess)));
     }
 
     // ------------------------------------------------------------------ the drives
@@ -556,6 +575,21 @@ public class GoogleBoxOneDriveTest {
             }
         }
         throw new AssertionError("no page");
+    }
+
+    /** The detail screen of a drawing in the drive's root, opened as the drive's page opens it. */
+    private ActivityController<? extends Activity> openDetail(File drawing) {
+        FileModel_NetworkDisk model = new FileModel_NetworkDisk();
+        model.setFileId(drive.store.id(drawing));
+        model.setParentId(drive.store.rootId);
+        model.setFileName(drawing.getName());
+        model.setFileType("dwg");
+        model.setFileSize(drawing.length());
+        model.setFileSizeShow(drawing.length() + " B");
+        return Robolectric.buildActivity(drive.detail, new Intent(app, drive.detail)
+                .putExtra("extra_file_from_key", "netdisk")
+                .putExtra("extra_file_detail_path", "/" + drawing.getName())
+                .putExtra("extra_file_netdisk_model", model)).setup();
     }
 
     /** Picks a value from a filter or sort bar's list. */
